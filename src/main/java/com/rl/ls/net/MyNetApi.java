@@ -2,6 +2,7 @@ package com.rl.ls.net;
 
 import com.fwrestnet.NetMethod;
 import com.fwrestnet.base.BaseNetApi;
+import com.lormenix.cosmos.core.client.constants.Constants;
 
 public class MyNetApi extends BaseNetApi {
 
@@ -43,7 +44,7 @@ public class MyNetApi extends BaseNetApi {
 	/********************
 	 * 平台地址
 	 */
-	public static final String DOMAIN = "https://app.community.example";
+	public static final String DOMAIN = Constants.server("https://app.community.example");
 
 	public static final String NOTIFY_URL = DOMAIN
 			+ "/wy/app/view/aliPayCallback.slrt";

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.fwrestnet.NetApi;
 import com.fwrestnet.NetMethod;
+import com.lormenix.cosmos.core.client.constants.Constants;
 
 @SuppressLint("NewApi")
 public class MyNetApiConfig {
@@ -27,7 +28,7 @@ public class MyNetApiConfig {
 	public static NetApi dianshang = new MyNetApi() {
 		@Override
 		public String getPath() {
-			return "http://203.0.113.19:88/cosmos.json";
+			return Constants.server("http://203.0.113.19:88") + "/cosmos.json";
 		}
 
 		@Override

@@ -2,6 +2,8 @@ package com.lormenix.cosmos.core.client;
 
 import android.content.Context;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
+
 import java.util.Map;
 
 /**
@@ -16,7 +18,7 @@ public abstract class CosmosClient {
 		
 		private static CosmosClient buildClient(){
 			CosmosClient client = new DefaultCosmosClient();
-			client.servicePort = "http://203.0.113.10:88/cosmos.json";
+			client.servicePort = Constants.DEFAULT_SERVICE_PORT;
 			return client;
 		}
 	}

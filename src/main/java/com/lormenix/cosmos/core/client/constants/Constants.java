@@ -3,20 +3,28 @@ package com.lormenix.cosmos.core.client.constants;
 public class Constants {
 
     /**
+     * The server address comes from the system property "ls.server" where it is set, so a run can
+     * point the app at a server of its own; otherwise the given address is used.
+     */
+    public static String server(String address) {
+        return System.getProperty("ls.server", address);
+    }
+
+    /**
      * Base address that picture paths are appended to, so it ends with a slash.
      */
-    public static final String DEFAULT_PIC_URL = "http://203.0.113.10:88/";
+    public static final String DEFAULT_PIC_URL = server("http://203.0.113.10:88") + "/";
 
-    public static final String DEFAULT_SERVICE_PORT = "http://203.0.113.10:88/cosmos.json";
+    public static final String DEFAULT_SERVICE_PORT = server("http://203.0.113.10:88") + "/cosmos.json";
 
-    public static final String UPDATE_URL = "http://203.0.113.10:88/";
+    public static final String UPDATE_URL = server("http://203.0.113.10:88") + "/";
 
-    public static final String WJB_DEFAULT = "http://192.168.1.156:8080/wjb/andApp/view";
+    public static final String WJB_DEFAULT = server("http://192.168.1.156:8080") + "/wjb/andApp/view";
 
     /**
      * Joined with the base address to form the payment callback endpoint.
      */
-    public static final String ZF_URL = "http://203.0.113.10:88/"
+    public static final String ZF_URL = server("http://203.0.113.10:88") + "/"
             + "payment/callback.json";
 
     /**
