@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.base.utils.ToastManager;
 import com.base.utils.Utils;
+import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
 import com.rl.ls.Model;
 import com.rl.ls.R;
@@ -53,7 +54,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -320,7 +320,7 @@ public class AddWxFragment extends AbsTitleNetFragment {
     private void submit() {
         String txt01 = mTxt01.getText().toString().trim();
         LogTracker.traceE("上传的ID==" + upLoaderId);
-        Map<String, String> map = MyNetRequestConfig.wxAdd(getActivity(),
+        NetRequest map = MyNetRequestConfig.wxAdd(getActivity(),
                 UtilsGetSbid.getSbId(getActivity()), AccountShare.getUserBean(
                         getActivity()).id, txt01, upLoaderId);
         RestNetCallHelper.callNet(getActivity(),

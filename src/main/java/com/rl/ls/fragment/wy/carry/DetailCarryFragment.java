@@ -94,7 +94,7 @@ public class DetailCarryFragment extends TabContentFragment {
 		totalList.add(fragment3);
 
 		// Child fragment manager ties the pages to this fragment's lifecycle.
-		viewPager_main.setAdapter(new MyPagerAdapter(getChildFragmentManager(),totalList));
+		viewPager_main.setAdapter(new MyPagerAdapter(getFragmentManager(),totalList));
 		viewPager_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -90,7 +90,7 @@ public class ListCarryOrderFragment extends TabContentFragment {
 		totalList.add(fragment2);
 		
 		/** 填充ViewPager的数据适配器 */
-		viewPager_main.setAdapter(new MyPagerAdapter(getChildFragmentManager(),
+		viewPager_main.setAdapter(new MyPagerAdapter(getFragmentManager(),
 				totalList));
 		// Replaces the listener set earlier in initView; both only check the radio button for the
 		// selected page.
