@@ -66,7 +66,7 @@ public class MediaTempFragment extends AbsTitleNetFragment {
 				// at the bottom centre.
 				mediaAct = new MediaAct(getActivity(), null);
 				mediaAct
-						.showAtLocation(getActivity().findViewById(R.id.bs),
+						.showAtLocation((View) getActivity().findViewById(R.id.bs),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.rl.ls.R;
+import com.rl.ls.fragment.adpter.MyPagerAdapter;
 import com.rl.ls.fragment.main.TabContentFragment;
 
 import java.util.ArrayList;
