@@ -1,0 +1,58 @@
+package com.rl.ls;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that reach the server replacement. The server is one per JVM: it starts
+ * before any class reads the server address ("ls.server"), and each test starts from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void resetStore() {
+		StubServer.reset();
+	}
+
+	protected static Store store() {
+		return StubServer.store();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; fails after about 10 s. Counts rounds, as
+	 * the clock stands still under the paused looper.
+	 */
+	protected static void waitFor(BooleanSupplier cond) {
+		for (int round = 0; round < 1000; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		fail("condition not met within 10 s");
+	}
+}

@@ -1,0 +1,110 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * The server replacement: it stands in for the community server that the app calls (MyNetApi's
+ * views and the cosmos client's cosmos.json). One JDK HttpServer on 127.0.0.1 and a free port,
+ * started in-process; it answers every URL path, routing by the "path" parameter, else by
+ * "domain" and "command", to the handlers that the APIS register, over an in-memory Store.
+ */
+public final class StubServer {
+
+	/** One line per area of the app. */
+	private static final Api[] APIS = {
+			new StartApi(),
+	};
+
+	private static HttpServer server;
+	private static String base;
+	private static Store store;
+	private static Routes routes;
+
+	private StubServer() {
+	}
+
+	/**
+	 * Starts the server once (later calls return the same address), sets the system property
+	 * "ls.server" to its address and returns it, e.g. http://127.0.0.1:40123. Call it before any
+	 * class that reads the server address is loaded.
+	 */
+	public static synchronized String start() {
+		if (server != null) {
+			return base;
+		}
+		Routes r = new Routes();
+		for (Api api : APIS) {
+			api.register(r);
+		}
+		routes = r;
+		store = new Store();
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.createContext("/", StubServer::serve);
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty("ls.server", base);
+		return base;
+	}
+
+	/** Reloads the store from the seed. */
+	public static void reset() {
+		start();
+		store.reset();
+	}
+
+	public static Store store() {
+		start();
+		return store;
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		int status = 200;
+		String body;
+		try {
+			Request req = new Request(ex, store);
+			Handler h = route(req);
+			if (h == null) {
+				status = 404;
+				body = Json.write(Reply.flag(0, "no handler for " + ex.getRequestURI()));
+				System.err.println("stubserver: " + body);
+			} else {
+				Object answer;
+				synchronized (store) {
+					answer = h.handle(req);
+				}
+				body = answer instanceof String ? (String) answer : Json.write(answer);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = Json.write(Reply.flag(0, String.valueOf(e)));
+		}
+		byte[] bytes = body.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static Handler route(Request req) {
+		String path = req.param("path");
+		if (path != null) {
+			if (path.endsWith("?")) {
+				path = path.substring(0, path.length() - 1);
+			}
+			return routes.pathHandler(path);
+		}
+		String command = req.param("command");
+		return command == null ? null : routes.commandHandler(req.param("domain"), command);
+	}
+}
