@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
-import com.rl.ls.ImageLoaderHm;
+import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.shop.old.WebFragment;

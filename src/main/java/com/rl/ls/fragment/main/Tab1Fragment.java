@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.base.utils.ContactUtil;
 import com.base.utils.ToastManager;
 import com.fwrestnet.NetResponse;
-import com.rl.ls.ImageLoaderHm;
+import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.Model;
 import com.rl.ls.R;
 import com.rl.ls.fragment.wy.ListDsFragment;

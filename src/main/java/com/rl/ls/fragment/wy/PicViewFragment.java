@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
-import com.rl.ls.fragment.adpter.ViewPagerAdpter;
+import com.rl.ui.adpter.ViewPagerAdpter;
 import com.ui.abs.AbsTitleNetFragment;
 import com.ui.views.PageIndicatorView;
 

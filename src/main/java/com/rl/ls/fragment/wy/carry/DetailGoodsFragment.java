@@ -40,6 +40,7 @@ import com.rl.ls.activity.StubActivity;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.RestNetCallHelper;
+import com.rl.ls.utils.BadgeView;
 import com.rl.ls.utils.LogTracker;
 import com.ui.abs.AbsTitleNetFragment;
 

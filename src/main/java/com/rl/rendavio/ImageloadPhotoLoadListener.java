@@ -1,4 +1,4 @@
-package com.rendavio;
+package com.rl.rendavio;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.rendavio;
+package com.rl.rendavio;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
