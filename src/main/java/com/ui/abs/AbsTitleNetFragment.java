@@ -153,6 +153,14 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 		return false;
 	}
 
+	/** 右上角按钮的处理已结束：收起标题栏的进度 */
+	protected void pageNextComplete() {
+		View progress = mTitleRoot == null ? null : mTitleRoot.findViewById(R.id.title_progress);
+		if (progress != null && mNetting == 0) {
+			progress.setVisibility(View.GONE);
+		}
+	}
+
 	@Override
 	public boolean onBackPressed() {
 		return onPageBack();
