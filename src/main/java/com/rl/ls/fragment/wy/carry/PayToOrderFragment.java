@@ -273,18 +273,18 @@ public class PayToOrderFragment extends AbsTitleNetFragment {
 				int flag = j.getInt("flag");
 				if (flag == 1) {
 					JSONObject data =j.getJSONObject("resultObj");
+					addressId = data.getString("id");
 					String mname = data.getString("linkMan");
-					String mmboile = data.getString("linkMan");
-					String mprov = data.getString("linkMan");
-					String mcity = data.getString("linkMan");
-					String mcounty = data.getString("linkMan");
-					String mdetail = data.getString("linkMan");
+					String mmboile = data.getString("linkMobile");
+					String mprov = data.getString("province");
+					String mcity = data.getString("city");
+					String mcounty = data.getString("county");
+					String mdetail = data.getString("detail");
 					
 					get_info_lx.setText("收货人："+mname+"    "+mmboile);
 					get_info_add.setText("收货地址："+mprov+mcity+mcounty+" "+mdetail);
 					
-					// The default address is cached with the current addressId, which may still be
-					// null at this point.
+					// The default address is cached with its id, so the order can use it.
 					DefaultAddressBean db = new DefaultAddressBean();
 					db.id=addressId;
 					db.phone=mmboile;
