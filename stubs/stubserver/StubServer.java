@@ -18,6 +18,7 @@ public final class StubServer {
 	/** One line per area of the app. */
 	private static final Api[] APIS = {
 			new StartApi(),
+			new WyApi(),
 	};
 
 	private static HttpServer server;
