@@ -18,6 +18,8 @@ public final class StubServer {
 	/** One line per area of the app. */
 	private static final Api[] APIS = {
 			new StartApi(),
+			new ImageApi(),
+			new TopicApi(),
 	};
 
 	private static HttpServer server;
