@@ -212,7 +212,21 @@ public class RecyclerView extends ViewGroup {
 		postOnAnimation(mFlinger);
 	}
 
-	// ---- holders, for the layout manager ----
+	/** Called after the items scrolled by dx or dy pixels (MyRecyclerView overrides it). */
+	public void onScrolled(int dx, int dy) {
+	}
+
+	/** The adapter position that an attached item view shows, or -1. */
+	public int getChildAdapterPosition(View child) {
+		for (ViewHolder h : mAttached) {
+			if (h.itemView == child) {
+				return h.mPosition;
+			}
+		}
+		return -1;
+	}
+
+		// ---- holders, for the layout manager ----
 
 	int itemCount() {
 		return mAdapter != null ? mAdapter.getItemCount() : 0;
@@ -378,6 +392,7 @@ public class RecyclerView extends ViewGroup {
 		int done = mLayout.scrollBy(this, d);
 		if (done != 0) {
 			invalidate();
+			onScrolled(mLayout.isHorizontal() ? done : 0, mLayout.isHorizontal() ? 0 : done);
 		}
 		return done;
 	}
