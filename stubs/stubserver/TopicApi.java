@@ -13,8 +13,9 @@ import java.util.Map;
  * likes, dislikes and favourites. Tables: topicKinds, topics (imgUrls holds the pictures),
  * topicComments (type 1 a comment on the topic, type 2 a reply to the comment parentId),
  * topicUps, topicDowns, topicFavorites and topicCommentUps (one row per user and topic or
- * comment). Counts are worked out from those rows on every read. A topic's author name and
- * picture are kept on the row as they were when it was posted.
+ * comment), and topicBanners for the topic home's banners. Counts are worked out from those
+ * rows on every read. A topic's author name and picture are kept on the row as they were when it
+ * was posted.
  */
 public class TopicApi implements Api {
 
@@ -48,15 +49,29 @@ public class TopicApi implements Api {
 
 	// ---- reading ----
 
+	/**
+	 * The topic home's banners (wy/property/image with type 6), from topicBanners in their sort
+	 * order: status picks what a tap opens (0 the web page url, 1 the shop, 2 the carry list,
+	 * 3 the one-yuan shop, 4 the topic home).
+	 */
+	static Object banners(Request req) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(req.store().table("topicBanners"));
+		Collections.sort(rows, BY_SORT);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : rows) {
+			list.add(Reply.map("id", String.valueOf(row.get("id")), "status", number(row.get("status")),
+					"url", absolute(req, row.get("url")), "imgUrl", absolute(req, row.get("imgUrl")),
+					"goodsid", text(row.get("goodsid"))));
+		}
+		Map<String, Object> answer = Reply.flag(1, "查询成功");
+		answer.put("resultObj", Reply.map("totalRecords", list.size(), "resultList", list));
+		return answer;
+	}
+
 	/** Every kind, in its sort order: resultObj is the array itself. */
 	private static Object kinds(Request req) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(req.store().table("topicKinds"));
-		Collections.sort(rows, new Comparator<Map<String, Object>>() {
-			@Override
-			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return Long.compare(ImageApi.number(a.get("sort")), ImageApi.number(b.get("sort")));
-			}
-		});
+		Collections.sort(rows, BY_SORT);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : rows) {
 			list.add(Reply.map("id", String.valueOf(row.get("id")), "name", text(row.get("name")),
@@ -204,7 +219,10 @@ public class TopicApi implements Api {
 
 	// ---- changing ----
 
-	/** Posts a topic: kindId, content and imageid (uploaded files' ids, comma separated). */
+	/**
+	 * Posts a topic: kindId, content and imageid, the ids of files uploaded to wy/upload/file
+	 * (the wy area's wyUploads table), comma separated.
+	 */
 	private static Object add(Request req) {
 		Map<String, Object> user = req.sessionUser();
 		if (user == null) {
@@ -221,7 +239,7 @@ public class TopicApi implements Api {
 		}
 		List<Object> imgUrls = new ArrayList<Object>();
 		for (String id : req.param("imageid", "").split(",")) {
-			Map<String, Object> file = id.trim().isEmpty() ? null : store.find("attachments", "id", id.trim());
+			Map<String, Object> file = id.trim().isEmpty() ? null : store.find("wyUploads", "id", id.trim());
 			if (file != null && file.get("url") != null) {
 				imgUrls.add(String.valueOf(file.get("url")));
 			}
@@ -356,11 +374,18 @@ public class TopicApi implements Api {
 
 	// ---- helpers ----
 
+	private static final Comparator<Map<String, Object>> BY_SORT = new Comparator<Map<String, Object>>() {
+		@Override
+		public int compare(Map<String, Object> a, Map<String, Object> b) {
+			return Long.compare(number(a.get("sort")), number(b.get("sort")));
+		}
+	};
+
 	private static final Comparator<Map<String, Object>> NEWEST = new Comparator<Map<String, Object>>() {
 		@Override
 		public int compare(Map<String, Object> a, Map<String, Object> b) {
-			int c = Long.compare(ImageApi.number(b.get("createTime")), ImageApi.number(a.get("createTime")));
-			return c != 0 ? c : Long.compare(ImageApi.number(b.get("id")), ImageApi.number(a.get("id")));
+			int c = Long.compare(number(b.get("createTime")), number(a.get("createTime")));
+			return c != 0 ? c : Long.compare(number(b.get("id")), number(a.get("id")));
 		}
 	};
 
@@ -426,12 +451,12 @@ public class TopicApi implements Api {
 					"userId", String.valueOf(c.get("userId")), "userName", text(c.get("userName")),
 					"userUrl", absolute(req, c.get("userUrl")), "content", text(c.get("content")),
 					"parentId", text(c.get("parentId")), "commentUser", parent == null ? "" : text(parent.get("userName")),
-					"createTime", ImageApi.number(c.get("createTime")), "type", ImageApi.number(c.get("type"))));
+					"createTime", number(c.get("createTime")), "type", number(c.get("type"))));
 		}
 		return Reply.map("id", String.valueOf(id), "kindId", String.valueOf(t.get("kindId")),
 				"userId", String.valueOf(t.get("userId")), "userName", text(t.get("userName")),
 				"userUrl", absolute(req, t.get("userUrl")), "title", text(t.get("title")),
-				"content", text(t.get("content")), "createTime", String.valueOf(ImageApi.number(t.get("createTime"))),
+				"content", text(t.get("content")), "createTime", String.valueOf(number(t.get("createTime"))),
 				"commentNum", String.valueOf(store.findAll("topicComments", "huatiId", id).size()),
 				"upNum", String.valueOf(store.findAll("topicUps", "huatiId", id).size()),
 				"downNum", String.valueOf(store.findAll("topicDowns", "huatiId", id).size()),
@@ -443,6 +468,17 @@ public class TopicApi implements Api {
 	private static List<Object> images(Map<String, Object> topic) {
 		Object urls = topic.get("imgUrls");
 		return urls instanceof List ? (List<Object>) urls : Collections.emptyList();
+	}
+
+	private static long number(Object v) {
+		if (v instanceof Number) {
+			return ((Number) v).longValue();
+		}
+		try {
+			return Long.parseLong(String.valueOf(v).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private static String text(Object v) {

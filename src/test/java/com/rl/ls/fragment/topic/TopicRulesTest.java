@@ -175,13 +175,13 @@ public class TopicRulesTest extends ServerTestBase {
 
 	@Test
 	public void aPostedTopicCarriesItsUploadedPictures() throws Exception {
-		store().insert("attachments", new java.util.LinkedHashMap<String, Object>(
-				Map.of("id", "a7", "url", "/files/upload/a7.png")));
+		store().insert("wyUploads", new java.util.LinkedHashMap<String, Object>(
+				Map.of("id", "a7", "url", "/upload/a7/a7.png")));
 		assertEquals(1, flag(MyNetRequestConfig.topicAdd(context, "2", "闲置书架，自取", "a7")));
 		TopicBean t = TopicBean.parseDetailJson(call(MyNetRequestConfig.topicMyList(context, 1, 10))).get(0);
 		assertEquals("闲置书架，自取", t.content);
 		assertEquals("2", t.kindId);
-		assertTrue(t.htImgs.get(0).imgUrl.endsWith("/files/upload/a7.png"));
+		assertTrue(t.htImgs.get(0).imgUrl.endsWith("/upload/a7/a7.png"));
 
 		// no kind, no words
 		assertEquals(0, flag(MyNetRequestConfig.topicAdd(context, "", "x", "")));
