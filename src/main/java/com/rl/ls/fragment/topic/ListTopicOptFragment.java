@@ -118,7 +118,7 @@ public class ListTopicOptFragment extends AbsListFragment {
 
 	@Override
 	protected int getTitleBarType() {
-		return 2;
+		return 3;
 	}
 
 	@Override
