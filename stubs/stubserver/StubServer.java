@@ -3,21 +3,25 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 
 /**
  * The server replacement: it stands in for the community server that the app calls (MyNetApi's
  * views and the cosmos client's cosmos.json). One JDK HttpServer on 127.0.0.1 and a free port,
  * started in-process; it answers every URL path, routing by the "path" parameter, else by
- * "domain" and "command", to the handlers that the APIS register, over an in-memory Store.
+ * "domain" and "command", to the handlers that the APIS register, over an in-memory Store. A
+ * handler that answers a byte[] (an image, a page) has it sent as it is, typed by its first bytes.
  */
 public final class StubServer {
 
 	/** One line per area of the app. */
 	private static final Api[] APIS = {
 			new StartApi(),
+			new JjrApi(),
 	};
 
 	private static HttpServer server;
@@ -69,6 +73,7 @@ public final class StubServer {
 	private static void serve(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
+		byte[] raw = null;
 		try {
 			Request req = new Request(ex, store);
 			Handler h = route(req);
@@ -81,15 +86,20 @@ public final class StubServer {
 				synchronized (store) {
 					answer = h.handle(req);
 				}
-				body = answer instanceof String ? (String) answer : Json.write(answer);
+				if (answer instanceof byte[]) {
+					raw = (byte[]) answer;
+				}
+				body = answer instanceof String ? (String) answer : raw != null ? null : Json.write(answer);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
 			body = Json.write(Reply.flag(0, String.valueOf(e)));
 		}
-		byte[] bytes = body.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] bytes = raw != null ? raw : body.getBytes("UTF-8");
+		String type = raw == null ? null : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(raw));
+		ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json;charset=UTF-8"
+				: type != null ? type : "application/octet-stream");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
