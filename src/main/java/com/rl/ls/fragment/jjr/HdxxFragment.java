@@ -93,11 +93,11 @@ public class HdxxFragment extends TabContentFragment {
 		// Order here must match arrRadioButton: index 0 is ZxhdFragment, index 1 WcydFragment.
 		totalList.add(zxhdFragment);
 		totalList.add(wcydFragment);
-		// The child fragment manager keeps the pages tied to this fragment's lifecycle.
-		MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(),
+		// The pages go to the activity's fragment manager (support-v4 r7 has no child fragment manager).
+		MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(),
 				totalList);
 		viewPager_main.setAdapter(adapter);
-		viewPager_main.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {

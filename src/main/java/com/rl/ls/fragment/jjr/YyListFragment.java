@@ -86,10 +86,10 @@ public class YyListFragment extends TabContentFragment {
 		totalList.add(dkf);
 		totalList.add(ykf);
 		totalList.add(yqx);
-		// The child fragment manager is used because these pages are nested inside this fragment.
-		viewPager_main.setAdapter(new MyPagerAdapter(getChildFragmentManager(),
+		// The pages go to the activity's fragment manager (support-v4 r7 has no child fragment manager).
+		viewPager_main.setAdapter(new MyPagerAdapter(getFragmentManager(),
 				totalList));
-		viewPager_main.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Checking the button fires the RadioGroup listener, which calls setCurrentItem

@@ -55,7 +55,9 @@ public class CardDetailBean {
 			JSONArray urlList = data.getJSONArray("upload");
 			for (int k = 0; k < urlList.length(); k++) {
 				JSONObject urlData = urlList.getJSONObject(k);
-
+				if (ds.image == null) {
+					ds.image = "";
+				}
 				ds.image = ds.image + urlData.getString("url") + ",";
 			}
 			ds.createTime = data.getString("createTime");
