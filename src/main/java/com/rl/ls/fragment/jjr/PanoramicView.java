@@ -15,6 +15,10 @@ import android.view.Window;
 
 import com.base.utils.ToastManager;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 全景展示：显示 QjzsGvAdapter 下载到本地的全景图（文件路径在 "cid" 里）。
  * 图片按屏幕高度缩放，左右拖动转动视角，转过一圈首尾相接
@@ -26,7 +30,19 @@ public class PanoramicView extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		String path = getIntent().getStringExtra("cid");
-		Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+		Bitmap bitmap = null;
+		if (path != null) {
+			try {
+				InputStream in = new FileInputStream(path);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (bitmap == null) {
 			ToastManager.getInstance(this).showText("暂无图片");
 			finish();
