@@ -15,6 +15,7 @@ import com.fwrestnet.NetResponse;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.net.data.CardBean;
 import com.rl.ls.net.data.CardDetailBean;
+import com.rl.ls.net.data.CityListBean;
 import com.rl.ls.net.data.HdBean;
 import com.rl.ls.net.data.JfBean;
 import com.rl.ls.net.data.LocLouPanBean;
@@ -124,6 +125,17 @@ public class JjrApiTest extends ServerTestBase {
 		JSONObject none = jjr(MyNetRequestConfig.getCityId(context, "拉萨市"));
 		assertEquals(0, none.getInt("flag"));
 		assertEquals("该城市暂未开通", none.getString("msg"));
+	}
+
+	@Test
+	public void citiesGetThePinyinInitialOfTheirName() throws Exception {
+		CityListBean clb = CityListBean.parseListJson(callText(MyNetApiConfig.jjr, MyNetRequestConfig.cityList(context, 1, 1000)));
+		StringBuilder initials = new StringBuilder();
+		for (CityListBean.Item item : clb.items) {
+			initials.append(item.firstLetter);
+		}
+		// 哈尔滨 济南 北京 长春 大连 上海 青岛 沈阳 天津 广州 西安
+		assertEquals("HJBCDSQSTGX", initials.toString());
 	}
 
 	@Test
