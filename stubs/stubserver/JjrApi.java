@@ -31,8 +31,8 @@ public class JjrApi implements Api {
 	/** Comments per page of a post's detail. */
 	static final int COMMENT_PAGE = 10;
 
-	/** The table of uploaded files (id, url) that post pictures name by id. */
-	static final String UPLOADS = "uploads";
+	/** The table of uploaded files (id, url), kept by the wy upload call, that post pictures name by id. */
+	static final String UPLOADS = "wyUploads";
 
 	@Override
 	public void register(Routes routes) {

@@ -153,15 +153,6 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 		return false;
 	}
 
-	/** 右上角按钮的操作已完成：按钮恢复可点，没有请求在进行时隐藏标题栏的进度 */
-	protected void pageNextComplete() {
-		View btn = mTitleRoot == null ? null : mTitleRoot.findViewById(R.id.title_btn);
-		if (btn != null) {
-			btn.setEnabled(true);
-		}
-		updateNetting();
-	}
-
 	@Override
 	public boolean onBackPressed() {
 		return onPageBack();

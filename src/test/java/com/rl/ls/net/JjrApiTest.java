@@ -307,13 +307,13 @@ public class JjrApiTest extends ServerTestBase {
 
 	@Test
 	public void postPicturesComeFromTheUploadsTheyName() throws Exception {
-		store().insert("uploads", stubserver.Reply.map("id", "u7", "url", "/files/u7.png"));
+		store().insert("wyUploads", stubserver.Reply.map("id", "u7", "url", "/upload/u7/a.png"));
 		JSONObject added = call(MyNetApiConfig.common_post, MyNetRequestConfig.cardAdd(context, "晒图", "新家", "u7,missing"));
 		JSONObject detail = call(MyNetApiConfig.common, MyNetRequestConfig.cardDetail(context,
 				added.getJSONObject("resultObj").getString("id"), "1"));
 		JSONArray upload = detail.getJSONObject("resultObj").getJSONArray("resultList").getJSONObject(0).getJSONArray("upload");
 		assertEquals(1, upload.length());
-		assertTrue(upload.getJSONObject(0).getString("url").endsWith("/files/u7.png"));
+		assertTrue(upload.getJSONObject(0).getString("url").endsWith("/upload/u7/a.png"));
 		assertFalse(upload.getJSONObject(0).getString("url").startsWith("/"));
 		assertNotNull(added);
 	}
