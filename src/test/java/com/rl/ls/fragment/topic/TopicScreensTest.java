@@ -46,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * One test per forum job (T1–T6), each driven from its screen the way Model.startNextAct opens
- * it (StubActivity with the "fragment" extra), against the server replacement. Staged: the pom's
- * testExcludes keeps it out until the topic screens' closure is in the build; T4's upload needs
- * the wy area's wy/upload/file.
+ * it (StubActivity with the "fragment" extra), against the server replacement.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicScreensTest extends ServerTestBase {
@@ -206,6 +204,10 @@ public class TopicScreensTest extends ServerTestBase {
 		row(list, "楼下新开的面馆").findViewById(R.id.ll_zan).performClick();
 		waitFor(() -> ShadowToast.showedToast("点赞成功"));
 		assertEquals(1, store().findAll("topicUps", "huatiId", "6").size());
+		// a topic is liked once per user: the server refuses the second like
+		row(list, "楼下新开的面馆").findViewById(R.id.ll_zan).performClick();
+		waitFor(() -> ShadowToast.showedToast("您已经赞过该话题了"));
+		assertEquals(1, store().findAll("topicUps", "huatiId", "6").size());
 
 		View del = row(list, "楼下新开的面馆").findViewById(R.id.btn_del);
 		assertEquals(View.VISIBLE, del.getVisibility());
@@ -260,6 +262,9 @@ public class TopicScreensTest extends ServerTestBase {
 		Activity a = open(TopicSearchFragment.class);
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		EditText box = (EditText) a.findViewById(R.id.searchContent);
+		// the page asks once on opening, with the box still empty, and the server wants words
+		waitFor(() -> ShadowToast.showedToast("请输入搜索内容"));
+		assertEquals(0, rows(list));
 		// the user taps the box (Robolectric's activity reports its focus only when told) and types
 		box.requestFocus();
 		shadowOf(a).setCurrentFocus(box);
@@ -268,6 +273,20 @@ public class TopicScreensTest extends ServerTestBase {
 		waitFor(() -> rows(list) == 1);
 		assertTrue(hasText(row(list, "橘猫"), "王芳"));
 		screenshot(a, "topic_search");
+	}
+
+	@Test
+	public void signedOutRowsAskForLoginAndOfferNoDelete() throws Exception {
+		Activity a = open(ListTopicKindFragment.class, "title", "精选话题", "id", "");
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		waitFor(() -> rows(list) == 6);
+		View row = row(list, "橘猫");
+		assertEquals(View.GONE, row.findViewById(R.id.btn_del).getVisibility());
+		row.findViewById(R.id.ll_zan).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(hasText(d.getWindow().getDecorView(), "请登录后操作~"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.txt_zan)).getText().toString());
+		assertEquals(1, store().findAll("topicUps", "huatiId", "3").size());
 	}
 
 	@Test
