@@ -22,6 +22,7 @@ public class WyApi implements Api {
 	@Override
 	public void register(Routes r) {
 		r.path("wy/upload/file", WyApi::upload);
+		r.path("wy/upload/get", WyApi::uploaded);
 		r.path("wy/Contact/getphone", WyApi::phone);
 		r.path("wy/property/image", WyApi::images);
 		// W1, W2 parcel collection
@@ -248,8 +249,8 @@ public class WyApi implements Api {
 				boolean voice = lower.endsWith(".aac") || lower.endsWith(".amr") || lower.endsWith(".3gp")
 						|| lower.endsWith(".mp3") || lower.endsWith(".m4a");
 				Map<String, Object> row = req.store().insert("wyUploads", Reply.map("name", name, "size", data.size(),
-						"kind", req.param("type", ""), "type", voice ? 2 : 1));
-				row.put("url", "/upload/" + id(row) + "/" + name);
+						"kind", req.param("type", ""), "type", voice ? 2 : 1, "data", data.toByteArray()));
+				row.put("url", "/wy/app/view?path=wy/upload/get&id=" + id(row));
 				List<Object> ids = new ArrayList<Object>();
 				ids.add(id(row));
 				List<Object> urls = new ArrayList<Object>();
@@ -259,6 +260,13 @@ public class WyApi implements Api {
 			at = next + 2;
 		}
 		return Reply.map("flage", "0", "msg", "没有文件");
+	}
+
+	/** The bytes of an uploaded file. */
+	private static Object uploaded(Request req) {
+		Map<String, Object> row = req.store().find("wyUploads", "id", req.param("id"));
+		Object data = row == null ? null : row.get("data");
+		return data instanceof byte[] ? data : Reply.flag(0, "没有这个文件");
 	}
 
 	// ------------------------------------------------------------------ the tab
@@ -279,7 +287,7 @@ public class WyApi implements Api {
 	}
 
 	/**
-	 * The community's pictures of one type: 1 the tab's banner ({"resultObj":{"resultList":[{imgUrl}]}}),
+	 * The community's pictures of one type (6, the topic home's banners, are TopicApi's): 1 the tab's banner ({"resultObj":{"resultList":[{imgUrl}]}}),
 	 * 4 the property ads and 5 the shop ads (the ad block's shape: result.scommerce.SC_ADV_ADVERTISEMENT_LIST_BLOCK).
 	 */
 	private static Object images(Request req) {
@@ -290,6 +298,10 @@ public class WyApi implements Api {
 			depid = user == null ? null : depid(store, user);
 		}
 		String type = req.param("type", "1");
+		if ("6".equals(type)) {
+			// the topic home's banners
+			return TopicApi.banners(req);
+		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : store.findAll("wyImages", "type", type)) {
 			if (depid == null || depid.equals(text(row, "depid"))) {

@@ -176,6 +176,10 @@ public class WyRulesTest extends ServerTestBase {
 		WxBean.Item item = WxBean.parseDetailJson(body(MyNetRequestConfig.wxDetail(context, "sb", "1",
 				added.getJSONObject("resultObj").getString("id"))));
 		assertEquals(1, item.vedio.size());
-		assertTrue(item.vedio.get(0).endsWith(f.getName()));
+		// the voice note's address gives back the uploaded bytes
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(item.vedio.get(0)).openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			assertTrue(java.util.Arrays.equals(new byte[] {1, 2, 3, 4}, in.readAllBytes()));
+		}
 	}
 }
