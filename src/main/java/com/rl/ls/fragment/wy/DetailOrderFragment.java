@@ -222,6 +222,7 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
                         // before "balance", yu is still 0.0 here and any positive bill takes the
                         // recharge branch.
                         if (bill >= yu) {
+                            chajia = bill - yu;
                             qr_lay.setVisibility(View.GONE);
                             cz_lay.setVisibility(View.VISIBLE);
                         } else {
@@ -236,9 +237,8 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
                         // only shows when the balance is strictly greater, e.g. bill 100.0 and
                         // balance 100.0 show recharge.
                         if (bill >= yu) {
-                            // Only the unpaid branch sets chajia, so an overdue bill keeps the
-                            // previous value, 0.0 at first, and the charge button sends that; e.g.
-                            // bill 120.5 and balance 100.0 give 20.5.
+                            // The shortfall the charge button sends, e.g. bill 120.5 and balance
+                            // 100.0 give 20.5.
                             chajia = bill - yu;
                             LogTracker.traceE("差价" + chajia);
                             qr_lay.setVisibility(View.GONE);

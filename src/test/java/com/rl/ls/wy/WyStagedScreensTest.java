@@ -1,0 +1,223 @@
+package com.rl.ls.wy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.fwrestnet.NetCallBack;
+import com.fwrestnet.NetResponse;
+import com.rl.ls.R;
+import com.rl.ls.ServerTestBase;
+import com.rl.ls.activity.StubActivity;
+import com.rl.ls.fragment.wy.AddWxFragment;
+import com.rl.ls.fragment.wy.ChargeConfirmFragment;
+import com.rl.ls.fragment.wy.DetailOrderFragment;
+import com.rl.ls.fragment.wy.DetailWxFragment;
+import com.rl.ls.fragment.wy.carry.GoodsBean;
+import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
+import com.rl.ls.net.MyNetApiConfig;
+import com.rl.ls.net.MyNetRequestConfig;
+import com.rl.ls.net.RestNetCallHelper;
+import com.rl.ls.net.data.UserBean;
+import com.rl.ls.storage.AccountShare;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The property-services screens that StubActivity hosts and that do not build yet (they need
+ * Model and StubActivity): opened as Model.startNextAct opens them, against the server
+ * replacement, with the rules they rest on (fees from the wallet, the shortfall, order totals,
+ * the repair states, attachments). Staged out of the test build (pom testExcludes) until the
+ * screens build.
+ */
+public class WyStagedScreensTest extends ServerTestBase {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private StubActivity activity;
+
+	@Before
+	public void signIn() throws Exception {
+		final NetResponse[] got = new NetResponse[1];
+		RestNetCallHelper.callNet(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"),
+				"login", new NetCallBack() {
+					@Override
+					public void onNetStart(String id) {
+					}
+
+					@Override
+					public void onNetNoStart(String id) {
+					}
+
+					@Override
+					public void onNetEnd(String id, int type, NetResponse r) {
+						got[0] = r;
+					}
+				}, false, false);
+		waitFor(() -> got[0] != null);
+		JSONObject login = new JSONObject(got[0].body.toString());
+		AccountShare.setSessionId(context, login.getString("sessionId"));
+		AccountShare.setAccount(context, "13800000001");
+		UserBean user = new UserBean();
+		user.id = login.getString("id");
+		user.userName = "张明";
+		user.floorName = "1号楼";
+		user.unitName = "1单元";
+		user.roomName = "101";
+		AccountShare.setUserBean(context, user);
+	}
+
+	/** StubActivity with the "fragment" extra, as Model.startNextAct opens a screen. */
+	private View open(Class<?> fragment, Intent extras) {
+		Intent intent = new Intent(context, StubActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		intent.putExtra("fragment", fragment.getName());
+		activity = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+	}
+
+	private View open(Class<?> fragment, String... extras) {
+		Intent i = new Intent();
+		for (int k = 0; k + 1 < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return open(fragment, i);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The bill page shows the balance, then works out its buttons again with it. */
+	private View openBill(String id) {
+		View v = open(DetailOrderFragment.class, "id", id);
+		waitFor(() -> "800".equals(text(v, R.id.pay_over)) && text(v, R.id.pay_numb).length() > 0);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.fragment_alipay_success_finish)));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> v.findViewById(R.id.qr_lay).getVisibility() == View.VISIBLE
+				|| v.findViewById(R.id.cz_lay).getVisibility() == View.VISIBLE);
+		return v;
+	}
+
+	@Test
+	public void w7PayAFeeFromTheWallet() {
+		View v = openBill("2");
+		assertEquals("未缴费", text(v, R.id.pay_type));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.qr_lay).getVisibility());
+		v.findViewById(R.id.confirm).performClick();
+		waitFor(() -> "缴费成功".equals(toast()));
+		assertEquals("1", store().find("wyBills", "id", "2").get("status"));
+		assertEquals(200, ((Number) store().find("wyAccounts", "userId", "1").get("account")).intValue());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void w7AShortBalanceOpensTheShortfallPayment() {
+		View v = openBill("3");
+		assertEquals("已欠费", text(v, R.id.pay_type));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.cz_lay).getVisibility());
+		v.findViewById(R.id.charge).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChargeConfirmFragment.class.getName(), next.getStringExtra("fragment"));
+		assertEquals("700.0", next.getStringExtra("price"));
+		// the billing services leave it unpaid
+		activity = Robolectric.buildActivity(StubActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View c = activity.getSupportFragmentManager().findFragmentByTag(ChargeConfirmFragment.class.getName()).getView();
+		assertEquals("700.0元", text(c, R.id.amount));
+		c.findViewById(R.id.confirm_choose).performClick();
+		waitFor(() -> "支付未完成".equals(toast()));
+		assertEquals("-1", store().find("wyBills", "id", "3").get("status"));
+	}
+
+	@Test
+	public void w5ConfirmAndRateARepair() {
+		View v = open(DetailWxFragment.class, "id", "1");
+		waitFor(() -> "已接单".equals(text(v, R.id.txt02)));
+		assertEquals("1张", text(v, R.id.txt_pic));
+		v.findViewById(R.id.btn01).performClick();
+		waitFor(() -> "已维修".equals(text(v, R.id.txt02)));
+		assertEquals(3, ((Number) store().find("wyRepairs", "id", "1").get("status")).intValue());
+		((RatingBar) v.findViewById(R.id.ratingBar1)).setRating(4);
+		((EditText) v.findViewById(R.id.edit)).setText("修得很快");
+		v.findViewById(R.id.btn01).performClick();
+		waitFor(() -> "评价成功".equals(toast()));
+		Map<String, Object> row = store().find("wyRepairs", "id", "1");
+		assertEquals(4, ((Number) row.get("status")).intValue());
+		assertEquals("修得很快", row.get("assessContent"));
+		assertEquals("已评价", text(v, R.id.txt02));
+	}
+
+	@Test
+	public void w3FileARepairWithAVoiceNote() throws Exception {
+		View v = open(AddWxFragment.class);
+		assertEquals("1号楼1单元101", text(v, R.id.txt02));
+		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ls/");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "upload.aac"))) {
+			out.write(new byte[] {1, 2, 3, 4});
+		}
+		((EditText) v.findViewById(R.id.txt01)).setText("厨房水槽堵了");
+		v.findViewById(com.galnevan.framework.R.id.title_btn).performClick();
+		waitFor(() -> "新建成功".equals(toast()));
+		Map<String, Object> row = store().find("wyRepairs", "remark", "厨房水槽堵了");
+		Map<String, Object> upload = store().find("wyUploads", "id", row.get("imageid"));
+		assertEquals(2, ((Number) upload.get("type")).intValue());
+	}
+
+	@Test
+	public void w17PlaceAnOrderWithTheDefaultAddress() {
+		ArrayList<GoodsBean.Item> items = new ArrayList<GoodsBean.Item>();
+		items.add(item("1", "矿泉水", 2, 5));
+		items.add(item("3", "薯片", 8, 2));
+		Intent extras = new Intent();
+		extras.putExtra("allPrice", 26.0);
+		extras.putExtra("shanghuId", "1");
+		extras.putExtra("list", items);
+		View v = open(PayToOrderFragment.class, extras);
+		waitFor(() -> text(v, R.id.get_info_lx).contains("13800000001"));
+		v.findViewById(R.id.confirm_paytoorder).performClick();
+		waitFor(() -> "订单提交成功，等待商家配送".equals(toast()));
+		List<Map<String, Object>> orders = store().findAll("wyOrders", "cusId", "1");
+		Map<String, Object> order = orders.get(orders.size() - 1);
+		// goods 26 plus the merchant's delivery fee 3
+		assertEquals(29, ((Number) order.get("payMoney")).intValue());
+		assertEquals(95, ((Number) store().find("wyGoods", "id", "1").get("store")).intValue());
+	}
+
+	private static GoodsBean.Item item(String id, String name, double price, int count) {
+		GoodsBean.Item i = new GoodsBean.Item();
+		i.id = id;
+		i.name = name;
+		i.price = price;
+		i.count = count;
+		return i;
+	}
+}
