@@ -91,7 +91,8 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 	}
 
 	/**
-	 * 设置titile控件的状态
+	 * 设置titile控件的状态：FLAG_NONE 隐藏整个标题栏，其余标志把对应部分设为可见，未标出的部分保持布局中的状态；
+	 * 返回与右上角按钮只要存在就响应点击
 	 *
 	 * @param flag FLAG_TXT|FLAG_BACK|FLAG_BTN
 	 */
@@ -101,7 +102,9 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 			return;
 		}
 		show(root, R.id.title_text, (flag & FLAG_TXT) == FLAG_TXT);
-		View back = show(root, R.id.title_back, (flag & FLAG_BACK) == FLAG_BACK);
+		show(root, R.id.title_back, (flag & FLAG_BACK) == FLAG_BACK);
+		show(root, R.id.title_btn, (flag & FLAG_BTN) == FLAG_BTN);
+		View back = root.findViewById(R.id.title_back);
 		if (back != null) {
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -118,7 +121,7 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 				}
 			});
 		}
-		View btn = show(root, R.id.title_btn, (flag & FLAG_BTN) == FLAG_BTN);
+		View btn = root.findViewById(R.id.title_btn);
 		if (btn != null) {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -134,13 +137,11 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 		}
 	}
 
-	private View show(View root, int id, boolean visible) {
+	private void show(View root, int id, boolean visible) {
 		View v = root.findViewById(id);
-		if (v != null) {
-			v.setVisibility(visible ? View.VISIBLE : View.GONE);
-			return visible ? v : null;
+		if (v != null && visible) {
+			v.setVisibility(View.VISIBLE);
 		}
-		return null;
 	}
 
 	/** 当点击左上角返回按钮的回调，return true 则不关闭页面 */
