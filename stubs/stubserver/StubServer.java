@@ -21,6 +21,7 @@ public final class StubServer {
 	/** One line per area of the app. */
 	private static final Api[] APIS = {
 			new StartApi(),
+			new ShopApi(),
 			new TopicApi(),
 			new JjrApi(),
 			new WyApi(),

@@ -19,7 +19,7 @@ import com.rl.ls.R;
 import com.rl.ls.fragment.login.LoginFragment;
 import com.rl.ls.fragment.main.Tab3Fragment;
 import com.rl.ls.fragment.main.Tab5Fragment;
-import com.rl.ls.fragment.shop.old.HomeFragment;
+import com.rl.ls.fragment.shop.HomeFragment;
 import com.rl.ls.fragment.wy.update.UpdateManager;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;

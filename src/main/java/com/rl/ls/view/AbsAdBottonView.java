@@ -14,7 +14,7 @@ import com.fwrestnet.NetResponse;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.activity.StubActivity;
-import com.rl.ls.fragment.shop.old.WebFragment;
+import com.rl.ls.fragment.shop.WebFragment;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.AdBean;

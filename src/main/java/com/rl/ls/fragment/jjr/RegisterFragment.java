@@ -17,7 +17,7 @@ import com.rl.ls.MyApp;
 import com.rl.ls.R;
 import com.rl.ls.activity.MainActivity;
 import com.rl.ls.activity.StubActivity;
-import com.rl.ls.fragment.shop.old.WebFragment;
+import com.rl.ls.fragment.shop.WebFragment;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.RestNetCallHelper;

@@ -12,7 +12,7 @@ import com.lormenix.core.share.models.SmartShareFactory;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.activity.StubActivity;
-import com.rl.ls.fragment.shop.old.WebFragment;
+import com.rl.ls.fragment.shop.WebFragment;
 import com.rl.ls.view.ViewPageIndicator;
 import com.rl.model.Advertisement;
 import com.rl.ui.adpter.ViewPagerAdpter;

@@ -11,7 +11,7 @@ import com.rl.ls.fragment.adpter.MyPagerAdapter;
 import com.rl.ls.Model;
 import com.rl.ls.R;
 import com.rl.ls.fragment.main.TabContentFragment;
-import com.rl.ls.fragment.shop.old.ListEcOrderAllFragment;
+import com.rl.ls.fragment.shop.ListEcOrderAllFragment;
 
 import java.util.ArrayList;
 import java.util.List;

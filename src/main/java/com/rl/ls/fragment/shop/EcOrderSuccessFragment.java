@@ -1,4 +1,4 @@
-package com.rl.ls.fragment.shop.old;
+package com.rl.ls.fragment.shop;
 
 import android.content.Intent;
 import android.os.Bundle;
