@@ -195,7 +195,7 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			// Relative paths are prefixed with a fixed server base so the loader gets a full URL;
 			// anything already starting with "http" (including https) is left as is.
 			if(!url.startsWith("http")){
-				url = "http://203.0.113.19:88/"+url;
+				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			boolean isLoadSuccess = mImageLoaderHm.DisplayImage(url, head,false);
 			if(!isLoadSuccess){

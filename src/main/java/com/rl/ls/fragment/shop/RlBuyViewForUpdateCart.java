@@ -205,7 +205,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 		if (!"".equals(url)) {
 			if(!url.startsWith("http")){
 				// Relative image paths are resolved against a fixed host.
-				url = "http://203.0.113.19:88/"+url;
+				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			if (!mImageLoaderHm.DisplayImage(url,head,false)) {
 				head.setImageResource(R.drawable.pic_bg);

@@ -38,7 +38,7 @@ public class AdBean {
 				item.entityName = data.getString("entityName");
 			}
 			
-			if(!item.picUrl.startsWith("http")) item.picUrl = "http://203.0.113.19:88/"+item.picUrl; 
+			if(!item.picUrl.startsWith("http")) item.picUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+item.picUrl; 
 			
 			if(data.has("skuNum")){
 				item.skuNum = data.getString("skuNum");
