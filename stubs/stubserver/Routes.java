@@ -13,6 +13,7 @@ public final class Routes {
 
 	private final Map<String, Handler> paths = new HashMap<String, Handler>();
 	private final Map<String, Handler> commands = new HashMap<String, Handler>();
+	private final Map<String, Handler> pages = new HashMap<String, Handler>();
 
 	/** A call sent with path=name (a trailing "?" is dropped before the look-up). */
 	public void path(String name, Handler handler) {
@@ -22,6 +23,15 @@ public final class Routes {
 	/** A call sent with domain and command; a null domain takes calls sent without a domain. */
 	public void command(String domain, String command, Handler handler) {
 		put(commands, key(domain, command), handler);
+	}
+
+	/** A cosmos page view: sent with cosmosPageName=name and no command. */
+	public void page(String name, Handler handler) {
+		put(pages, name, handler);
+	}
+
+	Handler pageHandler(String name) {
+		return pages.get(name);
 	}
 
 	Handler pathHandler(String name) {

@@ -25,6 +25,7 @@ public final class StubServer {
 			new TopicApi(),
 			new JjrApi(),
 			new WyApi(),
+			new CosmosApi(),
 	};
 
 	private static HttpServer server;
@@ -118,6 +119,9 @@ public final class StubServer {
 			return routes.pathHandler(path);
 		}
 		String command = req.param("command");
+		if (command == null && req.param("cosmosPageName") != null) {
+			return routes.pageHandler(req.param("cosmosPageName"));
+		}
 		return command == null ? null : routes.commandHandler(req.param("domain"), command);
 	}
 }
