@@ -625,7 +625,7 @@ public class CosmosApi implements Api {
 		Map<String, Object> address = order == null ? null : store.find("mallAddresses", "id", order.get("addressId"));
 		Map<String, Object> term = order == null ? null : store.find("mallPaymentTerms", "name", order.get("paymentTerm"));
 		Map<String, Object> mode = order == null ? null : store.find("mallDeliveryModes", "name", order.get("deliveryTerm"));
-		return Reply.map("id", id, "quantity", quantity, "items", items,
+		return Reply.map("id", id, "quantity", quantity, "items", items, "payable", rmb(total),
 				"amount", Reply.map("total", rmb(total), "contractedTotal", rmb(total),
 						"feeItems", Reply.map("shippingFee", Reply.map("contractedAmount", 0.0))),
 				"deliveryInstructions", Reply.map("shippingAddress", address == null ? null : addressRow(store, address),
