@@ -11,7 +11,7 @@ public class ToastManager {
 	private final Context mContext;
 	private Toast mToast;
 
-	private ToastManager(Context c) {
+	protected ToastManager(Context c) {
 		mContext = c.getApplicationContext();
 	}
 
