@@ -29,10 +29,10 @@ public class LoadMoreView extends FrameLayout implements AbsListView.OnScrollLis
 	private View mFooter;
 	private ProgressBar mProgress;
 	private TextView mText;
-	private OnMoreListener mOnMoreListener;
+	protected OnMoreListener mOnMoreListener;
 	private AbsListView mListView;
-	private boolean mMoreAble = false;
-	private boolean mLoading = false;
+	protected boolean mMoreAble = false;
+	protected boolean mLoading = false;
 
 	public LoadMoreView(Context context) {
 		this(context, null);
@@ -89,7 +89,7 @@ public class LoadMoreView extends FrameLayout implements AbsListView.OnScrollLis
 		more(mListView);
 	}
 
-	private void more(AbsListView view) {
+	protected void more(AbsListView view) {
 		if (!mMoreAble || mLoading || mOnMoreListener == null) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class LoadMoreView extends FrameLayout implements AbsListView.OnScrollLis
 		}
 	}
 
-	private void updateView() {
+	protected void updateView() {
 		mFooter.setVisibility(mMoreAble ? View.VISIBLE : View.GONE);
 		mProgress.setVisibility(mLoading ? View.VISIBLE : View.GONE);
 		mText.setText(mLoading ? R.string.fm_net_call_msg_default : R.string.fm_load_more_text);
