@@ -7,18 +7,27 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.lormenix.core.share.models.Account;
 import com.lormenix.core.share.models.AddressInfo;
 import com.lormenix.core.share.models.District;
+import com.lormenix.core.share.models.Order;
+import com.lormenix.core.share.models.SmartShareGetHandler;
 import com.lormenix.core.share.models.SmartShareErrorHandler;
+import com.lormenix.core.share.models.SmartShareFactory;
 import com.lormenix.cosmos.core.client.CustomCookie;
 import com.rl.ls.ServerTestBase;
+import com.rl.model.EntityInfo;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,21 +39,36 @@ import org.robolectric.RuntimeEnvironment;
 public class MallRulesTest extends ServerTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private static final SmartShareFactory FACTORY = SmartShareFactory.getFactory();
+
+	/**
+	 * The factory keeps the models it built, each with the context it was first given; under
+	 * Robolectric every test has a new application, so the models are built anew for it.
+	 */
+	@Before
+	public void freshModels() throws Exception {
+		for (Field f : SmartShareFactory.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(FACTORY, null);
+			}
+		}
+	}
 
 	/** Signs in to the mall as LoginAct does: login, then the passport cookie. */
 	private void signIn(String phone, String pass) {
 		final String[] passport = new String[1];
-		HashMap<String, Object> p = new HashMap<String, Object>();
-		p.put("userName", phone);
-		p.put("credentials", "userName=" + phone + "|password=" + pass);
-		com.lormenix.cosmos.core.client.CosmosClient.getClient().execute(context, "scommerce", "SC_SYS_LOGIN", p,
-				new com.lormenix.cosmos.core.client.CosmosHttpResponseHandler() {
-					@Override
-					protected void onSuccess(int statusCode, org.apache.http.Header[] headers,
-							com.lormenix.cosmos.core.client.model.Result result, com.lormenix.cosmos.core.client.model.Page page) {
-						passport[0] = (String) result.getVar("cosmosPassportId4session");
-					}
-				});
+		FACTORY.getAccount(context).login(phone, pass, new Account.LoginHandler() {
+			@Override
+			public void success(Serializable passportId) {
+				passport[0] = passportId.toString();
+			}
+		}, new SmartShareErrorHandler() {
+			@Override
+			public void onError(String message) {
+				passport[0] = "error " + message;
+			}
+		});
 		waitFor(() -> passport[0] != null);
 		PersistentCookieStore cookies = new PersistentCookieStore(context);
 		cookies.clear();
@@ -57,7 +81,7 @@ public class MallRulesTest extends ServerTestBase {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("entity", "account");
 		map.put("addressType", "shipping");
-		new com.lormenix.core.share.models.cosmos.CosmosDistrictImpl(context).addressList(context.getResources(), map, new District.AddressListHandler() {
+		FACTORY.getDistrict(context).addressList(context.getResources(), map, new District.AddressListHandler() {
 			@Override
 			public void onSuccees(Object result) {
 				got[0] = result;
@@ -90,7 +114,7 @@ public class MallRulesTest extends ServerTestBase {
 		map.put("mobilephone", "13900000000");
 		map.put("street", "经十路1号");
 		map.put("code", county);
-		new com.lormenix.core.share.models.cosmos.CosmosDistrictImpl(context).saveAddress(context.getResources(), map, new District.SaveAddressHandler() {
+		FACTORY.getDistrict(context).saveAddress(context.getResources(), map, new District.SaveAddressHandler() {
 			@Override
 			public void onSuccees(String result) {
 				got[0] = result;
@@ -121,7 +145,7 @@ public class MallRulesTest extends ServerTestBase {
 		final String[] got = new String[1];
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("addressId", mine.get(1).id);
-		new com.lormenix.core.share.models.cosmos.CosmosDistrictImpl(context).setDefaultAddress(context.getResources(), map,
+		FACTORY.getDistrict(context).setDefaultAddress(context.getResources(), map,
 				new District.SetDefaultAddressAddressHandler() {
 					@Override
 					public void onSuccees(String result) {
@@ -140,7 +164,7 @@ public class MallRulesTest extends ServerTestBase {
 		// another user's address cannot be made this user's default
 		got[0] = null;
 		map.put("addressId", "1");
-		new com.lormenix.core.share.models.cosmos.CosmosDistrictImpl(context).setDefaultAddress(context.getResources(), map,
+		FACTORY.getDistrict(context).setDefaultAddress(context.getResources(), map,
 				new District.SetDefaultAddressAddressHandler() {
 					@Override
 					public void onSuccees(String result) {
@@ -155,5 +179,145 @@ public class MallRulesTest extends ServerTestBase {
 		waitFor(() -> got[0] != null);
 		assertEquals("0", got[0]);
 		assertEquals(Boolean.TRUE, store().find("mallAddresses", "id", "1").get("defaultAddress"));
+	}
+
+	private Map<String, Object> order(boolean submit, String... cartRows) {
+		final List<Map<String, Object>> got = new ArrayList<Map<String, Object>>();
+		SmartShareGetHandler handler = new SmartShareGetHandler() {
+			@Override
+			public void onGet(Map<String, Object> object) {
+				got.add(object);
+			}
+		};
+		SmartShareErrorHandler error = new SmartShareErrorHandler() {
+			@Override
+			public void onError(String message) {
+				got.add(new HashMap<String, Object>());
+			}
+		};
+		Order order = FACTORY.getOrder(context);
+		if (submit) {
+			order.submit(Arrays.asList(cartRows), handler, error);
+		} else {
+			order.checkout(Arrays.asList(cartRows), handler, error);
+		}
+		waitFor(() -> !got.isEmpty());
+		return got.get(0);
+	}
+
+	/** The orders of one list as OrderListAct asks for them: 0 unpaid, 1 to ship, 2 shipped, else all. */
+	private List<EntityInfo> orders(int list) {
+		final List<EntityInfo> got = new ArrayList<EntityInfo>();
+		final boolean[] done = new boolean[1];
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("page", "1");
+		map.put("pageLimit", "20");
+		Order order = FACTORY.getOrder(context);
+		Order.alllistHandler h = new Order.alllistHandler() {
+			@Override
+			public void onSuccees(ArrayList<EntityInfo> datas) {
+				got.addAll(datas);
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(String message) {
+				done[0] = true;
+			}
+		};
+		if (list == 0) {
+			order.listOrders(context.getResources(), map, new Order.ListOrderHandler() {
+				public void onSuccees(ArrayList<EntityInfo> datas) { h.onSuccees(datas); }
+				public void onError(String message) { h.onError(message); }
+			});
+		} else if (list == 1) {
+			order.listOrderSend(context.getResources(), map, new Order.ListOrderSendHandler() {
+				public void onSuccees(ArrayList<EntityInfo> datas) { h.onSuccees(datas); }
+				public void onError(String message) { h.onError(message); }
+			});
+		} else if (list == 2) {
+			order.listOrderRecive(context.getResources(), map, new Order.ListOrderReciveHandler() {
+				public void onSuccees(ArrayList<EntityInfo> datas) { h.onSuccees(datas); }
+				public void onError(String message) { h.onError(message); }
+			});
+		} else {
+			order.alllist(context.getResources(), map, h);
+		}
+		waitFor(() -> done[0]);
+		return got;
+	}
+
+	private List<String> ids(List<EntityInfo> orders) {
+		List<String> out = new ArrayList<String>();
+		for (EntityInfo e : orders) {
+			out.add(e.sid);
+		}
+		return out;
+	}
+
+	/**
+	 * An order from cart rows: the total sums price times quantity, placing it empties those rows
+	 * and takes the stock, and more than the stock is refused.
+	 */
+	@Test
+	public void orderFromCart() {
+		signIn("13800000001", "123456");
+		Map<String, Object> cart = order(false, "1");
+		assertEquals(79.8, (Double) cart.get("total"), 0.001);
+
+		store().find("mallCartItems", "id", "1").put("quantity", 51);
+		Map<String, Object> refused = order(true, "1");
+		assertEquals(0, refused.get("success"));
+		assertEquals("库存不足", refused.get("info"));
+
+		store().find("mallCartItems", "id", "1").put("quantity", 2);
+		Map<String, Object> placed = order(true, "1");
+		assertEquals(1, placed.get("success"));
+		assertEquals(79.8, (Double) placed.get("total"), 0.001);
+		assertTrue(store().findAll("mallCartItems", "userId", "1").isEmpty());
+		assertEquals(48L, ((Number) store().find("mallSkus", "sku", "S001").get("inventory")).longValue());
+		List<EntityInfo> unpaid = orders(0);
+		assertEquals(Arrays.asList(placed.get("id"), "1"), ids(unpaid));
+		assertEquals("2", unpaid.get(0).cnt);
+		assertEquals("待付款", unpaid.get(0).stateName);
+		assertEquals(1, unpaid.get(0).list.size());
+	}
+
+	private String change(boolean cancel, String orderId) {
+		final String[] got = new String[1];
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("orderId", orderId);
+		Order order = FACTORY.getOrder(context);
+		if (cancel) {
+			order.listOrderCancel(context.getResources(), map, new Order.ListOrderCancelHandler() {
+				public void onSuccees(String res) { got[0] = res; }
+				public void onError(String message) { got[0] = message; }
+			});
+		} else {
+			map.put("nextState", "signIn");
+			order.signinOrder(context.getResources(), map, new Order.signinOrderHandler() {
+				public void onSuccees(String res) { got[0] = res; }
+				public void onError(String message) { got[0] = message; }
+			});
+		}
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** Only an unpaid order can be cancelled (its stock comes back), only a shipped one signed for. */
+	@Test
+	public void orderStates() {
+		signIn("13800000001", "123456");
+		assertEquals(Arrays.asList("3", "2", "1"), ids(orders(3)));
+		assertEquals(Arrays.asList("2"), ids(orders(1)));
+		assertEquals("0", change(true, "3"));
+		assertEquals("0", change(false, "1"));
+		assertEquals("1", change(true, "1"));
+		assertEquals(31L, ((Number) store().find("mallSkus", "sku", "S004").get("inventory")).longValue());
+		assertTrue(orders(0).isEmpty());
+		assertEquals("1", change(false, "3"));
+		assertTrue(orders(2).isEmpty());
+		assertEquals("signIn", store().find("mallOrders", "id", "3").get("state"));
+		assertEquals("0", change(true, "1"));
 	}
 }
