@@ -9,6 +9,8 @@ import android.content.Context;
 import com.loopj.android.http.PersistentCookieStore;
 import com.lormenix.core.share.models.Account;
 import com.lormenix.core.share.models.AddressInfo;
+import com.lormenix.core.share.models.Cart;
+import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.District;
 import com.lormenix.core.share.models.Order;
 import com.lormenix.core.share.models.SmartShareGetHandler;
@@ -16,6 +18,7 @@ import com.lormenix.core.share.models.SmartShareErrorHandler;
 import com.lormenix.core.share.models.SmartShareFactory;
 import com.lormenix.cosmos.core.client.CustomCookie;
 import com.rl.ls.ServerTestBase;
+import com.rl.model.Carts;
 import com.rl.model.EntityInfo;
 
 import java.io.Serializable;
@@ -319,5 +322,66 @@ public class MallRulesTest extends ServerTestBase {
 		assertTrue(orders(2).isEmpty());
 		assertEquals("signIn", store().find("mallOrders", "id", "3").get("state"));
 		assertEquals("0", change(true, "1"));
+	}
+
+	/** What a cart call answered: the result, "out" for a lost session, or "error: ...". */
+	private Object cartCall(int what, String row, int nums) {
+		final Object[] got = new Object[1];
+		Cart.CartHandler h = new Cart.CartHandler() {
+			public void onSuccees(Object result) { got[0] = result == null ? "null" : result; }
+			public void onLoginOut(Object result) { got[0] = "out"; }
+			public void onError(String message) { got[0] = "error: " + message; }
+		};
+		Cart cart = FACTORY.getCart(context);
+		if (what == 0) {
+			cart.listCart(new Cart.AllListHandler() {
+				public void onSuccees(Object result) { h.onSuccees(result); }
+				public void onLoginOut(Object result) { h.onLoginOut(result); }
+				public void onError(String message) { h.onError(message); }
+			});
+		} else if (what == 1) {
+			cart.updateCartNums(row, nums, h);
+		} else {
+			cart.deleteCartItem(row, h);
+		}
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	private Object add(String sku, String nums) {
+		final Object[] got = new Object[1];
+		FACTORY.getCommodity(context).addToCart(context.getResources(), nums, sku, new Commodity.CommodityGetHandler() {
+			public void onSuccees(Object result) { got[0] = result; }
+			public void onSuccees(Object result, Object extra) { }
+			public void onLoginOut(Object result) { got[0] = "out"; }
+			public void onGet(Commodity.Bean bean) { }
+			public void onError(String message) { got[0] = message; }
+		});
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** The cart total follows adds, quantity changes and deletes; stock and quantity bound them. */
+	@Test
+	public void cartTotals() {
+		signIn("13800000001", "123456");
+		assertEquals(1, add("S003", "1"));
+		assertEquals(0, add("S002", "4"));
+		Carts c = (Carts) cartCall(0, null, 0);
+		assertEquals(2, c.cartItem.size());
+		assertEquals(128.8, c.payable.RMB, 0.001);
+		String apples = c.cartItem.get(0).rowID;
+		assertEquals("修改成功", cartCall(1, apples, 3));
+		assertEquals("error: 数量不能小于1", cartCall(1, apples, 0));
+		assertEquals("error: 库存不足", cartCall(1, apples, 51));
+		assertEquals(168.7, ((Carts) cartCall(0, null, 0)).payable.RMB, 0.001);
+		assertEquals("删除成功", cartCall(2, c.cartItem.get(1).rowID, 0));
+		c = (Carts) cartCall(0, null, 0);
+		assertEquals(1, c.cartItem.size());
+		assertEquals(3, c.cartItem.get(0).quantity);
+		assertEquals(119.7, c.payable.RMB, 0.001);
+		new PersistentCookieStore(context).clear();
+		assertEquals("out", cartCall(0, null, 0));
+		assertEquals("out", add("S003", "1"));
 	}
 }
