@@ -15,6 +15,7 @@ import java.net.URLConnection;
  * started in-process; it answers every URL path, routing by the "path" parameter, else by
  * "domain" and "command", to the handlers that the APIS register, over an in-memory Store. A
  * handler that answers a byte[] (an image, a page) has it sent as it is, typed by its first bytes.
+ * An answer that signs a user in (it carries a sessionId) also sets that session as a cookie.
  */
 public final class StubServer {
 
@@ -25,6 +26,7 @@ public final class StubServer {
 			new TopicApi(),
 			new JjrApi(),
 			new WyApi(),
+			new MeApi(),
 	};
 
 	private static HttpServer server;
@@ -77,6 +79,7 @@ public final class StubServer {
 		int status = 200;
 		String body;
 		byte[] raw = null;
+		String session = null;
 		try {
 			Request req = new Request(ex, store);
 			Handler h = route(req);
@@ -89,6 +92,7 @@ public final class StubServer {
 				synchronized (store) {
 					answer = h.handle(req);
 				}
+				session = sessionOf(answer);
 				if (answer instanceof byte[]) {
 					raw = (byte[]) answer;
 				}
@@ -103,10 +107,23 @@ public final class StubServer {
 		String type = raw == null ? null : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(raw));
 		ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json;charset=UTF-8"
 				: type != null ? type : "application/octet-stream");
+		if (session != null) {
+			ex.getResponseHeaders().set("Set-Cookie", MeApi.COOKIE + "=" + session + "; Path=/");
+		}
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** The sessionId that a sign-in answer carries (at the top or in resultObj); it is also set as the session cookie. */
+	private static String sessionOf(Object answer) {
+		Object obj = answer instanceof java.util.Map ? ((java.util.Map<?, ?>) answer).get("resultObj") : null;
+		Object id = answer instanceof java.util.Map ? ((java.util.Map<?, ?>) answer).get("sessionId") : null;
+		if (id == null && obj instanceof java.util.Map) {
+			id = ((java.util.Map<?, ?>) obj).get("sessionId");
+		}
+		return id instanceof String ? (String) id : null;
 	}
 
 	private static Handler route(Request req) {
