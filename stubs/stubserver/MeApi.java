@@ -415,21 +415,23 @@ public class MeApi implements Api {
 		return answer;
 	}
 
-	/** Role (cosmos type name), real name and, when unitId names a room (r..), the room. */
+	/** Real name, the role when it is a cosmos type name (else it stays), and the room when unitId names one (r..). */
 	private static Object changeInfo(Request req) {
 		Map<String, Object> user = caller(req);
 		if (user == null) {
 			return Reply.cosmos(req, Reply.map("success", 0, "msg", "登录已失效，请重新登录"));
 		}
-		if (blank(req.param("realName")) || !TYPES.contains(req.param("userType"))) {
-			return Reply.cosmos(req, Reply.map("success", 0, "msg", "修改个人资料失败"));
+		if (blank(req.param("realName"))) {
+			return Reply.cosmos(req, Reply.map("success", 0, "msg", "姓名不能为空"));
 		}
 		String unit = req.param("unitId", "");
 		if (unit.startsWith("r") && req.store().find("rooms", "id", unit.substring(1)) != null) {
 			user.put("roomId", unit.substring(1));
 		}
 		user.put("name", req.param("realName").trim());
-		user.put("type", req.param("userType"));
+		if (TYPES.contains(req.param("userType"))) {
+			user.put("type", req.param("userType"));
+		}
 		return Reply.cosmos(req, Reply.map("success", 1, "msg", "修改成功"));
 	}
 
