@@ -108,7 +108,7 @@ public class CosmosApi implements Api {
 		return p == null ? null : req.store().find("users", "id", p.get("userId"));
 	}
 
-	private static Map<String, Object> needLogin() {
+	static Map<String, Object> needLogin() {
 		return Reply.map("logined", 0);
 	}
 
@@ -134,7 +134,7 @@ public class CosmosApi implements Api {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	private static List<String> ids(String joined) {
+	static List<String> ids(String joined) {
 		List<String> out = new ArrayList<String>();
 		if (joined != null) {
 			for (String s : joined.split(",")) {
@@ -418,7 +418,7 @@ public class CosmosApi implements Api {
 	}
 
 	/** A page of named blocks; each block's result has one command named after the block. */
-	private static Map<String, Object> page(String name, Object... blocks) {
+	static Map<String, Object> page(String name, Object... blocks) {
 		Map<String, Object> b = new LinkedHashMap<String, Object>();
 		for (int k = 0; k + 1 < blocks.length; k += 2) {
 			String block = String.valueOf(blocks[k]);
@@ -428,7 +428,7 @@ public class CosmosApi implements Api {
 		return Reply.map("id", name, "name", name, "label", name, "blocks", b);
 	}
 
-	private static Map<String, Object> block(Map<String, Object> object, List<?>... lists) {
+	static Map<String, Object> block(Map<String, Object> object, List<?>... lists) {
 		return Reply.map("object", object, "list", new ArrayList<Object>(Arrays.asList(lists)));
 	}
 
@@ -495,7 +495,7 @@ public class CosmosApi implements Api {
 
 	// ---- cart
 
-	private static List<Map<String, Object>> cart(Request req, Map<String, Object> user) {
+	static List<Map<String, Object>> cart(Request req, Map<String, Object> user) {
 		return req.store().findAll("mallCartItems", "userId", user.get("id"));
 	}
 
@@ -599,7 +599,7 @@ public class CosmosApi implements Api {
 	 * The cosmos order JSON of rows (each with id, sku and quantity): items with their SKU, dealer
 	 * and amounts, the order total and quantity, and the order's delivery and payment choices.
 	 */
-	private static Map<String, Object> orderJson(Store store, Object id, List<Map<String, Object>> rows,
+	static Map<String, Object> orderJson(Store store, Object id, List<Map<String, Object>> rows,
 			Map<String, Object> order) {
 		List<Object> items = new ArrayList<Object>();
 		double total = 0;
@@ -912,7 +912,7 @@ public class CosmosApi implements Api {
 	}
 
 	/** An address as the app reads it: districtLabel joins province, city and county. */
-	private static Map<String, Object> addressRow(Store store, Map<String, Object> a) {
+	static Map<String, Object> addressRow(Store store, Map<String, Object> a) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>(a);
 		StringBuilder label = new StringBuilder();
 		StringBuilder path = new StringBuilder("," + CHINA);

@@ -26,6 +26,7 @@ public final class StubServer {
 			new JjrApi(),
 			new WyApi(),
 			new CosmosApi(),
+			new MallUiApi(),
 	};
 
 	private static HttpServer server;
