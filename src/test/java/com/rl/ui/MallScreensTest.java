@@ -25,6 +25,7 @@ import com.rl.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ui.shopping.ShoppingAct;
 import com.rl.ui.shopping.TallyOrderAct;
+import com.rl.ui.shopping.TallyOrderCreatAct;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -100,5 +101,29 @@ public class MallScreensTest extends MallTestBase {
 		assertEquals("unpay", placed.get("state"));
 		assertEquals("1", String.valueOf(placed.get("addressId")));
 		assertTrue(store().table("mallCartItems").isEmpty());
+	}
+
+	/** U7 checkout: the placed order opens for payment, paid from the balance. */
+	@Test
+	public void u7_payFromBalance() {
+		signIn("13800000001", "123456");
+		ShoppingAct cart = start(ShoppingAct.class);
+		waitFor(() -> "￥79.80".equals(text(cart, R.id.totalPrice)));
+		tap(cart, R.id.nextBtn);
+		waitFor(() -> TallyOrderAct.class.getName().equals(opened(cart)));
+		Activity confirm = follow(cart);
+		waitFor(() -> "张明".equals(text(confirm, R.id.consigneeName)));
+		tap(confirm, R.id.nextBtn);
+		waitFor(() -> TallyOrderCreatAct.class.getName().equals(opened(confirm)));
+
+		Activity unpaid = follow(confirm);
+		waitFor(() -> "张明".equals(text(unpaid, R.id.consigneeName)));
+		ListView goods = (ListView) unpaid.findViewById(R.id.listView);
+		assertEquals(1, goods.getAdapter().getCount());
+		tap(unpaid, R.id.nextBtn);
+		waitFor(() -> "付款成功".equals(toast()));
+		List<Map<String, Object>> orders = store().table("mallOrders");
+		assertEquals("payed", orders.get(orders.size() - 1).get("state"));
+		assertEquals(20.2, ((Number) store().find("mallBalances", "userId", "1").get("balance")).doubleValue(), 0.001);
 	}
 }

@@ -19,7 +19,8 @@ import com.rl.ui.abs.AbsTitleNetFragmentAct;
 import com.rl.ui.adpter.OrderBuyListAdapter;
 
 /**
- * 确认订单：购物车选中的行（ordItemIds）连同默认收货地址和合计显示出来，提交后下单并把地址写到订单上
+ * 确认订单：购物车选中的行（ordItemIds）连同默认收货地址和合计显示出来，提交后下单、把地址写到订单上，
+ * 再打开待付款订单去付款
  */
 public class TallyOrderAct extends AbsTitleNetFragmentAct {
 
@@ -112,6 +113,12 @@ public class TallyOrderAct extends AbsTitleNetFragmentAct {
 						UpOrder saved = (UpOrder) result;
 						ToastManager.getInstance(TallyOrderAct.this).showText(saved.info);
 						if ("1".equals(saved.success)) {
+							// the placed order waits for payment
+							Intent i = new Intent(TallyOrderAct.this, TallyOrderCreatAct.class);
+							i.putExtra("ordItemIds", ordItemIds);
+							i.putExtra("sta", "unpay");
+							i.putExtra("sid", placed.id);
+							startActivity(i);
 							finish();
 						}
 					}
