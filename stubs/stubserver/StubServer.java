@@ -28,6 +28,7 @@ public final class StubServer {
 			new WyApi(),
 			new CosmosApi(),
 			new MeApi(),
+			new MallUiApi(),
 	};
 
 	private static HttpServer server;
