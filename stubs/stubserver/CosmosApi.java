@@ -381,7 +381,7 @@ public class CosmosApi implements Api {
 	}
 
 	/**
-	 * The product list page: key (or q) searches the titles, fq is "category:ID" or
+	 * The product list page: key (or q) searches the titles, fq is "category:" an id or label, or
 	 * "salesCategoryName:NAME", sort "salesVolume desc" or "weight desc"; pages of 10.
 	 */
 	private static Object productList(Request req) {
@@ -393,7 +393,9 @@ public class CosmosApi implements Api {
 			if (fq.startsWith("category:")) {
 				String cat = fq.substring("category:".length());
 				Map<String, Object> own = store.find("mallCategories", "id", c.get("categoryId"));
-				if (own == null || !(cat.equals(own.get("id")) || cat.equals(own.get("parentId")))) {
+				Map<String, Object> top = own == null ? null : store.find("mallCategories", "id", own.get("parentId"));
+				if (own == null || !(cat.equals(own.get("id")) || cat.equals(own.get("label"))
+						|| (top != null && (cat.equals(top.get("id")) || cat.equals(top.get("label")))))) {
 					continue;
 				}
 			} else if (fq.startsWith("salesCategoryName:")) {
