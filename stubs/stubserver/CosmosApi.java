@@ -20,7 +20,10 @@ import java.util.UUID;
  * mallCommodities (entityName, categoryId, salesCategory, images, params), mallSpecFields,
  * mallSpecValues, mallSkus (sku, commodityId, prices, inventory, specValues), mallAds,
  * mallDistricts (code, parentCode, districtType), mallAddresses, mallCartItems (userId, sku,
- * quantity), mallOrders (items, state, express), mallPaymentTerms, mallDeliveryModes, mallPayments, mallBalances, mallSmsCodes, mallAppVersions.
+ * quantity), mallOrders (items, state, express), mallPaymentTerms, mallDeliveryModes,
+ * mallPayments, mallBalances, mallCartInfo (the address chosen for the cart's next order),
+ * mallSmsCodes, mallAppVersions. Pages: productList and appProductList (goods), buyOrder (order
+ * confirmation).
  *
  * Order states: unpay, payed, confirmed, distribution, shipped, signIn, canceled. A command that
  * needs a user answers {"logined":0} when the passport names none.
@@ -77,6 +80,7 @@ public class CosmosApi implements Api {
 		routes.command(D, "SC_ORD_BUYABLE_CHECK", CosmosApi::buyable);
 		routes.command("config", "order", CosmosApi::order);
 		routes.command(D, "MC_ORD_ORDER_PRE_SUBMIT", CosmosApi::preSubmit);
+		routes.page("buyOrder", CosmosApi::buyOrderPage);
 		routes.command(D, "SC_ORD_PAYMENT_SAVE_ACTION", CosmosApi::savePayment);
 		routes.command(D, "SC_MOB_PAYMENT_SAVE", CosmosApi::savePayment);
 		routes.command(D, "SC_MOB_PAYMENT_TERM_LIST", req -> terms(req, "mallPaymentTerms"));
@@ -671,6 +675,11 @@ public class CosmosApi implements Api {
 				def = a;
 			}
 		}
+		Map<String, Object> chosen0 = store.find("mallCartInfo", "userId", user.get("id"));
+		if (chosen0 != null) {
+			def = store.find("mallAddresses", "id", chosen0.get("addressId"));
+			store.table("mallCartInfo").remove(chosen0);
+		}
 		List<Object> items = new ArrayList<Object>();
 		double total = 0;
 		int n = 0;
@@ -687,10 +696,32 @@ public class CosmosApi implements Api {
 		Map<String, Object> order = store.insert("mallOrders", Reply.map("orderNum",
 				String.format("M%08d", count), "userId", user.get("id"), "state", "unpay", "totalFee", money(total),
 				"addressId", def == null ? null : def.get("id"), "deliveryTerm", req.param("deliveryTerm", null),
-				"paymentTerm", null, "items", items,
+				"paymentTerm", null, "remark", chosen0 == null ? "" : chosen0.get("remark"), "items", items,
 				"express", Reply.map("status", "0", "message", "暂无物流信息")));
 		return Reply.cosmos(req, Reply.map("order", orderJson(store, order.get("id"), orderRows(order), order),
 				"placedResult", Reply.map("success", 1, "info", "下单成功")));
+	}
+
+	/** The order confirmation page: the user's addresses and the chosen cart rows as an order. */
+	private static Object buyOrderPage(Request req) {
+		Map<String, Object> user = user(req);
+		if (user == null) {
+			return needLogin();
+		}
+		List<String> chosen = ids(req.param("ordItemIds"));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> item : cart(req, user)) {
+			if (chosen.contains(String.valueOf(item.get("id")))) {
+				rows.add(item);
+			}
+		}
+		List<Object> addresses = new ArrayList<Object>();
+		for (Map<String, Object> a : req.store().findAll("mallAddresses", "userId", user.get("id"))) {
+			addresses.add(addressRow(req.store(), a));
+		}
+		Map<String, Object> order = orderJson(req.store(), "cart" + user.get("id"), rows, null);
+		return Reply.map("page", page(req.param("cosmosPageName"), "addressList", block(Reply.map(), addresses),
+				"cartInfo", block(Reply.map("order", order))));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -703,7 +734,10 @@ public class CosmosApi implements Api {
 		return order != null && String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId"))) ? order : null;
 	}
 
-	/** Sets the order's shipping address (one of the user's) before it is submitted. */
+	/**
+	 * Sets the shipping address (one of the user's) of an order, or of the cart's next order (the
+	 * cart's order id), before it is submitted.
+	 */
 	private static Object preSubmit(Request req) {
 		Map<String, Object> user = user(req);
 		if (user == null) {
@@ -711,6 +745,12 @@ public class CosmosApi implements Api {
 		}
 		Map<String, Object> order = ownOrder(req, user);
 		Map<String, Object> address = req.store().find("mallAddresses", "id", req.param("addressId"));
+		if (order == null && ("cart" + user.get("id")).equals(req.param("orderId"))) {
+			order = req.store().find("mallCartInfo", "userId", user.get("id"));
+			if (order == null) {
+				order = req.store().insert("mallCartInfo", Reply.map("userId", user.get("id")));
+			}
+		}
 		if (order == null) {
 			return done(req, 0, "订单不存在");
 		}
@@ -779,13 +819,14 @@ public class CosmosApi implements Api {
 			return needLogin();
 		}
 		Map<String, Object> order = ownOrder(req, user);
+		List<Object> noFee = Collections.singletonList(Reply.map("platformPayFee", 0));
 		if (order == null || !"unpay".equals(order.get("state"))) {
-			return Reply.cosmos(req, Reply.map("success", 0, "info", "订单不能支付"), new ArrayList<Object>());
+			return Reply.cosmos(req, Reply.map("success", 0, "info", "订单不能支付"), noFee);
 		}
 		double fee = num(order.get("totalFee"));
 		boolean fromBalance = truthy(req.param("isBalancePay"));
 		if (fromBalance && balance(store, user) < fee) {
-			return Reply.cosmos(req, Reply.map("success", 0, "info", "余额不足"), new ArrayList<Object>());
+			return Reply.cosmos(req, Reply.map("success", 0, "info", "余额不足"), noFee);
 		}
 		Map<String, Object> payment = store.insert("mallPayments", Reply.map("orderId", order.get("id"),
 				"userId", user.get("id"), "fee", fee, "balance", fromBalance, "paid", fromBalance));

@@ -19,7 +19,10 @@ import com.lormenix.core.share.models.SmartShareErrorHandler;
 import com.lormenix.core.share.models.SmartShareFactory;
 import com.lormenix.cosmos.core.client.CustomCookie;
 import com.rl.ls.ServerTestBase;
+import com.rl.model.BuyOrder;
 import com.rl.model.Carts;
+import com.rl.model.PayOrder;
+import com.rl.model.UpOrder;
 import com.rl.model.EntityInfo;
 
 import java.io.Serializable;
@@ -496,5 +499,51 @@ public class MallRulesTest extends ServerTestBase {
 		waitFor(() -> got[0] != null);
 		assertEquals("ok", got[0]);
 		assertTrue(canSignIn(phone, "new456"));
+	}
+
+	private Object tally(int step, String a, String b) {
+		final Object[] got = new Object[1];
+		Cart.CartHandler h = new Cart.CartHandler() {
+			public void onSuccees(Object result) { got[0] = result; }
+			public void onLoginOut(Object result) { got[0] = "out"; }
+			public void onError(String message) { got[0] = message; }
+		};
+		Cart cart = FACTORY.getCart(context);
+		if (step == 0) {
+			cart.buyOrder(context.getResources(), "buyOrder", a, h);
+		} else if (step == 1) {
+			cart.beforeUpOrder(a, b, h);
+		} else if (step == 2) {
+			cart.upOrder("true", "false", "", a, b, "", "", h);
+		} else {
+			cart.creatPayId(a, b, h);
+		}
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/**
+	 * Confirming an order: the default address is offered, another one can be chosen, the order
+	 * takes it; paying from the balance pays at once, the online payment leaves it unpaid.
+	 */
+	@Test
+	public void orderConfirmAndPay() {
+		signIn("13800000001", "123456");
+		BuyOrder confirm = (BuyOrder) tally(0, "1", null);
+		assertEquals("1", confirm.AddressId);
+		assertEquals("79.8", confirm.allPrice);
+		assertEquals(1, confirm.datas.size());
+		assertEquals("1", ((UpOrder) tally(1, confirm.orderId, "2")).success);
+		UpOrder placed = (UpOrder) tally(2, confirm.orderId, "1");
+		assertEquals("1", placed.success);
+		Map<String, Object> order = store().find("mallOrders", "id", placed.id);
+		assertEquals("2", order.get("addressId"));
+
+		assertEquals("1", ((PayOrder) tally(3, placed.id, "false")).success);
+		assertEquals("unpay", order.get("state"));
+		assertEquals("1", ((PayOrder) tally(3, placed.id, "true")).success);
+		assertEquals("payed", order.get("state"));
+		assertEquals(20.2, ((Number) store().find("mallBalances", "userId", "1").get("balance")).doubleValue(), 0.001);
+		assertEquals("0", ((PayOrder) tally(3, "2", "true")).success);
 	}
 }
