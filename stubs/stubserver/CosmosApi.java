@@ -210,9 +210,9 @@ public class CosmosApi implements Api {
 		return code;
 	}
 
-	/** A message to a phone; a code of the account model travels in the text. */
+	/** A message to a phone (kept in mallSmsMessages); a code of the account model travels in the text. */
 	private static Object sendSms(Request req) {
-		req.store().insert("mallSmsCodes", Reply.map("mobile", req.param("phone"), "message", req.param("message")));
+		req.store().insert("mallSmsMessages", Reply.map("mobile", req.param("phone"), "message", req.param("message")));
 		return Reply.cosmos(req, Reply.map("result", "OK"));
 	}
 
