@@ -25,6 +25,7 @@ public final class StubServer {
 			new TopicApi(),
 			new JjrApi(),
 			new WyApi(),
+			new DbApi(),
 	};
 
 	private static HttpServer server;

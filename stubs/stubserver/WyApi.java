@@ -287,7 +287,7 @@ public class WyApi implements Api {
 	}
 
 	/**
-	 * The community's pictures of one type (6, the topic home's banners, are TopicApi's): 1 the tab's banner ({"resultObj":{"resultList":[{imgUrl}]}}),
+	 * The community's pictures of one type (6, the topic home's banners, are TopicApi's; 7, the duobao home's, DbApi's): 1 the tab's banner ({"resultObj":{"resultList":[{imgUrl}]}}),
 	 * 4 the property ads and 5 the shop ads (the ad block's shape: result.scommerce.SC_ADV_ADVERTISEMENT_LIST_BLOCK).
 	 */
 	private static Object images(Request req) {
@@ -301,6 +301,10 @@ public class WyApi implements Api {
 		if ("6".equals(type)) {
 			// the topic home's banners
 			return TopicApi.banners(req);
+		}
+		if ("7".equals(type)) {
+			// the duobao home's banners
+			return DbApi.banners(req);
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : store.findAll("wyImages", "type", type)) {

@@ -178,12 +178,12 @@ public class DbSendDetailFragment extends AbsTitleNetFragment {
 		btn_qrsh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This dialog is shown locally only. confirmGoods, which sends the "receive"
-				// request, is not called from here.
+				// The dialog's button sends the "receive" request (confirmGoods).
 				new AlertDialog(getActivity()).builder().setMsg("确认收货成功~").setNegativeButton("确定",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								confirmGoods();
 							}
 						}).show();
 			}
