@@ -1,0 +1,109 @@
+package com.rl.ls.fragment.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.rl.ls.R;
+import com.rl.ls.storage.AccountShare;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * The duobao screens that build so far, each shown as the app opens it, against the server
+ * replacement: D4 (calculation, past rounds), D5/D11 (paying an order), D12, D13 and D15.
+ */
+public class DbScreensTest extends DbTestBase {
+
+	/** The rows' adapter of the screen's list (without the list's header and footer). */
+	private static Adapter rows(View v) {
+		Adapter a = ((ListView) v.findViewById(R.id.listView1)).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View row(View v, int i) {
+		return rows(v).getView(i, null, (ListView) v.findViewById(R.id.listView1));
+	}
+
+	@Test
+	public void d4_calculationOfTheLuckyNumber() {
+		View v = open(new DbJSXQFragment(), "qhid", "1", "numbA", "4990000000", "sscNum", "0", "sscQh", "20251207-47", "luckyNum", "10000003");
+		assertEquals("10000003", text(v, R.id.tv_hm_jsxq));
+		assertEquals("00000", text(v, R.id.tv_xyhm_jsxq));
+		v.findViewById(R.id.tv_zhankai_jsxq).performClick();
+		LinearLayout times = (LinearLayout) v.findViewById(R.id.ll_content);
+		waitFor(() -> times.getChildCount() == 4);
+		assertEquals("李华", text(times.getChildAt(0), R.id.tv_nickname_jsxq));
+	}
+
+	@Test
+	public void d4_pastRoundsOfAGoods() {
+		View v = open(new DbWQJXFragment(), "goodsId", "1");
+		waitFor(() -> rows(v).getCount() == 1);
+		assertEquals("10000003", text(row(v, 0), R.id.tv_xyhm_wqjx));
+		assertEquals("张明", text(row(v, 0), R.id.tv_name_wqjx));
+	}
+
+	@Test
+	public void d5_d11_payingAnOrderByAlipayOrWechatStaysUnpaid() {
+		View v = open(new DbPayChooseNew(), "id", "8", "price", 8.0, "type", true);
+		assertEquals("￥8.00", text(v, R.id.pay_numb));
+		v.findViewById(R.id.wxbtn).performClick();
+		v.findViewById(R.id.confirm_choose).performClick();
+		waitFor(() -> "支付未完成".equals(toast()));
+		assertEquals(0L, ((Number) store().find("dbOrders", "id", "8").get("state")).longValue());
+		assertEquals("fail", AccountShare.getLast(context));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void d12_rechargeRecords() {
+		View v = open(new ListDbRechargeFragment());
+		waitFor(() -> rows(v).getCount() == 2);
+		assertEquals("10", text(row(v, 0), R.id.txt_money));
+		assertEquals("微信充值", text(row(v, 0), R.id.txt_remark));
+	}
+
+	@Test
+	public void d13_redPacketsByState() {
+		View v = open(new ListDbHongbaoFragment());
+		waitFor(() -> rows(v).getCount() == 1);
+		assertEquals("￥2", text(row(v, 0), R.id.txt_min));
+		v.findViewById(R.id.order_rb3).performClick();
+		waitFor(() -> rows(v).getCount() == 1 && "￥5".equals(text(row(v, 0), R.id.txt_min)));
+		assertEquals("满20元可用", text(row(v, 0), R.id.txt_condition));
+	}
+
+	@Test
+	public void d15_postAShareWithThreePhotos() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		File dir = new File(sd, "wjb");
+		dir.mkdirs();
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		for (String name : new String[] {"../image.jpg", "1.png", "2.png"}) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		View v = open(new AddDbShareFragment(), "qhId", "1", "path", new File(sd, "image.jpg").getPath(), "type", "xiangji");
+		waitFor(() -> dir.listFiles().length == 3);
+		((android.widget.EditText) v.findViewById(R.id.txt01)).setText("手环到手");
+		((android.widget.EditText) v.findViewById(R.id.txt02)).setText("第一次中奖，开心");
+		v.findViewById(com.galnevan.framework.R.id.title_btn).performClick();
+		waitFor(() -> "晒单分享成功".equals(toast()));
+		Map<String, Object> share = store().find("dbShares", "title", "手环到手");
+		assertEquals("1", share.get("qhId"));
+		assertTrue(store().find("wyUploads", "id", share.get("pic3Id")) != null);
+	}
+}

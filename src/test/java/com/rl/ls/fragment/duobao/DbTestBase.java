@@ -1,0 +1,119 @@
+package com.rl.ls.fragment.duobao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fwrestnet.NetApi;
+import com.fwrestnet.NetCallBack;
+import com.fwrestnet.NetRequest;
+import com.fwrestnet.NetResponse;
+import com.rl.ls.R;
+import com.rl.ls.ServerTestBase;
+import com.rl.ls.net.RestNetCallHelper;
+import com.rl.ls.net.data.UserBean;
+import com.rl.ls.storage.AccountShare;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The duobao tests' common ground: the seed's resident 张明 (user 1) signed in, a fragment shown
+ * the way StubActivity hosts it (with the launching intent's extras), and calls through the
+ * app's own request factories.
+ */
+public abstract class DbTestBase extends ServerTestBase {
+
+	protected final Context context = RuntimeEnvironment.getApplication();
+	protected FragmentActivity activity;
+
+	@Before
+	public void signIn() {
+		AccountShare.setSessionId(context, store().newSession("1"));
+		UserBean user = new UserBean();
+		user.id = "1";
+		user.userName = "张明";
+		AccountShare.setUserBean(context, user);
+		AccountShare.setLast(context, "normal");
+	}
+
+	/** Shows the fragment in an activity started with these extras ("key", value, ...). */
+	protected View open(Fragment f, Object... extras) {
+		Intent intent = new Intent(context, FragmentActivity.class);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			Object v = extras[i + 1];
+			if (v instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) v);
+			} else if (v instanceof Double) {
+				intent.putExtra((String) extras[i], (Double) v);
+			} else if (v instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) v);
+			} else if (v instanceof Serializable && !(v instanceof String)) {
+				intent.putExtra((String) extras[i], (Serializable) v);
+			} else {
+				intent.putExtra((String) extras[i], (String) v);
+			}
+		}
+		activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+		FrameLayout host = new FrameLayout(activity);
+		host.setId(0x7f7f0001);
+		activity.setContentView(host);
+		activity.getSupportFragmentManager().beginTransaction().add(host.getId(), f, f.getClass().getName()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return f.getView();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the app's own dialog (view.dialog.AlertDialog) shown last, or null. */
+	protected static String dialogMsg() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() || d.findViewById(R.id.message) == null ? null : text(d.getWindow().getDecorView(), R.id.message);
+	}
+
+	/** The "fragment" extra of the next screen the activity started, or null. */
+	protected String started() {
+		Intent i = shadowOf(activity).getNextStartedActivity();
+		return i == null ? null : i.getStringExtra("fragment");
+	}
+
+	protected JSONObject call(NetApi api, NetRequest request) throws Exception {
+		final NetResponse[] got = new NetResponse[1];
+		RestNetCallHelper.callNet(context, api, request, "t", new NetCallBack() {
+			@Override
+			public void onNetStart(String id) {
+			}
+
+			@Override
+			public void onNetNoStart(String id) {
+			}
+
+			@Override
+			public void onNetEnd(String id, int type, NetResponse r) {
+				got[0] = r;
+			}
+		}, false, false);
+		waitFor(() -> got[0] != null);
+		return new JSONObject(got[0].body.toString());
+	}
+}
