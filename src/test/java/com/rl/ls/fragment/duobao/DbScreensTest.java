@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.rl.ls.R;
 import com.rl.ls.storage.AccountShare;
@@ -25,16 +22,6 @@ import org.junit.Test;
  * replacement: D4 (calculation, past rounds), D5/D11 (paying an order), D12, D13 and D15.
  */
 public class DbScreensTest extends DbTestBase {
-
-	/** The rows' adapter of the screen's list (without the list's header and footer). */
-	private static Adapter rows(View v) {
-		Adapter a = ((ListView) v.findViewById(R.id.listView1)).getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(View v, int i) {
-		return rows(v).getView(i, null, (ListView) v.findViewById(R.id.listView1));
-	}
 
 	@Test
 	public void d4_calculationOfTheLuckyNumber() {

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.WrapperListAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fwrestnet.NetApi;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
@@ -75,6 +80,24 @@ public abstract class DbTestBase extends ServerTestBase {
 		activity.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return f.getView();
+	}
+
+	/** The rows' adapter of a list or grid (without its headers and footers). */
+	protected static Adapter rows(View v, int id) {
+		View list = v.findViewById(id);
+		if (list instanceof PullToRefreshBase) {
+			list = ((PullToRefreshBase<?>) list).getRefreshableView();
+		}
+		Adapter a = ((AdapterView<?>) list).getAdapter();
+		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static Adapter rows(View v) {
+		return rows(v, R.id.listView1);
+	}
+
+	protected static View row(View v, int i) {
+		return rows(v).getView(i, null, (ViewGroup) v.findViewById(R.id.listView1));
 	}
 
 	protected static String text(View root, int id) {
