@@ -29,6 +29,7 @@ public final class StubServer {
 			new CosmosApi(),
 			new MeApi(),
 			new MallUiApi(),
+			new DbApi(),
 	};
 
 	private static HttpServer server;
