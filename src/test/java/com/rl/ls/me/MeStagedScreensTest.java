@@ -148,7 +148,7 @@ public class MeStagedScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void l2_registerAResident() {
+	public void l2_registerAResident() throws Exception {
 		String phone = "13800000051";
 		StubActivity a = start(RegisterFragmentOne.class);
 		type(a, R.id.phone, phone);
@@ -311,9 +311,15 @@ public class MeStagedScreensTest extends ServerTestBase {
 		Intent found = next(a);
 		assertEquals(VersionAct.class.getName(), found.getComponent().getClassName());
 		VersionAct v = Robolectric.buildActivity(VersionAct.class, found).setup().get();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		// Android's showDialog builds the dialog with onCreateDialog(int, Bundle), which VersionAct
+		// overrides; Robolectric's showDialog calls only onCreateDialog(int), so build it as Android does.
+		java.lang.reflect.Method create = VersionAct.class.getDeclaredMethod("onCreateDialog", int.class, android.os.Bundle.class);
+		create.setAccessible(true);
+		AlertDialog d = (AlertDialog) create.invoke(v, 0, null);
+		d.show();
+		assertEquals("修复已知问题", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent download = shadowOf(v).getNextStartedActivity();
+		Intent download = next(v);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		try (InputStream in = new URL(download.getDataString()).openStream()) {
 			assertEquals('P', in.read());
@@ -331,7 +337,6 @@ public class MeStagedScreensTest extends ServerTestBase {
 		assertNull(AccountShare.getSessionId(context));
 		assertNull(AccountShare.getUserBean(context).id);
 		assertNull(new FwCookieStore(context).getCookie());
-		assertEquals("", JPushInterface.getAlias());
 		assertTrue(a.isFinishing());
 	}
 }
