@@ -157,9 +157,9 @@ public class MeApi implements Api {
 	}
 
 	/**
-	 * Checks the code (it stays valid for the later submit). flag 1 with the house when the
-	 * number is a user's or a resident's that the property office entered, flag 2 for another
-	 * number, 0 for a wrong code.
+	 * Checks the code (it stays valid for the later submit). flag 1 with the house (empty when
+	 * there is none) when the number is a user's or a resident's that the property office
+	 * entered, flag 2 for another number, 0 for a wrong code.
 	 */
 	private static Object verifyCode(Request req) {
 		Store store = req.store();
@@ -171,19 +171,24 @@ public class MeApi implements Api {
 		if (person == null) {
 			person = store.find("meResidents", "phone", mobile);
 		}
-		List<Map<String, Object>> place = person == null ? null : place(store, person.get("roomId"));
-		if (place == null) {
+		if (person == null) {
 			return Reply.flag(2, "验证成功");
 		}
-		List<Map<String, Object>> area = area(store, place.get(0));
+		List<Map<String, Object>> place = place(store, person.get("roomId"));
+		List<Map<String, Object>> area = place == null ? null : area(store, place.get(0));
 		List<Object> areaCodes = new ArrayList<Object>();
 		for (int i = 0; i < 3; i++) {
 			areaCodes.add(area == null ? "" : area.get(i).get("code"));
 		}
-		Map<String, Object> community = Reply.map("villId", place.get(0).get("id"), "houseId", "b" + place.get(1).get("id"),
-				"unitId", "u" + place.get(2).get("id"), "roomId", "r" + place.get(3).get("id"),
-				"villName", place.get(0).get("name"), "houseNo", place.get(1).get("name"),
-				"unitNo", place.get(2).get("name"), "roomNo", place.get(3).get("name"));
+		String[] prefix = {"", "b", "u", "r"};
+		List<Object> ids = new ArrayList<Object>();
+		for (int i = 0; i < 4; i++) {
+			ids.add(place == null ? "" : prefix[i] + place.get(i).get("id"));
+		}
+		List<Object> names = names(place, 4);
+		Map<String, Object> community = Reply.map("villId", ids.get(0), "houseId", ids.get(1), "unitId", ids.get(2),
+				"roomId", ids.get(3), "villName", names.get(0), "houseNo", names.get(1), "unitNo", names.get(2),
+				"roomNo", names.get(3));
 		Map<String, Object> answer = Reply.flag(1, "验证成功");
 		answer.put("resultObj", Reply.map("addressId", areaCodes, "address", names(area, 3), "name", person.get("name"),
 				"community", community));
