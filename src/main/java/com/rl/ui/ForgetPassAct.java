@@ -206,7 +206,7 @@ public class ForgetPassAct extends AbsTitleNetFragmentAct implements View.OnClic
             @Override
             public void onSuccees(HashMap<String, String> data) {
                 String succeed = data.get("succeed").toString();
-                String info = data.get("info").toString();
+                String info = data.get("res").toString();
                 if (!succeed.equals("1")) {
                     ToastManager.getInstance(ForgetPassAct.this).showText(info);
                     flag = "f";

@@ -3,10 +3,16 @@ package com.rl.ls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import java.lang.reflect.Field;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,6 +36,25 @@ public abstract class ServerTestBase {
 	@Before
 	public void resetStore() {
 		StubServer.reset();
+	}
+
+	/**
+	 * Lets the requests of a test end within it, before the next test resets the store, and drops
+	 * the process-wide LocalBroadcastManager with the receivers of this test's screens.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		idleNet();
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Runs the main looper until no request is in flight. */
+	protected static void idleNet() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Store store() {

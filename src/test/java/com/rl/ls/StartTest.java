@@ -2,16 +2,15 @@ package com.rl.ls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +23,8 @@ import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.LoginFragment;
 import com.rl.ls.fragment.main.Tab1Fragment;
 import com.rl.ls.fragment.shop.HomeFragment;
+import com.rl.ls.fragment.wy.update.VersionAct;
+import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 import com.ui.views.TabHostView;
 
@@ -31,13 +32,6 @@ import stubserver.Reply;
 
 /** The start: the tabs, the login-only tabs, the shop tab's community check, the update check and the session renewal. */
 public class StartTest extends ServerTestBase {
-
-	/** Runs the main looper until no request is in flight. */
-	static void idleNet() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
 
 	private static ActivityController<MainActivity> start() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -52,7 +46,8 @@ public class StartTest extends ServerTestBase {
 	}
 
 	private static Fragment shown(MainActivity a) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+		for (String tag : a.getResources().getStringArray(R.array.main_tab_item_click)) {
+			Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
 			if (f != null && !f.isHidden()) {
 				return f;
 			}
@@ -80,11 +75,16 @@ public class StartTest extends ServerTestBase {
 	@Test
 	public void o1_shopTabClosedWhereTheCommunityHasNoShop() {
 		AccountShare.setDepid(RuntimeEnvironment.getApplication(), "101");
-		store().insert("disabledServices", Reply.map("id", "9", "depid", "101", "code", "ds", "status", "1"));
+		store().insert("disabledServices", Reply.map("id", "9", "depid", "101", "code", "ds", "remark", "小区暂未开通", "status", "1"));
 		MainActivity a = start().get();
 		clickTab(a, 3);
 		assertFalse(shown(a) instanceof HomeFragment);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		boolean told = false;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			told |= d.isShowing() && d instanceof AlertDialog
+					&& "该小区暂未开通此服务".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+		}
+		assertTrue(told);
 	}
 
 	@Test
@@ -96,17 +96,32 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
+	public void o2_silentUpdateCheckOffersANewerVersion() {
+		store().find("versions", "id", "1").put("versionNumber", 2);
+		MainActivity a = start().get();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(VersionAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("TYPE"));
+	}
+
+	@Test
 	public void o3_sessionRenewedAfterThirtyMinutes() {
-		android.content.Context c = RuntimeEnvironment.getApplication();
+		Context c = RuntimeEnvironment.getApplication();
 		AccountShare.setAccount(c, "13800000001");
 		AccountShare.setPsw(c, "123456");
+		UserBean user = new UserBean();
+		user.id = "1";
+		AccountShare.setUserBean(c, user);
+		AccountShare.setTimeNow(c, System.currentTimeMillis());
 		ActivityController<MainActivity> ctl = start();
-		String before = AccountShare.getSessionId(c);
+		String first = AccountShare.getSessionId(c);
+		ctl.pause().resume();
+		idleNet();
+		assertEquals(first, AccountShare.getSessionId(c));
 		AccountShare.setTimeNow(c, System.currentTimeMillis() - 31 * 60 * 1000L);
 		ctl.pause().resume();
 		idleNet();
-		assertTrue(store().find("sessions", "userId", "1") != null);
-		assertFalse(String.valueOf(before).equals(AccountShare.getSessionId(c)));
-		assertNull(null);
+		assertNotEquals(first, AccountShare.getSessionId(c));
+		assertEquals("1", store().find("sessions", "id", AccountShare.getSessionId(c)).get("userId"));
 	}
 }

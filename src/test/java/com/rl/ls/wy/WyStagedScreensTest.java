@@ -78,6 +78,7 @@ public class WyStagedScreensTest extends ServerTestBase {
 		JSONObject login = new JSONObject(got[0].body.toString());
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, "13800000001");
+		AccountShare.setPsw(context, "123456");
 		UserBean user = new UserBean();
 		user.id = login.getString("id");
 		user.userName = "张明";
