@@ -22,8 +22,8 @@ import java.util.UUID;
  * mallDistricts (code, parentCode, districtType), mallAddresses, mallCartItems (userId, sku,
  * quantity), mallOrders (items, state, express), mallPaymentTerms, mallDeliveryModes,
  * mallPayments, mallBalances, mallCartInfo (the address chosen for the cart's next order),
- * mallSmsCodes, mallAppVersions. Pages: productList and appProductList (goods), buyOrder (order
- * confirmation).
+ * mallSmsCodes, mallAppVersions. Pages: productList and appProductList (goods); MallUiApi
+ * answers the order confirmation page.
  *
  * Order states: unpay, payed, confirmed, distribution, shipped, signIn, canceled. A command that
  * needs a user answers {"logined":0} when the passport names none.
@@ -80,7 +80,6 @@ public class CosmosApi implements Api {
 		routes.command(D, "SC_ORD_BUYABLE_CHECK", CosmosApi::buyable);
 		routes.command("config", "order", CosmosApi::order);
 		routes.command(D, "MC_ORD_ORDER_PRE_SUBMIT", CosmosApi::preSubmit);
-		routes.page("buyOrder", CosmosApi::buyOrderPage);
 		routes.command(D, "SC_ORD_PAYMENT_SAVE_ACTION", CosmosApi::savePayment);
 		routes.command(D, "SC_MOB_PAYMENT_SAVE", CosmosApi::savePayment);
 		routes.command(D, "SC_MOB_PAYMENT_TERM_LIST", req -> terms(req, "mallPaymentTerms"));
@@ -700,28 +699,6 @@ public class CosmosApi implements Api {
 				"express", Reply.map("status", "0", "message", "暂无物流信息")));
 		return Reply.cosmos(req, Reply.map("order", orderJson(store, order.get("id"), orderRows(order), order),
 				"placedResult", Reply.map("success", 1, "info", "下单成功")));
-	}
-
-	/** The order confirmation page: the user's addresses and the chosen cart rows as an order. */
-	private static Object buyOrderPage(Request req) {
-		Map<String, Object> user = user(req);
-		if (user == null) {
-			return needLogin();
-		}
-		List<String> chosen = ids(req.param("ordItemIds"));
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> item : cart(req, user)) {
-			if (chosen.contains(String.valueOf(item.get("id")))) {
-				rows.add(item);
-			}
-		}
-		List<Object> addresses = new ArrayList<Object>();
-		for (Map<String, Object> a : req.store().findAll("mallAddresses", "userId", user.get("id"))) {
-			addresses.add(addressRow(req.store(), a));
-		}
-		Map<String, Object> order = orderJson(req.store(), "cart" + user.get("id"), rows, null);
-		return Reply.map("page", page(req.param("cosmosPageName"), "addressList", block(Reply.map(), addresses),
-				"cartInfo", block(Reply.map("order", order))));
 	}
 
 	@SuppressWarnings("unchecked")

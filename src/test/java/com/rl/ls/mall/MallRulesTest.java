@@ -510,7 +510,7 @@ public class MallRulesTest extends ServerTestBase {
 		};
 		Cart cart = FACTORY.getCart(context);
 		if (step == 0) {
-			cart.buyOrder(context.getResources(), "buyOrder", a, h);
+			cart.buyOrder(context.getResources(), "appOrderEnsure", a, h);
 		} else if (step == 1) {
 			cart.beforeUpOrder(a, b, h);
 		} else if (step == 2) {

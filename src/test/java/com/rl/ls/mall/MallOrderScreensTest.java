@@ -1,0 +1,63 @@
+package com.rl.ls.mall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.rl.R;
+import com.rl.ui.mine.MineAct;
+import com.rl.ui.order.AllOrderListAct;
+import com.rl.ui.order.LogisticsAct;
+import com.rl.ui.order.OrderListAct;
+
+import org.junit.Test;
+
+/**
+ * The mall's order lists (cancel, all, track) and its mine page (U10, U11, U12, U14).
+ */
+public class MallOrderScreensTest extends MallScreenTestBase {
+
+	@Test
+	public void u10_cancelUnpaidOrder() {
+		OrderListAct unpaid = start(OrderListAct.class, new Intent().putExtra("command", 0));
+		waitFor(() -> count(unpaid, R.id.listView) == 1);
+		row(unpaid, R.id.listView, 0).findViewById(R.id.cancel).performClick();
+		AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("取消成功");
+		assertEquals("canceled", store().find("mallOrders", "id", "1").get("state"));
+		assertEquals(0, count(unpaid, R.id.listView));
+	}
+
+	@Test
+	public void u11_allOrders() {
+		AllOrderListAct all = start(AllOrderListAct.class, null);
+		waitFor(() -> count(all, R.id.listView) == 3);
+		TextView state = (TextView) row(all, R.id.listView, 0).findViewById(R.id.statustitle);
+		assertEquals("已发货", state.getText().toString());
+	}
+
+	@Test
+	public void u12_trackShippedOrder() {
+		OrderListAct shipped = start(OrderListAct.class, new Intent().putExtra("command", 2));
+		waitFor(() -> count(shipped, R.id.listView) == 1);
+		row(shipped, R.id.listView, 0).findViewById(R.id.trackBtn).performClick();
+		waitFor(() -> {
+			Intent i = next(shipped);
+			return i != null && LogisticsAct.class.getName().equals(i.getComponent().getClassName());
+		});
+	}
+
+	@Test
+	public void u14_mine() {
+		MineAct mine = start(MineAct.class, null);
+		assertEquals("用户名:13800000001", ((TextView) mine.findViewById(R.id.uid)).getText().toString());
+		mine.findViewById(R.id.topTxt02).performClick();
+		Intent i = next(mine);
+		assertEquals(OrderListAct.class.getName(), i.getComponent().getClassName());
+		assertEquals(1, i.getIntExtra("command", -1));
+	}
+}

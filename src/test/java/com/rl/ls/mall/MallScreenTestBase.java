@@ -1,0 +1,90 @@
+package com.rl.ls.mall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+
+import com.lormenix.core.share.models.Account;
+import com.lormenix.core.share.models.SmartShareErrorHandler;
+import com.lormenix.core.share.models.SmartShareFactory;
+import com.rl.db.LoginModel;
+import com.rl.ls.ServerTestBase;
+
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the tests of the mall's screens that the ls app does not open itself: each screen is
+ * started as the mall opens it, for the seed's resident signed in to the mall, against the server
+ * replacement.
+ */
+public abstract class MallScreenTestBase extends ServerTestBase {
+
+	protected final Context context = RuntimeEnvironment.getApplication();
+
+	/** Fresh models for this test's application, then the mall login as MyApp keeps it. */
+	@Before
+	public void signIn() throws Exception {
+		SmartShareFactory factory = SmartShareFactory.getFactory();
+		for (Field f : SmartShareFactory.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(factory, null);
+			}
+		}
+		final String[] passport = new String[1];
+		factory.getAccount(context).login("13800000001", "123456", new Account.LoginHandler() {
+			public void success(Serializable passportId) { passport[0] = passportId.toString(); }
+		}, new SmartShareErrorHandler() {
+			public void onError(String message) { passport[0] = message; }
+		});
+		waitFor(() -> passport[0] != null);
+		LoginModel.login(context, "13800000001", passport[0]);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent extras) {
+		Intent i = extras == null ? new Intent() : extras;
+		i.setClass(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** The rows of a list, leaving out its header and footer views. */
+	protected static ListAdapter rows(AdapterView<?> list) {
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static int count(Activity a, int id) {
+		return rows((AdapterView<?>) a.findViewById(id)).getCount();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A list row as the user sees it: its view, bound by the adapter. */
+	protected static View row(Activity a, int id, int position) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		return rows(list).getView(position, null, list);
+	}
+}
