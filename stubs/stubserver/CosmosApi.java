@@ -133,6 +133,12 @@ public class CosmosApi implements Api {
 		}
 	}
 
+	/** A picture path of the seed ("/mall/...") as an address on this server. */
+	static Object pic(Object path) {
+		String p = String.valueOf(path);
+		return p.startsWith("/") ? System.getProperty("ls.server", "") + p : path;
+	}
+
 	private static double money(double v) {
 		return Math.round(v * 100) / 100.0;
 	}
@@ -347,6 +353,7 @@ public class CosmosApi implements Api {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> ad : req.store().findAll("mallAds", "positionName", req.param("positionName"))) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>(ad);
+			row.put("picUrl", pic(ad.get("picUrl")));
 			Map<String, Object> sku = sku(req.store(), ad.get("skuNum"));
 			if (sku != null) {
 				row.put("fullTitle", sku.get("title"));
@@ -368,7 +375,7 @@ public class CosmosApi implements Api {
 			if (parent.isEmpty()) {
 				top.add(Reply.map("id", c.get("id"), "label", c.get("label")));
 			} else {
-				sub.add(Reply.map("id", c.get("id"), "label", c.get("label"), "imageUrl", c.get("imageUrl"),
+				sub.add(Reply.map("id", c.get("id"), "label", c.get("label"), "imageUrl", pic(c.get("imageUrl")),
 						"parentDataId", parent));
 			}
 		}
@@ -378,7 +385,7 @@ public class CosmosApi implements Api {
 	/** A commodity's first SKU as a list row of the product pages. */
 	private static Map<String, Object> productRow(Store store, Map<String, Object> c) {
 		Map<String, Object> sku = store.find("mallSkus", "commodityId", c.get("id"));
-		return Reply.map("title", c.get("title"), "picUrl", sku.get("picUrl"), "skuOfferPrice", sku.get("offerPrice"),
+		return Reply.map("title", c.get("title"), "picUrl", pic(sku.get("picUrl")), "skuOfferPrice", sku.get("offerPrice"),
 				"skuMemberPrice", sku.get("memberPrice"), "sku", sku.get("sku"), "commodityEntityName",
 				c.get("entityName"));
 	}
@@ -451,7 +458,7 @@ public class CosmosApi implements Api {
 		List<Object> choices = new ArrayList<Object>();
 		if (c != null) {
 			for (Object uri : (List<?>) c.get("images")) {
-				pics.add(Reply.map("uri", uri));
+				pics.add(Reply.map("uri", pic(uri)));
 			}
 			info.add(Reply.map("title", c.get("title"), "content", c.get("content")));
 			params.addAll((List<?>) c.get("params"));
@@ -459,7 +466,7 @@ public class CosmosApi implements Api {
 			List<String> valueIds = new ArrayList<String>();
 			for (Map<String, Object> s : store.findAll("mallSkus", "commodityId", c.get("id"))) {
 				skus.add(Reply.map("sku", s.get("sku"), "cdtId", s.get("id"), "listPrice", s.get("listPrice"),
-						"offerPrice", s.get("offerPrice"), "picUrl", s.get("picUrl"), "inventory", s.get("inventory")));
+						"offerPrice", s.get("offerPrice"), "picUrl", pic(s.get("picUrl")), "inventory", s.get("inventory")));
 				for (Object vid : (List<?>) s.get("specValues")) {
 					Map<String, Object> v = store.find("mallSpecValues", "id", vid);
 					choices.add(Reply.map("cdtId", s.get("id"), "id", v.get("id"), "fieldId", v.get("fieldId")));
@@ -621,7 +628,7 @@ public class CosmosApi implements Api {
 					dealer.get("name"), "remark", dealer.get("remark"));
 			items.add(Reply.map("id", r.get("id"), "quantity", q,
 					"sku", Reply.map("id", s.get("id"), "sku", s.get("sku"), "title", s.get("title"), "picUrl",
-							s.get("picUrl"), "offerPrice", price, "listPrice", s.get("listPrice"), "inventory",
+							pic(s.get("picUrl")), "offerPrice", price, "listPrice", s.get("listPrice"), "inventory",
 							s.get("inventory"), "attributes", Reply.map("skuNumber", s.get("sku"), "entityName",
 									c.get("entityName"))),
 					"dealer", party, "supplier", party,
@@ -839,7 +846,7 @@ public class CosmosApi implements Api {
 				double q = num(i.get("quantity"));
 				cnt += (long) q;
 				lines.add(Reply.map("orderId", o.get("id"), "itemId", i.get("id"), "skuName", s.get("title"),
-						"picUrl", s.get("picUrl"), "num", (long) q, "price", i.get("price"), "totalFee",
+						"picUrl", pic(s.get("picUrl")), "num", (long) q, "price", i.get("price"), "totalFee",
 						money(num(i.get("price")) * q)));
 			}
 			orders.add(Reply.map("id", o.get("id"), "state", o.get("state"), "stateName",
@@ -888,7 +895,7 @@ public class CosmosApi implements Api {
 		List<Object> goods = new ArrayList<Object>();
 		for (Map<String, Object> i : orderRows(order)) {
 			Map<String, Object> s = sku(store, i.get("sku"));
-			goods.add(Reply.map("skuPicUrl", s.get("picUrl"), "itemId", i.get("id"), "title", s.get("title"),
+			goods.add(Reply.map("skuPicUrl", pic(s.get("picUrl")), "itemId", i.get("id"), "title", s.get("title"),
 					"skuNumber", s.get("sku"), "entityName", commodity(store, s).get("entityName"), "nums",
 					i.get("quantity"), "itemTotal", money(num(i.get("price")) * num(i.get("quantity")))));
 		}
