@@ -983,8 +983,8 @@ public class CosmosApi implements Api {
 
 	/**
 	 * Creates (no id) or updates (the user's address of that id) an address from the request; a
-	 * user's first address is the default. Null when the id names none of the user's or the
-	 * fields are missing.
+	 * user's first address is the default. Null when the id names none of the user's, or the name,
+	 * both phone numbers or a known district are missing.
 	 */
 	private static Map<String, Object> saveAddress(Request req, Map<String, Object> user, String id) {
 		Store store = req.store();
@@ -992,7 +992,8 @@ public class CosmosApi implements Api {
 				store.findAll("mallAddresses", "userId", user.get("id")).isEmpty())
 				: store.find("mallAddresses", "id", id);
 		if (a == null || !String.valueOf(user.get("id")).equals(String.valueOf(a.get("userId")))
-				|| req.param("firstName", null) == null || req.param("mobile", null) == null
+				|| req.param("firstName", null) == null
+				|| (req.param("mobile", null) == null && req.param("phone", null) == null)
 				|| store.find("mallDistricts", "code", req.param("districtId")) == null) {
 			return null;
 		}

@@ -19,7 +19,13 @@ import com.rl.ui.home.SearchAct;
 import com.rl.ui.mine.ChangePassAct;
 import com.rl.ui.mine.SettingsAct;
 import com.rl.ui.mine.address.AddressDetailAct;
+import com.rl.ui.mine.address.AddressEditAct;
+import com.rl.ui.mine.address.CityListAct;
+import com.rl.ui.mine.address.CountryListAct;
+import com.rl.ui.mine.address.ProvinceListAct;
 import com.rl.ui.mine.address.AddressListAct;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -80,6 +86,31 @@ public class MallScreensTest extends MallScreenTestBase {
 		waitToast("设置成功");
 		assertEquals(Boolean.TRUE, store().find("mallAddresses", "id", "2").get("defaultAddress"));
 		assertEquals(Boolean.FALSE, store().find("mallAddresses", "id", "1").get("defaultAddress"));
+	}
+
+	/** A new address: province, city and county picked from the district lists, then saved. */
+	@Test
+	public void u13_addAddress() {
+		ProvinceListAct provinces = start(ProvinceListAct.class, null);
+		waitFor(() -> count(provinces, R.id.listView) == 2);
+		((AdapterView<?>) provinces.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		CityListAct cities = start(CityListAct.class, next(provinces));
+		waitFor(() -> count(cities, R.id.listView) == 2);
+		((AdapterView<?>) cities.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		CountryListAct counties = start(CountryListAct.class, next(cities));
+		waitFor(() -> count(counties, R.id.listView) == 2);
+		((AdapterView<?>) counties.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+
+		AddressEditAct edit = start(AddressEditAct.class, null);
+		assertEquals("山东省-济南市-市中区", ((EditText) edit.findViewById(R.id.district)).getText().toString());
+		((EditText) edit.findViewById(R.id.firstName)).setText("王五");
+		((EditText) edit.findViewById(R.id.phone)).setText("0531-88000002");
+		((EditText) edit.findViewById(R.id.street)).setText("经七路9号");
+		edit.findViewById(R.id.title_btn).performClick();
+		waitToast("新增成功");
+		Map<String, Object> saved = store().find("mallAddresses", "firstName", "王五");
+		assertEquals("370103", saved.get("districtId"));
+		assertEquals(Boolean.FALSE, saved.get("defaultAddress"));
 	}
 
 	@Test
