@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Part of the server replacement (it stands in for the community server). The one-yuan shop
  * (duobao): goods with rounds (dbGoods, dbRounds), buying entries (dbOrders, dbEntries) that take
- * numbers 10000001.. of a round, the draw when a round is full, the duobao balance (dbAccounts)
+ * numbers 10000001.. of a round, the draw ten minutes after a round is full, the duobao balance (dbAccounts)
  * and its recharges, red packets, prize delivery (dbSends), shares (dbShares), kinds, questions
  * and banners (type 7 of wy/property/image, which WyApi hands here). Rows live in the db* tables.
  */
@@ -21,31 +21,42 @@ public class DbApi implements Api {
 	/** A round's numbers start here (the first number of a round of n is FIRST, the last FIRST + n - 1). */
 	static final long FIRST = 10000001L;
 
+	/** A full round is revealed this long after it filled (the app counts it down). */
+	static final long REVEAL_AFTER = 10 * 60 * 1000L;
+
 	@Override
 	public void register(Routes r) {
-		r.path("open/db/goodsList", DbApi::goodsList);
-		r.path("open/db/newlucky", DbApi::newLucky);
-		r.path("open/db/kinds", DbApi::kinds);
-		r.path("open/db/questions", DbApi::questions);
-		r.path("open/db/goodsUpcoming", DbApi::upcoming);
-		r.path("open/db/goodsDetail", DbApi::goodsDetail);
-		r.path("open/db/cyRecord", DbApi::entries);
-		r.path("open/db/calDetail", DbApi::calculation);
-		r.path("open/db/oldRecord", DbApi::pastRounds);
-		r.path("open/db/userRecord", DbApi::userRecord);
-		r.path("open/db/sdlist", DbApi::shares);
-		r.path("wy/db/order/luckyNums", DbApi::myNumbers);
-		r.path("wy/db/order/placeorder", DbApi::placeOrder);
-		r.path("wy/db/order/list", DbApi::orders);
-		r.path("wy/db/order/payRecord", DbApi::recharges);
-		r.path("wy/db/alipay", DbApi::billingUnpaid);
-		r.path("wy/db/wxpay", DbApi::billingUnpaid);
-		r.path("wy/db/user/coupon", DbApi::coupons);
-		r.path("wy/db/user/shaidan", DbApi::share);
-		r.path("wy/db/user/getLuckSend", DbApi::sends);
-		r.path("wy/db/user/addDbSendAddress", DbApi::sendAddress);
-		r.path("wy/db/user/receiving", DbApi::receiving);
-		r.path("wy/getAccount", DbApi::balance);
+		on(r, "open/db/goodsList", DbApi::goodsList);
+		on(r, "open/db/newlucky", DbApi::newLucky);
+		on(r, "open/db/kinds", DbApi::kinds);
+		on(r, "open/db/questions", DbApi::questions);
+		on(r, "open/db/goodsUpcoming", DbApi::upcoming);
+		on(r, "open/db/goodsDetail", DbApi::goodsDetail);
+		on(r, "open/db/cyRecord", DbApi::entries);
+		on(r, "open/db/calDetail", DbApi::calculation);
+		on(r, "open/db/oldRecord", DbApi::pastRounds);
+		on(r, "open/db/userRecord", DbApi::userRecord);
+		on(r, "open/db/sdlist", DbApi::shares);
+		on(r, "wy/db/order/luckyNums", DbApi::myNumbers);
+		on(r, "wy/db/order/placeorder", DbApi::placeOrder);
+		on(r, "wy/db/order/list", DbApi::orders);
+		on(r, "wy/db/order/payRecord", DbApi::recharges);
+		on(r, "wy/db/alipay", DbApi::billingUnpaid);
+		on(r, "wy/db/wxpay", DbApi::billingUnpaid);
+		on(r, "wy/db/user/coupon", DbApi::coupons);
+		on(r, "wy/db/user/shaidan", DbApi::share);
+		on(r, "wy/db/user/getLuckSend", DbApi::sends);
+		on(r, "wy/db/user/addDbSendAddress", DbApi::sendAddress);
+		on(r, "wy/db/user/receiving", DbApi::receiving);
+		on(r, "wy/getAccount", DbApi::balance);
+	}
+
+	/** Every call first reveals the rounds whose countdown has run out. */
+	private static void on(Routes r, String name, Handler h) {
+		r.path(name, req -> {
+			settle(req.store(), System.currentTimeMillis());
+			return h.handle(req);
+		});
 	}
 
 	private static final Map<String, Object> EXPIRED = Reply.flag(-1, "登录已失效，请重新登录");
@@ -359,8 +370,8 @@ public class DbApi implements Api {
 
 	/**
 	 * Buys num entries of an open round: 1 <= num <= what is left. The order is paid from the
-	 * duobao balance when it covers the amount (state 1: the entry takes its numbers, and a full
-	 * round is drawn); otherwise the order waits unpaid (state 0) for Alipay or WeChat.
+	 * duobao balance when it covers the amount (state 1: the entry takes its numbers; a full round
+	 * waits for its draw and the goods' next round opens); otherwise the order waits unpaid (state 0) for Alipay or WeChat.
 	 */
 	private static Object placeOrder(Request req) {
 		Map<String, Object> user = user(req);
@@ -415,21 +426,36 @@ public class DbApi implements Api {
 				"ipCity", text(order, "ipCity")));
 		q.put("schedule", num(q, "schedule") + n);
 		if (num(q, "schedule") >= num(q, "numb")) {
-			draw(s, q, now);
+			q.put("status", 1);
+			q.put("endTime", now);
+			Map<String, Object> g = goods(s, q.get("goodsId"));
+			if (g != null && num(g, "status") == 1) {
+				s.insert("dbRounds", Reply.map("goodsId", text(g, "id"), "issue", String.valueOf(Long.parseLong(text(q, "issue")) + 1),
+						"numb", num(q, "numb"), "schedule", 0, "createTime", now, "endTime", "", "finishTime", "", "status", 0));
+			}
+		}
+	}
+
+	/** Draws every full round (status 1) whose countdown of REVEAL_AFTER has run out by now. */
+	static void settle(Store s, long now) {
+		for (Map<String, Object> q : new ArrayList<Map<String, Object>>(s.table("dbRounds"))) {
+			if (num(q, "status") == 1 && num(q, "endTime") + REVEAL_AFTER <= now) {
+				draw(s, q, now);
+			}
 		}
 	}
 
 	/**
 	 * The draw of a full round: numbA is the sum of the last 50 entry times (HHmmssSSS) up to
-	 * the end, sscNum the lottery number of the period (no lottery feed here: a 5-digit number
-	 * taken from the end time), and the lucky number is FIRST + (numbA + sscNum) mod numb. Its
-	 * holder wins, a delivery record waits for the winner's address, and the goods' next round
-	 * opens when the goods is still on sale.
+	 * the moment it filled (endTime), sscNum the lottery number of the period (no lottery feed
+	 * here: a 5-digit number taken from the reveal time), and the lucky number is
+	 * FIRST + (numbA + sscNum) mod numb. Its holder wins, and a delivery record waits for the
+	 * winner's address.
 	 */
 	static void draw(Store s, Map<String, Object> q, long now) {
 		long a = 0;
 		SimpleDateFormat hms = new SimpleDateFormat("HHmmssSSS");
-		for (Map<String, Object> e : last50(s, now)) {
+		for (Map<String, Object> e : last50(s, num(q, "endTime"))) {
 			a += Long.parseLong(hms.format(new Date(num(e, "dbTime"))));
 		}
 		long ssc = now / 1000 % 100000;
@@ -443,7 +469,6 @@ public class DbApi implements Api {
 			}
 		}
 		q.put("status", 2);
-		q.put("endTime", now);
 		q.put("finishTime", now);
 		q.put("numbA", String.valueOf(a));
 		q.put("sscQh", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + "-" + (now / 600000 % 144 + 1));
@@ -452,11 +477,6 @@ public class DbApi implements Api {
 		q.put("winnerId", winner);
 		s.insert("dbSends", Reply.map("qhId", text(q, "id"), "userId", winner, "addressId", "", "state", 0,
 				"kuaidiName", "", "kuaidiNum", "", "sendTime", "", "endTime", ""));
-		Map<String, Object> g = goods(s, q.get("goodsId"));
-		if (g != null && num(g, "status") == 1) {
-			s.insert("dbRounds", Reply.map("goodsId", text(g, "id"), "issue", String.valueOf(Long.parseLong(text(q, "issue")) + 1),
-					"numb", num(q, "numb"), "schedule", 0, "createTime", now, "endTime", "", "finishTime", "", "status", 0));
-		}
 	}
 
 	/** The billing stand-in: Alipay and WeChat never report a duobao order paid. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 /**
  * The rules that buying rests on, through the app's request factories and parsers against the
  * server replacement: paying from the duobao balance, the unpaid order when it falls short, the
- * quantity bounds, and the draw that reveals a winner when a round is full.
+ * quantity bounds, and the draw that reveals a winner ten minutes after a round is full.
  */
 public class DbRulesTest extends DbTestBase {
 
@@ -59,18 +59,23 @@ public class DbRulesTest extends DbTestBase {
 	}
 
 	@Test
-	public void aFullRoundRevealsAWinnerAndOpensTheNextRound() throws Exception {
+	public void aFullRoundOpensTheNextAndRevealsItsWinnerTenMinutesLater() throws Exception {
 		assertEquals(1, buy("4", 1).getJSONObject("resultObj").getInt("state"));
 		Map<String, Object> round = store().find("dbRounds", "id", "4");
-		assertEquals(2L, ((Number) round.get("status")).longValue());
-		long lucky = Long.parseLong((String) round.get("luckyNum"));
-		assertTrue(lucky >= 10000001L && lucky <= 10000005L);
-		assertEquals(lucky == 10000005L ? "1" : "21", round.get("winnerId"));
-		assertEquals(round.get("winnerId"), store().find("dbSends", "qhId", "4").get("userId"));
-		DbGoodsDetailBean shown = DbGoodsDetailBean.parseJson(call(MyNetApiConfig.DB, MyNetRequestConfig.DBGoodsDetail(context, "4")).toString());
-		assertEquals(String.valueOf(lucky), shown.qhs.get(0).luckyNum);
+		assertEquals(1L, ((Number) round.get("status")).longValue());
 		DbGoodsDetailBean next = DbGoodsDetailBean.parseJson(call(MyNetApiConfig.DB, MyNetRequestConfig.DBGoodsDetailNew(context, "3")).toString());
 		assertEquals("3002", next.qhs.get(0).issue);
+		DbQHGoodsBean counting = DbQHGoodsBean.parseListJson(call(MyNetApiConfig.DB, MyNetRequestConfig.DBZXJXGoodsList(context, 3, 1)).toString()).get(0);
+		assertEquals(1, counting.status);
+		assertEquals("", counting.luckyNum);
+		// ten minutes on, the next call reveals the winner
+		round.put("endTime", ((Number) round.get("endTime")).longValue() - 10 * 60 * 1000L);
+		DbGoodsDetailBean shown = DbGoodsDetailBean.parseJson(call(MyNetApiConfig.DB, MyNetRequestConfig.DBGoodsDetail(context, "4")).toString());
+		assertEquals(2, shown.qhs.get(0).status);
+		long lucky = Long.parseLong(shown.qhs.get(0).luckyNum);
+		assertTrue(lucky >= 10000001L && lucky <= 10000005L);
+		assertEquals(lucky == 10000005L ? "1" : "21", shown.qhs.get(0).userid);
+		assertEquals(shown.qhs.get(0).userid, store().find("dbSends", "qhId", "4").get("userId"));
 		assertEquals("充电宝", DbNewLuckyBean.parseListJson(call(MyNetApiConfig.DB, MyNetRequestConfig.DBNewLuckyList(context)).toString()).items.get(0).goodsname);
 	}
 }

@@ -108,10 +108,14 @@ public class DbStagedScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d6_latestRevealedRounds() {
+	public void d6_latestRevealedRoundsAndTheCountdown() throws Exception {
+		call(com.rl.ls.net.MyNetApiConfig.DB, com.rl.ls.net.MyNetRequestConfig.DBplaceOrder(context, "4", 1));
 		View v = open(new DbZXJXFragment());
-		waitFor(() -> rows(v, R.id.db_zxjx_goods).getCount() == 3);
-		assertEquals("幸运号码：10000003", text(gridRow(v, R.id.db_zxjx_goods, 0), R.id.tv_luckNum_zxjx));
+		waitFor(() -> rows(v, R.id.db_zxjx_goods).getCount() == 4);
+		View counting = gridRow(v, R.id.db_zxjx_goods, 0);
+		assertEquals(View.VISIBLE, counting.findViewById(R.id.ll_ing_zxjx).getVisibility());
+		assertTrue(text(counting, R.id.cv_jishi_zxjx).matches("00:(10:00|09:5\\d)"));
+		assertEquals("幸运号码：10000003", text(gridRow(v, R.id.db_zxjx_goods, 1), R.id.tv_luckNum_zxjx));
 	}
 
 	@Test
