@@ -532,7 +532,7 @@ public class DbApi implements Api {
 			return EXPIRED;
 		}
 		Map<String, Object> answer = Reply.flag(1, "查询成功");
-		answer.put("resultObj", Reply.map("account", new BigDecimal(text(account(req.store(), user), "account")).setScale(2).toPlainString()));
+		answer.put("resultObj", Reply.map("account", new BigDecimal(text(account(req.store(), user), "account")).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()));
 		return answer;
 	}
 
