@@ -20,7 +20,10 @@ import java.util.UUID;
  * mallCommodities (entityName, categoryId, salesCategory, images, params), mallSpecFields,
  * mallSpecValues, mallSkus (sku, commodityId, prices, inventory, specValues), mallAds,
  * mallDistricts (code, parentCode, districtType), mallAddresses, mallCartItems (userId, sku,
- * quantity), mallOrders (items, state, express), mallPaymentTerms, mallDeliveryModes, mallPayments, mallBalances, mallSmsCodes, mallAppVersions.
+ * quantity), mallOrders (items, state, express), mallPaymentTerms, mallDeliveryModes,
+ * mallPayments, mallBalances, mallCartInfo (the address chosen for the cart's next order),
+ * mallSmsCodes, mallAppVersions. Pages: productList and appProductList (goods); MallUiApi
+ * answers the order confirmation page.
  *
  * Order states: unpay, payed, confirmed, distribution, shipped, signIn, canceled. A command that
  * needs a user answers {"logined":0} when the passport names none.
@@ -108,7 +111,7 @@ public class CosmosApi implements Api {
 		return p == null ? null : req.store().find("users", "id", p.get("userId"));
 	}
 
-	private static Map<String, Object> needLogin() {
+	static Map<String, Object> needLogin() {
 		return Reply.map("logined", 0);
 	}
 
@@ -134,7 +137,7 @@ public class CosmosApi implements Api {
 		return Math.round(v * 100) / 100.0;
 	}
 
-	private static List<String> ids(String joined) {
+	static List<String> ids(String joined) {
 		List<String> out = new ArrayList<String>();
 		if (joined != null) {
 			for (String s : joined.split(",")) {
@@ -206,9 +209,9 @@ public class CosmosApi implements Api {
 		return code;
 	}
 
-	/** A message to a phone; a code of the account model travels in the text. */
+	/** A message to a phone (kept in mallSmsMessages); a code of the account model travels in the text. */
 	private static Object sendSms(Request req) {
-		req.store().insert("mallSmsCodes", Reply.map("mobile", req.param("phone"), "message", req.param("message")));
+		req.store().insert("mallSmsMessages", Reply.map("mobile", req.param("phone"), "message", req.param("message")));
 		return Reply.cosmos(req, Reply.map("result", "OK"));
 	}
 
@@ -381,7 +384,7 @@ public class CosmosApi implements Api {
 	}
 
 	/**
-	 * The product list page: key (or q) searches the titles, fq is "category:ID" or
+	 * The product list page: key (or q) searches the titles, fq is "category:" an id or label, or
 	 * "salesCategoryName:NAME", sort "salesVolume desc" or "weight desc"; pages of 10.
 	 */
 	private static Object productList(Request req) {
@@ -393,7 +396,9 @@ public class CosmosApi implements Api {
 			if (fq.startsWith("category:")) {
 				String cat = fq.substring("category:".length());
 				Map<String, Object> own = store.find("mallCategories", "id", c.get("categoryId"));
-				if (own == null || !(cat.equals(own.get("id")) || cat.equals(own.get("parentId")))) {
+				Map<String, Object> top = own == null ? null : store.find("mallCategories", "id", own.get("parentId"));
+				if (own == null || !(cat.equals(own.get("id")) || cat.equals(own.get("label"))
+						|| (top != null && (cat.equals(top.get("id")) || cat.equals(top.get("label")))))) {
 					continue;
 				}
 			} else if (fq.startsWith("salesCategoryName:")) {
@@ -418,7 +423,7 @@ public class CosmosApi implements Api {
 	}
 
 	/** A page of named blocks; each block's result has one command named after the block. */
-	private static Map<String, Object> page(String name, Object... blocks) {
+	static Map<String, Object> page(String name, Object... blocks) {
 		Map<String, Object> b = new LinkedHashMap<String, Object>();
 		for (int k = 0; k + 1 < blocks.length; k += 2) {
 			String block = String.valueOf(blocks[k]);
@@ -428,7 +433,7 @@ public class CosmosApi implements Api {
 		return Reply.map("id", name, "name", name, "label", name, "blocks", b);
 	}
 
-	private static Map<String, Object> block(Map<String, Object> object, List<?>... lists) {
+	static Map<String, Object> block(Map<String, Object> object, List<?>... lists) {
 		return Reply.map("object", object, "list", new ArrayList<Object>(Arrays.asList(lists)));
 	}
 
@@ -495,7 +500,7 @@ public class CosmosApi implements Api {
 
 	// ---- cart
 
-	private static List<Map<String, Object>> cart(Request req, Map<String, Object> user) {
+	static List<Map<String, Object>> cart(Request req, Map<String, Object> user) {
 		return req.store().findAll("mallCartItems", "userId", user.get("id"));
 	}
 
@@ -599,7 +604,7 @@ public class CosmosApi implements Api {
 	 * The cosmos order JSON of rows (each with id, sku and quantity): items with their SKU, dealer
 	 * and amounts, the order total and quantity, and the order's delivery and payment choices.
 	 */
-	private static Map<String, Object> orderJson(Store store, Object id, List<Map<String, Object>> rows,
+	static Map<String, Object> orderJson(Store store, Object id, List<Map<String, Object>> rows,
 			Map<String, Object> order) {
 		List<Object> items = new ArrayList<Object>();
 		double total = 0;
@@ -669,6 +674,11 @@ public class CosmosApi implements Api {
 				def = a;
 			}
 		}
+		Map<String, Object> chosen0 = store.find("mallCartInfo", "userId", user.get("id"));
+		if (chosen0 != null) {
+			def = store.find("mallAddresses", "id", chosen0.get("addressId"));
+			store.table("mallCartInfo").remove(chosen0);
+		}
 		List<Object> items = new ArrayList<Object>();
 		double total = 0;
 		int n = 0;
@@ -685,7 +695,7 @@ public class CosmosApi implements Api {
 		Map<String, Object> order = store.insert("mallOrders", Reply.map("orderNum",
 				String.format("M%08d", count), "userId", user.get("id"), "state", "unpay", "totalFee", money(total),
 				"addressId", def == null ? null : def.get("id"), "deliveryTerm", req.param("deliveryTerm", null),
-				"paymentTerm", null, "items", items,
+				"paymentTerm", null, "remark", chosen0 == null ? "" : chosen0.get("remark"), "items", items,
 				"express", Reply.map("status", "0", "message", "暂无物流信息")));
 		return Reply.cosmos(req, Reply.map("order", orderJson(store, order.get("id"), orderRows(order), order),
 				"placedResult", Reply.map("success", 1, "info", "下单成功")));
@@ -701,7 +711,10 @@ public class CosmosApi implements Api {
 		return order != null && String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId"))) ? order : null;
 	}
 
-	/** Sets the order's shipping address (one of the user's) before it is submitted. */
+	/**
+	 * Sets the shipping address (one of the user's) of an order, or of the cart's next order (the
+	 * cart's order id), before it is submitted.
+	 */
 	private static Object preSubmit(Request req) {
 		Map<String, Object> user = user(req);
 		if (user == null) {
@@ -709,6 +722,12 @@ public class CosmosApi implements Api {
 		}
 		Map<String, Object> order = ownOrder(req, user);
 		Map<String, Object> address = req.store().find("mallAddresses", "id", req.param("addressId"));
+		if (order == null && ("cart" + user.get("id")).equals(req.param("orderId"))) {
+			order = req.store().find("mallCartInfo", "userId", user.get("id"));
+			if (order == null) {
+				order = req.store().insert("mallCartInfo", Reply.map("userId", user.get("id")));
+			}
+		}
 		if (order == null) {
 			return done(req, 0, "订单不存在");
 		}
@@ -777,13 +796,14 @@ public class CosmosApi implements Api {
 			return needLogin();
 		}
 		Map<String, Object> order = ownOrder(req, user);
+		List<Object> noFee = Collections.singletonList(Reply.map("platformPayFee", 0));
 		if (order == null || !"unpay".equals(order.get("state"))) {
-			return Reply.cosmos(req, Reply.map("success", 0, "info", "订单不能支付"), new ArrayList<Object>());
+			return Reply.cosmos(req, Reply.map("success", 0, "info", "订单不能支付"), noFee);
 		}
 		double fee = num(order.get("totalFee"));
 		boolean fromBalance = truthy(req.param("isBalancePay"));
 		if (fromBalance && balance(store, user) < fee) {
-			return Reply.cosmos(req, Reply.map("success", 0, "info", "余额不足"), new ArrayList<Object>());
+			return Reply.cosmos(req, Reply.map("success", 0, "info", "余额不足"), noFee);
 		}
 		Map<String, Object> payment = store.insert("mallPayments", Reply.map("orderId", order.get("id"),
 				"userId", user.get("id"), "fee", fee, "balance", fromBalance, "paid", fromBalance));
@@ -912,7 +932,7 @@ public class CosmosApi implements Api {
 	}
 
 	/** An address as the app reads it: districtLabel joins province, city and county. */
-	private static Map<String, Object> addressRow(Store store, Map<String, Object> a) {
+	static Map<String, Object> addressRow(Store store, Map<String, Object> a) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>(a);
 		StringBuilder label = new StringBuilder();
 		StringBuilder path = new StringBuilder("," + CHINA);

@@ -28,6 +28,8 @@ public final class StubServer {
 			new WyApi(),
 			new CosmosApi(),
 			new MeApi(),
+			new MallUiApi(),
+			new DbApi(),
 	};
 
 	private static HttpServer server;
