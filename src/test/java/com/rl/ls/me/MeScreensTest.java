@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +18,7 @@ import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
+import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.ForgetPassFragment;
 import com.rl.ls.fragment.me.AboutFragment;
 import com.rl.ls.fragment.me.ChangeNameFragment;
@@ -47,15 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The login and profile screens that build so far, each shown as the app opens it (its fragment
- * with the launching intent's extras) for the seed's owner 张明, against the server replacement.
+ * The login and profile screens, each opened as Model opens it (StubActivity with the "fragment"
+ * extra and the launching extras) for the seed's owner 张明, against the server replacement.
  * SMS codes are read from the server's store, as the phone would receive them.
  */
 public class MeScreensTest extends ServerTestBase {
 
 	private static final String PHONE = "13800000001";
 	private final Context context = RuntimeEnvironment.getApplication();
-	private FragmentActivity activity;
+	private StubActivity activity;
 
 	/** The answer of a server call made as the app makes it. */
 	static JSONObject call(Context c, NetRequest request) throws Exception {
@@ -93,11 +92,13 @@ public class MeScreensTest extends ServerTestBase {
 		user.id = login.getString("id");
 		user.userName = "张明";
 		AccountShare.setUserBean(context, user);
+		AccountShare.setTimeNow(context, System.currentTimeMillis());
 	}
 
-	/** Shows the fragment in an activity started with these extras ("key", "value", ...). */
-	private View open(Fragment f, Object... extras) {
-		Intent intent = new Intent(context, FragmentActivity.class);
+	/** Opens the fragment as Model does, in StubActivity with the "fragment" extra and these extras ("key", value, ...). */
+	private View open(Class<? extends Fragment> fragment, Object... extras) {
+		Intent intent = new Intent(context, StubActivity.class);
+		intent.putExtra("fragment", fragment.getName());
 		for (int i = 0; i + 1 < extras.length; i += 2) {
 			if (extras[i + 1] instanceof Integer) {
 				intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
@@ -105,14 +106,9 @@ public class MeScreensTest extends ServerTestBase {
 				intent.putExtra((String) extras[i], (String) extras[i + 1]);
 			}
 		}
-		activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-		FrameLayout host = new FrameLayout(activity);
-		host.setId(0x7f7f0001);
-		activity.setContentView(host);
-		activity.getSupportFragmentManager().beginTransaction().add(host.getId(), f, f.getClass().getName()).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		activity = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return f.getView();
+		return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
 	}
 
 	private static String text(View root, int id) {
@@ -138,7 +134,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void l4_forgottenPassword() throws Exception {
-		View v = open(new ForgetPassFragment());
+		View v = open(ForgetPassFragment.class);
 		type(v, R.id.phone, PHONE);
 		click(v, R.id.getcode);
 		waitToast("请查收验证码");
@@ -155,7 +151,7 @@ public class MeScreensTest extends ServerTestBase {
 	/** The checks before the call (empty phone, short password, mismatch) and the server's code check. */
 	@Test
 	public void l4_rules() {
-		View v = open(new ForgetPassFragment());
+		View v = open(ForgetPassFragment.class);
 		click(v, R.id.getcode);
 		waitToast("请输入您的手机号码");
 		type(v, R.id.phone, PHONE);
@@ -177,7 +173,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m4_editPersonalInformation() {
-		View v = open(new InfoEditFragment(), "getName", "张明", "getMobile", PHONE, "getShengfen", "业主", "getSheng", "山东省",
+		View v = open(InfoEditFragment.class, "getName", "张明", "getMobile", PHONE, "getShengfen", "业主", "getSheng", "山东省",
 				"getShi", "济南市", "getQu", "历下区", "getXiaoqu", "绿城小区", "getLouhao", "1号楼", "getDanyuan", "1单元",
 				"getHuhao", "101");
 		waitFor(() -> "提交".equals(text(v, com.galnevan.framework.R.id.title_btn)));
@@ -191,7 +187,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m5_approveAFamilyMember() {
-		View v = open(new YzDetailFragment(), "mobile", "13800000031", "name", "王芳", "userType", "wy_yz", "status", 0,
+		View v = open(YzDetailFragment.class, "mobile", "13800000031", "name", "王芳", "userType", "wy_yz", "status", 0,
 				"relationId", "1");
 		assertEquals("户主家人", text(v, R.id.leixin));
 		assertEquals("等待审核", text(v, R.id.type));
@@ -203,7 +199,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m6_changeNickname() {
-		View v = open(new ChangeNameFragment());
+		View v = open(ChangeNameFragment.class);
 		click(v, com.galnevan.framework.R.id.title_btn);
 		waitToast("输入不能为空");
 		type(v, R.id.name, "明哥");
@@ -214,7 +210,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m7_changePassword() throws Exception {
-		View v = open(new ChangePassFragment());
+		View v = open(ChangePassFragment.class);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getcode);
 		waitToast("发送成功,请注意查收");
@@ -232,7 +228,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m8_changePhoneNumber() {
-		View v = open(new ChangePhoneFragment());
+		View v = open(ChangePhoneFragment.class);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getCode);
 		waitToast("发送成功，请查收验证码");
@@ -254,20 +250,20 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m11_about() {
-		View v = open(new AboutFragment());
+		View v = open(AboutFragment.class);
 		assertEquals("关于", text(v, com.galnevan.framework.R.id.title_text));
 		assertEquals("当前版本：1.0", text(v, R.id.version));
 	}
 
 	@Test
 	public void m12_help() {
-		View v = open(new HelpFragment());
+		View v = open(HelpFragment.class);
 		assertEquals("帮助", text(v, com.galnevan.framework.R.id.title_text));
 	}
 
 	@Test
 	public void m13_messages() {
-		View v = open(new MessListFragment());
+		View v = open(MessListFragment.class);
 		ListView list = (ListView) v.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals("欢迎使用", ((com.rl.ls.net.data.MessageBean) list.getAdapter().getItem(list.getHeaderViewsCount())).title);
