@@ -54,11 +54,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The login, registration and profile screens whose closure needs the mall (MyApp, Model,
- * StubActivity, the mall's LoginAct): opened as Model opens them, in StubActivity with the
- * "fragment" extra, and followed from screen to screen through the intents they start.
+ * Signing in and up, the profile tab and settings: opened as Model opens them, in StubActivity
+ * with the "fragment" extra, and followed from screen to screen through the intents they start.
+ * Only the profile tests sign in first.
  */
-public class MeStagedScreensTest extends ServerTestBase {
+public class MeAccountScreensTest extends ServerTestBase {
 
 	private static final String PHONE = "13800000001";
 	private final Context context = RuntimeEnvironment.getApplication();
