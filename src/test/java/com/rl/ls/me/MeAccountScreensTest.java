@@ -31,10 +31,8 @@ import com.rl.ls.fragment.jjr.RegisterFragment;
 import com.rl.ls.fragment.login.RegisterFragmentOne;
 import com.rl.ls.fragment.main.Tab5Fragment;
 import com.rl.ls.fragment.me.InfoEditFragment;
-import com.rl.ls.fragment.me.InfoFragment;
 import com.rl.ls.fragment.me.SettingsFragment;
 import com.rl.ls.fragment.me.YzDetailFragment;
-import com.rl.ls.fragment.me.YzListFragment;
 import com.rl.ls.fragment.wy.update.VersionAct;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.storage.AccountShare;
@@ -270,7 +268,9 @@ public class MeAccountScreensTest extends ServerTestBase {
 	@Test
 	public void m3_viewPersonalInformation() throws Exception {
 		signIn();
-		StubActivity a = start(InfoFragment.class);
+		StubActivity tab = start(Tab5Fragment.class);
+		click(tab, R.id.pic);
+		StubActivity a = start(next(tab));
 		waitFor(() -> ((Spinner) a.findViewById(R.id.huhao)).getAdapter() != null);
 		assertEquals(PHONE, text(a, R.id.phone));
 		assertEquals("业主", selected(a, R.id.shenfenleixin));
@@ -286,7 +286,9 @@ public class MeAccountScreensTest extends ServerTestBase {
 	@Test
 	public void m5_ownerSeesFamilyAndTenants() throws Exception {
 		signIn();
-		StubActivity a = start(YzListFragment.class);
+		StubActivity tab = start(Tab5Fragment.class);
+		click(tab, R.id.yezhu);
+		StubActivity a = start(next(tab));
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		int first = list.getHeaderViewsCount();

@@ -20,13 +20,10 @@ import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.ForgetPassFragment;
-import com.rl.ls.fragment.me.AboutFragment;
-import com.rl.ls.fragment.me.ChangeNameFragment;
-import com.rl.ls.fragment.me.ChangePassFragment;
-import com.rl.ls.fragment.me.ChangePhoneFragment;
-import com.rl.ls.fragment.me.HelpFragment;
+import com.rl.ls.fragment.main.Tab5Fragment;
 import com.rl.ls.fragment.me.InfoEditFragment;
 import com.rl.ls.fragment.me.MessListFragment;
+import com.rl.ls.fragment.me.SettingsFragment;
 import com.rl.ls.fragment.me.YzDetailFragment;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -109,6 +106,15 @@ public class MeScreensTest extends ServerTestBase {
 		activity = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
+	}
+
+	/** Clicks the view of the shown screen and opens the screen that the click starts. */
+	private View follow(View root, int id) {
+		click(root, id);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		activity = Robolectric.buildActivity(StubActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentByTag(next.getStringExtra("fragment")).getView();
 	}
 
 	private static String text(View root, int id) {
@@ -199,7 +205,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m6_changeNickname() {
-		View v = open(ChangeNameFragment.class);
+		View v = follow(open(SettingsFragment.class), R.id.changeName);
 		click(v, com.galnevan.framework.R.id.title_btn);
 		waitToast("输入不能为空");
 		type(v, R.id.name, "明哥");
@@ -210,7 +216,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m7_changePassword() throws Exception {
-		View v = open(ChangePassFragment.class);
+		View v = follow(follow(open(SettingsFragment.class), R.id.accountSave), R.id.changePass);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getcode);
 		waitToast("发送成功,请注意查收");
@@ -228,7 +234,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m8_changePhoneNumber() {
-		View v = open(ChangePhoneFragment.class);
+		View v = follow(follow(open(SettingsFragment.class), R.id.accountSave), R.id.changePhone);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getCode);
 		waitToast("发送成功，请查收验证码");
@@ -250,14 +256,14 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m11_about() {
-		View v = open(AboutFragment.class);
+		View v = follow(open(Tab5Fragment.class), R.id.about);
 		assertEquals("关于", text(v, com.galnevan.framework.R.id.title_text));
 		assertEquals("当前版本：1.0", text(v, R.id.version));
 	}
 
 	@Test
 	public void m12_help() {
-		View v = open(HelpFragment.class);
+		View v = follow(open(Tab5Fragment.class), R.id.help);
 		assertEquals("帮助", text(v, com.galnevan.framework.R.id.title_text));
 	}
 
