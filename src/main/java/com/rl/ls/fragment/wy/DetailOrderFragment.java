@@ -108,6 +108,7 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
         cWebView.getSettings().setJavaScriptEnabled(true);
         charge.setOnClickListener(this);
         confirm.setOnClickListener(this);
+        amount.setOnClickListener(this);
     }
 
     @Override
@@ -299,7 +300,7 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
             intent.putExtra("price", chajia + "");
             intent.putExtra("id", id);
             getActivity().startActivity(intent);
-        } else if (v.getId() == R.id.confirm) {
+        } else if (v.getId() == R.id.amount) {
             Intent i = new Intent(getActivity(), StubActivity.class);
             i.putExtra("fragment", WyDetailsInfoFragment.class.getName());
             i.putExtra("id", id);

@@ -96,8 +96,9 @@ public class ListWxPriceFragment extends AbsListFragment {
 	protected int getTotalRecords(String json) throws JSONException {
 
 		JSONObject jo = new JSONObject(json);
-		// Total record count used by the base class to decide whether more pages exist.
-		int totalCount = jo.getJSONObject("resultObj").getInt("totalCount");
+		// Total record count used by the base class to decide whether more pages exist. resultObj
+		// is the price array itself (parsePriceListJson), so the count is its length.
+		int totalCount = jo.getJSONArray("resultObj").length();
 		return totalCount;
 	}
 
