@@ -540,9 +540,14 @@ public class WyApi implements Api {
 		return list(page(req, rows, 10), rows.size());
 	}
 
-	/** The news in both shapes that the news list reads: resultObj.list[0] and the command's object.totalRecords. */
+	/**
+	 * The news of the caller's community (of every community when the session names no one), in
+	 * both shapes that the news list reads: resultObj.list[0] and the command's object.totalRecords.
+	 */
 	private static Object trendList(Request req) {
-		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(req.store().table("wyTrends"));
+		Map<String, Object> user = user(req);
+		List<Map<String, Object>> all = user == null ? new ArrayList<Map<String, Object>>(req.store().table("wyTrends"))
+				: req.store().findAll("wyTrends", "depid", depid(req.store(), user));
 		sortNewest(all, "createTime");
 		int size = Math.max(1, req.intParam("pageLimit", 10));
 		int num = Math.max(1, req.intParam("page", 1));

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -240,9 +243,16 @@ public class WyTabJobsTest extends ServerTestBase {
 		pickDate(v.findViewById(R.id.txt07), c);
 		c.add(Calendar.YEAR, 1);
 		pickDate(v.findViewById(R.id.txt07_1), c);
+		// a photo taken for the listing waits in /wjb/ and is uploaded before the listing is sent
+		File dir = new File(Environment.getExternalStorageDirectory(), "wjb");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "room.jpg"))) {
+			out.write(new byte[] {1, 2, 3});
+		}
 		v.findViewById(R.id.nextBtn).performClick();
 		waitFor(() -> "新建房屋出租成功".equals(toast()));
 		Map<String, Object> row = store().find("wyRentals", "remark", "一室一厅，近地铁");
+		assertEquals("room.jpg", store().find("wyUploads", "id", row.get("imageid")).get("name"));
 		assertEquals("1800", row.get("rentfee"));
 		assertEquals("1", row.get("houseType"));
 		assertEquals("1", row.get("userId"));
@@ -292,6 +302,15 @@ public class WyTabJobsTest extends ServerTestBase {
 		Intent web = shadowOf(a[0]).getNextStartedActivity();
 		assertEquals(WebFragment.class.getName(), web.getStringExtra("fragment"));
 		assertEquals("https://www.example.com/market", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void tab1_aServiceAsksALoggedOutUserToSignIn() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleNet();
+		a.getSupportFragmentManager().findFragmentByTag(Tab1Fragment.class.getName()).getView().findViewById(R.id.service07).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.rl.ls.fragment.login.LoginFragment.class.getName(), login.getStringExtra("fragment"));
 	}
 
 	/** The tab's rules: a paused service, an account the office refused, no office phone, a push badge. */
