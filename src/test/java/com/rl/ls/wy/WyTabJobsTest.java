@@ -213,6 +213,8 @@ public class WyTabJobsTest extends ServerTestBase {
 		tab1(a).findViewById(R.id.service07).performClick();
 		View v = next(a[0]);
 		assertTrue(String.valueOf(dump(v)).contains("1号楼1单元101|2500|两室一厅"));
+		// the tabs' page makes no call of its own: its title shows no progress
+		assertEquals(View.GONE, v.findViewById(com.galnevan.framework.R.id.title_progress).getVisibility());
 		v.findViewById(R.id.step2).performClick();
 		idleNet();
 		android.support.v4.app.Fragment sale = ((StubActivity) act(v)).getSupportFragmentManager()
