@@ -261,6 +261,20 @@ public class WyTabJobsTest extends ServerTestBase {
 		assertTrue(act(v).isFinishing());
 	}
 
+	/** A listing's end date cannot come before its start: it is refused and stays unset. */
+	@Test
+	public void w14_anEndBeforeTheStartIsRefused() throws Exception {
+		signIn();
+		View v = open(com.rl.ls.fragment.wy.AddZuShouFragment.class);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 10);
+		pickDate(v.findViewById(R.id.txt07), c);
+		c.add(Calendar.DAY_OF_MONTH, -5);
+		pickDate(v.findViewById(R.id.txt07_1), c);
+		assertEquals("结束日期不能小于开始日期", toast());
+		assertEquals("", text(v, R.id.txt07_1));
+	}
+
 	@Test
 	public void w15_editThenWithdrawMyListing() throws Exception {
 		MainActivity[] a = new MainActivity[1];
