@@ -86,7 +86,11 @@ public final class StubServer {
 		try {
 			Request req = new Request(ex, store);
 			Handler h = route(req);
-			if (h == null) {
+			if (h == null && ex.getRequestURI().getPath().matches(".*\\.(png|jpg)")) {
+				// the seed's pictures: one plain placeholder stands for each of them
+				raw = StubServer.class.getResourceAsStream("placeholder.png").readAllBytes();
+				body = null;
+			} else if (h == null) {
 				status = 404;
 				body = Json.write(Reply.flag(0, "no handler for " + ex.getRequestURI()));
 				System.err.println("stubserver: " + body);

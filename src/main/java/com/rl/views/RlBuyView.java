@@ -246,7 +246,7 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 	public void setHeadPic(String url){
 		if (!"".equals(url)) {
 			if(!url.startsWith("http")){
-				url="http://203.0.113.19:88/"+url;
+				url=com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			mImageLoaderHm.DisplayImage(url, head, false);
 		}

@@ -257,7 +257,7 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			// Relative paths are prefixed with the image host; anything starting with "http"
 			// (including https) is used as is.
 			if(!url.startsWith("http")){
-				s="http://203.0.113.19:88/"+url;
+				s=com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			boolean isS=mImageLoaderHm.DisplayImage(s, head,false);
 			if(!isS){

@@ -80,7 +80,7 @@ public class MallAccountScreensTest extends MallTestBase {
 
 		type(a, R.id.phone, "13900000098");
 		tap(a, R.id.btn_getcode);
-		waitFor(() -> smsCode("13900000098") != null);
+		waitFor(() -> "验证码发送成功".equals(toast()));
 		type(a, R.id.code, "0000".equals(smsCode("13900000098")) ? "1111" : "0000");
 		type(a, R.id.pass, "abc12345");
 		type(a, R.id.pass1, "abc12345");

@@ -176,7 +176,7 @@ public class AllOrderListAdapter extends BaseAdapter implements View.OnClickList
 			// Relative image paths are prefixed with the fixed server base; absolute ones starting
 			// with "http" are used as is.
 			if (!url.startsWith("http")) {
-				url = "http://203.0.113.10:88/" + url;
+				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + url;
 			}
 			// When the loader cannot show the image right away, the placeholder is set so a
 			// recycled row shows no old picture.

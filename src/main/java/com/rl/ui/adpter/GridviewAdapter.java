@@ -86,7 +86,7 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener{
             // prefix is added again on every bind.
             String url = a.url;
             if(!url.startsWith("http")){
-                url= "http://203.0.113.10:88/" + a.url;
+                url= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.url;
             }
             // A false return shows the placeholder, so no stale image stays in a reused cell.
             if(!mImageLoader.DisplayImage(url, h.url, false)){

@@ -119,7 +119,7 @@ public class OrderBuyListAdapter extends BaseAdapter implements OnItemClickListe
             
             // Makes the path absolute and writes it back into the item so later binds skip it.
             if(!a.picUrl.startsWith("http")){
-                a.picUrl= "http://203.0.113.10:88/" + a.picUrl;
+                a.picUrl= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
             }
             
             // Shows the placeholder when DisplayImage returns false, clearing any recycled image.

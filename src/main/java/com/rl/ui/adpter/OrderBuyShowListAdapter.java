@@ -116,7 +116,7 @@ public class OrderBuyShowListAdapter extends BaseAdapter implements OnItemClickL
             // Makes a relative picUrl absolute and stores it on the item, so the prefix is only
             // added once.
             if(!a.picUrl.startsWith("http")){
-                a.picUrl= "http://203.0.113.10:88/" + a.picUrl;
+                a.picUrl= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
             }
             
             // A false return from DisplayImage shows the placeholder so no old image stays behind.

@@ -157,7 +157,7 @@ public class OrderListAdapter extends BaseAdapter implements OnClickListener, On
 			// used unchanged.
 			String imgUrl = info.list.get(0).innPicUrl;
 			if (!imgUrl.startsWith("http")) {
-				imgUrl = "http://203.0.113.10:88/" + imgUrl;
+				imgUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + imgUrl;
 			}
 
 			// When the loader reports false, the placeholder is set so a recycled row does not

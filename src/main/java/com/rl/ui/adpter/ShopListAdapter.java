@@ -153,7 +153,7 @@ public class ShopListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.title.setText(mCart.title);
             String picUrl = mCart.picUrl;
             if(picUrl != null && !picUrl.startsWith("http")){
-                picUrl = "http://203.0.113.19:88/" + mCart.picUrl;
+                picUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + mCart.picUrl;
             }
             if(!mImageLoaderHm.DisplayImage(picUrl, holder.pic, false)){
                 holder.pic.setImageResource(R.drawable.pic_bg);

@@ -171,7 +171,7 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    		// host prefix. The null check never trips for entries built above.
 			    		if (url != null) {
 			    			if (!url.startsWith("http")) {
-			    				url = "http://203.0.113.10:88/"
+			    				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/"
 			    						+ url;
 			    			}
 			    			// The placeholder is shown only when the loader reports it could not

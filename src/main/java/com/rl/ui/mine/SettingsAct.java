@@ -73,7 +73,7 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements
 		@Override
 		public void run() {
 			try {
-				URL url = new URL("http://203.0.113.19:88/" + getVersionCode());
+				URL url = new URL(com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + getVersionCode());
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				// 关闭压缩，使内容长度可用于计算进度

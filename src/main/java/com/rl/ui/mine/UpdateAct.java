@@ -77,7 +77,7 @@ public class UpdateAct extends AbsTitleNetFragmentAct {
 		@Override
 		public void run() {
 			try {
-				URL url = new URL("http://203.0.113.19:88/"
+				URL url = new URL(com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"
 						+ getVersionCode());
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Accept-Encoding", "identity");

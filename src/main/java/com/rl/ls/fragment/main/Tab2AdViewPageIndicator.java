@@ -60,7 +60,7 @@ public class Tab2AdViewPageIndicator extends ViewPageIndicator {
                     // An absolute http(s) path is used as given, and a null path simply gets no
                     // image.
                     if (url != null && ! url.startsWith("http")){
-                        url = "http://203.0.113.19:88/" + url;
+                        url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + url;
                     }
                     if (url != null) {
                         mImageLoaderHm.DisplayImage(url, mImg, false);
