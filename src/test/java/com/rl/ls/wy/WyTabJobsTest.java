@@ -318,6 +318,12 @@ public class WyTabJobsTest extends ServerTestBase {
 		Intent web = shadowOf(a[0]).getNextStartedActivity();
 		assertEquals(WebFragment.class.getName(), web.getStringExtra("fragment"));
 		assertEquals("https://www.example.com/market", web.getStringExtra("url"));
+		// an ad that names no web page opens the mall's goods page of its commodity and sku
+		t.findViewById(R.id.lay03).performClick();
+		Intent goods = shadowOf(a[0]).getNextStartedActivity();
+		assertEquals(com.rl.ui.home.GoodsInfoAct.class.getName(), goods.getComponent().getClassName());
+		assertEquals("C001", goods.getStringExtra("commodityEntityName"));
+		assertEquals("S001", goods.getStringExtra("sku"));
 	}
 
 	@Test
