@@ -319,7 +319,8 @@ public class WyApi implements Api {
 				rows.add(out);
 			}
 		}
-		if ("1".equals(type)) {
+		if ("1".equals(type) || "3".equals(type)) {
+			// the wy and the jjr (售楼) tabs' banners
 			return list(rows, rows.size());
 		}
 		List<Object> block = new ArrayList<Object>();

@@ -197,6 +197,8 @@ public class JjrJobsTest extends ServerTestBase {
 		View tab = tab3(main).getView();
 		waitFor(() -> "大连市".equals(text(tab, R.id.title_loction)));
 		assertEquals("选择楼盘", text(tab, R.id.title_luopan));
+		// the project's banners (wy/property/image, type 3)
+		assertEquals(2, ((ViewGroup) tab.findViewById(R.id.ll_dot)).getChildCount());
 
 		tab.findViewById(R.id.title_loction).performClick();
 		Intent forCity = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -326,6 +328,36 @@ public class JjrJobsTest extends ServerTestBase {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0531-88000001", dial.getDataString());
+	}
+
+	@Test
+	public void tab3WithoutAFixAProjectOrItsPhone() {
+		System.setProperty("ls.location.city", "");
+		AccountShare.clearLocLouPanBean(RuntimeEnvironment.getApplication());
+		MainActivity main = startLoggedIn().get();
+		View tab = tab3(main).getView();
+		assertEquals("哈尔滨市", text(tab, R.id.title_loction));
+		assertEquals("定位失败", toast());
+		tab.findViewById(R.id.btn_xxfb).performClick();
+		assertEquals("请选择楼盘", toast());
+		tab.findViewById(R.id.btn_lxshc).performClick();
+		assertEquals("暂无联系方式", toast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void signUpRefusedForAWrongPhoneOrAnEndedActivity() throws Exception {
+		View v = root(stub(HdbmFragment.class.getName(), "hdid", "1"));
+		v.findViewById(R.id.btn_add).performClick();
+		type(v, R.id.name_add, "张明");
+		type(v, R.id.phone_add, "1380000000");
+		v.findViewById(R.id.btn_con).performClick();
+		idleNet();
+		assertEquals("请核实11位手机号", toast());
+		assertNull(store().find("jjrSignups", "activityId", "1"));
+		View ended = root(stub(DetailZxhdFragment.class.getName(), "id", "3"));
+		waitFor(() -> "活动已结束".equals(text(ended, R.id.hdxq_btn_con)));
+		assertTrue(!ended.findViewById(R.id.hdxq_btn_con).isEnabled());
 	}
 
 	@Test
