@@ -14,8 +14,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +34,12 @@ import com.rl.ls.net.data.LocLouPanBean;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -183,6 +187,15 @@ public class JjrJobsTest extends ServerTestBase {
 		return (Tab3Fragment) a.getSupportFragmentManager().findFragmentByTag(Tab3Fragment.class.getName());
 	}
 
+	/** Taps a button of the 售楼 tab and opens the screen that it starts in StubActivity. */
+	private static Activity fromTab3(int button, Class<?> fragment) throws Exception {
+		MainActivity main = startLoggedIn().get();
+		tab3(main).getView().findViewById(button).performClick();
+		Activity a = next(main, StubActivity.class);
+		assertEquals(fragment.getName(), a.getIntent().getStringExtra("fragment"));
+		return a;
+	}
+
 	private static void pressButton(Dialog d, int which) {
 		((AlertDialog) d).getButton(which).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -202,6 +215,7 @@ public class JjrJobsTest extends ServerTestBase {
 
 		tab.findViewById(R.id.title_loction).performClick();
 		Intent forCity = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CityListActivity.class.getName(), forCity.getComponent().getClassName());
 		Activity cities = open(forCity);
 		View list = root(cities);
 		waitForRow(list, "济南市");
@@ -231,7 +245,7 @@ public class JjrJobsTest extends ServerTestBase {
 
 	@Test
 	public void j4_bookAViewing() throws Exception {
-		Activity a = stub(YykfFragment.class.getName(), "cityId", "2");
+		Activity a = fromTab3(R.id.btn_yykf, YykfFragment.class);
 		View v = root(a);
 		assertEquals("绿城·御园", text(v, R.id.tv_ggxm));
 		type(v, R.id.et_yyr, "张明");
@@ -285,7 +299,7 @@ public class JjrJobsTest extends ServerTestBase {
 
 	@Test
 	public void j6_browseLatestAndJoinedActivities() throws Exception {
-		Activity list = stub(HdxxFragment.class.getName());
+		Activity list = fromTab3(R.id.btn_hdbm, HdxxFragment.class);
 		clickRow(root(list), "购房政策解读讲座");
 		View detail = root(next(list, StubActivity.class));
 		waitFor(() -> "活动地点：绿城·御园售楼处二楼".equals(text(detail, R.id.hdxq_txt_addr)));
@@ -362,7 +376,10 @@ public class JjrJobsTest extends ServerTestBase {
 
 	@Test
 	public void j10_readAPostLikeAndCommentOnIt() throws Exception {
-		Activity list = stub(CardFragment.class.getName());
+		Activity msg = fromTab3(R.id.btn_xxfb, MsgSendFragment.class);
+		root(msg).findViewById(R.id.img_rmht).performClick();
+		Activity list = next(msg, StubActivity.class);
+		assertEquals(CardFragment.class.getName(), list.getIntent().getStringExtra("fragment"));
 		clickRow(root(list), "周末一起看房");
 		View v = root(next(list, StubActivity.class));
 		ListView comments = (ListView) v.findViewById(R.id.listView1);
@@ -382,6 +399,12 @@ public class JjrJobsTest extends ServerTestBase {
 
 	@Test
 	public void j11_publishAPost() throws Exception {
+		// a photo taken or picked waits in the wjb folder until the post goes up
+		File photo = new File(Environment.getExternalStorageDirectory(), "wjb/photo_1.jpg");
+		photo.getParentFile().mkdirs();
+		try (InputStream in = stubserver.JjrApi.class.getResourceAsStream("jjr/hd_1.png")) {
+			Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		Activity a = stub(AddCardFragment.class.getName());
 		View v = root(a);
 		type(v, R.id.txt01, "车位出租");
@@ -391,6 +414,7 @@ public class JjrJobsTest extends ServerTestBase {
 		Map<String, Object> p = store().find("jjrPosts", "title", "车位出租");
 		assertEquals("1", p.get("userId"));
 		assertEquals("101", p.get("depid"));
+		assertNotNull(store().find("wyUploads", "id", p.get("images")));
 		assertTrue(a.isFinishing());
 	}
 
