@@ -290,7 +290,8 @@ public class MeAccountScreensTest extends ServerTestBase {
 		click(tab, R.id.yezhu);
 		StubActivity a = start(next(tab));
 		ListView list = (ListView) a.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
 		int first = list.getHeaderViewsCount();
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getAdapter().getView(first, null, list);

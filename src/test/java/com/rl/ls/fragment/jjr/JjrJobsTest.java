@@ -228,6 +228,7 @@ public class JjrJobsTest extends ServerTestBase {
 		shadowOf(main).receiveResult(forCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("济南市", text(tab, R.id.title_loction));
 
+		shadowOf(main).clearNextStartedActivities();
 		tab.findViewById(R.id.title_luopan).performClick();
 		final Intent[] lp = new Intent[1];
 		waitFor(() -> (lp[0] = shadowOf(main).getNextStartedActivity()) != null);
