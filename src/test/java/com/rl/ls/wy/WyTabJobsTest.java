@@ -216,10 +216,11 @@ public class WyTabJobsTest extends ServerTestBase {
 		// the tabs' page makes no call of its own: its title shows no progress
 		assertEquals(View.GONE, v.findViewById(com.galnevan.framework.R.id.title_progress).getVisibility());
 		v.findViewById(R.id.step2).performClick();
-		idleNet();
-		android.support.v4.app.Fragment sale = ((StubActivity) act(v)).getSupportFragmentManager()
-				.findFragmentByTag(com.rl.ls.fragment.wy.ListChuShouAllFragment.class.getName());
-		assertTrue(String.valueOf(dump(sale.getView())).contains("1500000"));
+		android.support.v4.app.FragmentManager fm = ((StubActivity) act(v)).getSupportFragmentManager();
+		String tag = com.rl.ls.fragment.wy.ListChuShouAllFragment.class.getName();
+		waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null
+				&& String.valueOf(dump(fm.findFragmentByTag(tag).getView())).contains("1500000"));
+		android.support.v4.app.Fragment sale = fm.findFragmentByTag(tag);
 		clickRow(sale.getView(), 0);
 		View d = next(act(v));
 		waitFor(() -> "王芳".equals(text(d, R.id.txt01)));

@@ -19,11 +19,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The duobao screens whose closure needs classes of other areas (StubActivity, Model, the login
- * screen, com.rl.tools, the address list): D1-D11, D14 and D16, each shown as the app opens it,
- * against the server replacement.
+ * The duobao jobs D1-D11, D14 and D16, each shown as the app opens it, against the server
+ * replacement.
  */
-public class DbStagedScreensTest extends DbTestBase {
+public class DbJobsTest extends DbTestBase {
 
 	private static View gridRow(View v, int id, int i) {
 		return rows(v, id).getView(i, null, (android.view.ViewGroup) v);

@@ -45,13 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The property-services screens that StubActivity hosts and that do not build yet (they need
- * Model and StubActivity): opened as Model.startNextAct opens them, against the server
- * replacement, with the rules they rest on (fees from the wallet, the shortfall, order totals,
- * the repair states, attachments). Staged out of the test build (pom testExcludes) until the
- * screens build.
+ * The property-services repair, fee and order screens that StubActivity hosts: opened as
+ * Model.startNextAct opens them, against the server replacement, with the rules they rest on
+ * (fees from the wallet, the shortfall, order totals, the repair states, attachments).
  */
-public class WyStagedScreensTest extends ServerTestBase {
+public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private StubActivity activity;
