@@ -3,15 +3,23 @@ package com.rl.ls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.fwrestnet.NetCallBack;
+import com.fwrestnet.NetRequest;
+import com.fwrestnet.NetResponse;
+import com.rl.ls.net.MyNetApiConfig;
+import com.rl.ls.net.RestNetCallHelper;
 
 import java.lang.reflect.Field;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +63,27 @@ public abstract class ServerTestBase {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends a community request as the app does and answers its JSON. */
+	protected static JSONObject call(Context c, NetRequest request) throws Exception {
+		final NetResponse[] got = new NetResponse[1];
+		RestNetCallHelper.callNet(c, MyNetApiConfig.common, request, "call", new NetCallBack() {
+			@Override
+			public void onNetStart(String id) {
+			}
+
+			@Override
+			public void onNetNoStart(String id) {
+			}
+
+			@Override
+			public void onNetEnd(String id, int type, NetResponse r) {
+				got[0] = r;
+			}
+		}, false, false);
+		waitFor(() -> got[0] != null);
+		return new JSONObject(got[0].body.toString());
 	}
 
 	protected static Store store() {

@@ -62,7 +62,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private void signIn() throws Exception {
-		JSONObject login = MeScreensTest.call(context, MyNetRequestConfig.login(context, PHONE, "123456"));
+		JSONObject login = call(context, MyNetRequestConfig.login(context, PHONE, "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, PHONE);
 		com.rl.ls.net.data.UserBean user = new com.rl.ls.net.data.UserBean();
@@ -175,7 +175,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 		assertEquals("1", user.get("roomId"));
 		assertEquals(user.get("id"), AccountShare.getUserBean(context).id);
 		assertEquals(1, store().findAll("meOwnerRelations", "userId", user.get("id")).size());
-		assertTrue(MeScreensTest.call(context, MyNetRequestConfig.login(context, phone, "abc123")).toString().contains("\"flag\":1"));
+		assertTrue(call(context, MyNetRequestConfig.login(context, phone, "abc123")).toString().contains("\"flag\":1"));
 	}
 
 	/** A number in use, a wrong code, the house the property office entered, an empty name, a password mismatch. */

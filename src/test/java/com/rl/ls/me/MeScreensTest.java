@@ -13,9 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fwrestnet.NetCallBack;
-import com.fwrestnet.NetRequest;
-import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.activity.StubActivity;
@@ -25,9 +22,7 @@ import com.rl.ls.fragment.me.InfoEditFragment;
 import com.rl.ls.fragment.me.MessListFragment;
 import com.rl.ls.fragment.me.SettingsFragment;
 import com.rl.ls.fragment.me.YzDetailFragment;
-import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
-import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 import com.rl.ls.storage.AppShare;
@@ -52,27 +47,6 @@ public class MeScreensTest extends ServerTestBase {
 	private static final String PHONE = "13800000001";
 	private final Context context = RuntimeEnvironment.getApplication();
 	private StubActivity activity;
-
-	/** The answer of a server call made as the app makes it. */
-	static JSONObject call(Context c, NetRequest request) throws Exception {
-		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(c, MyNetApiConfig.common, request, "call", new NetCallBack() {
-			@Override
-			public void onNetStart(String id) {
-			}
-
-			@Override
-			public void onNetNoStart(String id) {
-			}
-
-			@Override
-			public void onNetEnd(String id, int type, NetResponse r) {
-				got[0] = r;
-			}
-		}, false, false);
-		waitFor(() -> got[0] != null);
-		return new JSONObject(got[0].body.toString());
-	}
 
 	/** The last code the server sent to the number. */
 	static String code(String mobile) {

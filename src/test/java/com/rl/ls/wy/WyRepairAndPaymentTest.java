@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fwrestnet.NetCallBack;
-import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.activity.StubActivity;
@@ -25,9 +23,7 @@ import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.DetailWxFragment;
 import com.rl.ls.fragment.wy.carry.GoodsBean;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
-import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
-import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 
@@ -56,24 +52,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"),
-				"login", new NetCallBack() {
-					@Override
-					public void onNetStart(String id) {
-					}
-
-					@Override
-					public void onNetNoStart(String id) {
-					}
-
-					@Override
-					public void onNetEnd(String id, int type, NetResponse r) {
-						got[0] = r;
-					}
-				}, false, false);
-		waitFor(() -> got[0] != null);
-		JSONObject login = new JSONObject(got[0].body.toString());
+		JSONObject login = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, "13800000001");
 		AccountShare.setPsw(context, "123456");

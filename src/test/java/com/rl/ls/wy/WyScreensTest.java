@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.fwrestnet.NetCallBack;
-import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.fragment.wy.AddDsFragment;
@@ -27,9 +25,7 @@ import com.rl.ls.fragment.wy.DetailJiJianFragment;
 import com.rl.ls.fragment.wy.DetailNoticeFragment;
 import com.rl.ls.fragment.wy.carry.PayChoose;
 import com.rl.ls.fragment.wy.carry.UpdateCarryAddressFragment;
-import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
-import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 import com.rl.ls.storage.AppShare;
@@ -57,24 +53,7 @@ public class WyScreensTest extends ServerTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"),
-				"login", new NetCallBack() {
-					@Override
-					public void onNetStart(String id) {
-					}
-
-					@Override
-					public void onNetNoStart(String id) {
-					}
-
-					@Override
-					public void onNetEnd(String id, int type, NetResponse r) {
-						got[0] = r;
-					}
-				}, false, false);
-		waitFor(() -> got[0] != null);
-		JSONObject login = new JSONObject(got[0].body.toString());
+		JSONObject login = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, "13800000001");
 		UserBean user = new UserBean();

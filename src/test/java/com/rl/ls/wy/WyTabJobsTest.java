@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fwrestnet.NetCallBack;
-import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
 import com.rl.ls.activity.MainActivity;
@@ -30,9 +28,7 @@ import com.rl.ls.fragment.wy.AddWxFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.ListWxPriceFragment;
 import com.rl.ls.fragment.wy.WyDetailsInfoFragment;
-import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
-import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 
@@ -62,24 +58,7 @@ public class WyTabJobsTest extends ServerTestBase {
 
 	/** Signs the resident in and keeps what LoginFragment keeps. */
 	private void signIn() throws Exception {
-		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"),
-				"login", new NetCallBack() {
-					@Override
-					public void onNetStart(String id) {
-					}
-
-					@Override
-					public void onNetNoStart(String id) {
-					}
-
-					@Override
-					public void onNetEnd(String id, int type, NetResponse r) {
-						got[0] = r;
-					}
-				}, false, false);
-		waitFor(() -> got[0] != null);
-		JSONObject o = new JSONObject(got[0].body.toString());
+		JSONObject o = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		UserBean u = new UserBean();
 		u.id = o.getString("id");
 		u.depid = o.getString("depid");
