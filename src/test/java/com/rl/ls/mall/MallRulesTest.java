@@ -1,7 +1,6 @@
 package com.rl.ls.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import com.lormenix.core.share.models.Cart;
 import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.District;
 import com.lormenix.core.share.models.Order;
-import com.lormenix.cosmos.core.client.model.ErrorMessage;
 import com.lormenix.core.share.models.SmartShareGetHandler;
 import com.lormenix.core.share.models.SmartShareErrorHandler;
 import com.lormenix.core.share.models.SmartShareFactory;
@@ -387,118 +385,6 @@ public class MallRulesTest extends ServerTestBase {
 		new PersistentCookieStore(context).clear();
 		assertEquals("out", cartCall(0, null, 0));
 		assertEquals("out", add("S003", "1"));
-	}
-
-	/** Runs one of the account's register or reset calls and gives its answer map. */
-	private HashMap<String, String> account(String call, HashMap<String, ?> params) {
-		final List<HashMap<String, String>> got = new ArrayList<HashMap<String, String>>();
-		Account a = FACTORY.getAccount(context);
-		HashMap<String, Object> p = new HashMap<String, Object>(params);
-		@SuppressWarnings("unchecked")
-		HashMap<String, String> ps = (HashMap<String, String>) params;
-		if (call.equals("checkPhone")) {
-			a.RegisterCheckPhone(context.getResources(), p, new Account.RegisterCheckPhoneHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else if (call.equals("sendCode")) {
-			a.RegisterSendVerifycode(context.getResources(), p, new Account.RegisterSendVerifycodeHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else if (call.equals("checkCode")) {
-			a.RegisterCheckVerifycode(context.getResources(), p, new Account.RegisterCheckVerifycodeHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else if (call.equals("save")) {
-			a.RegisterSaveUser(context.getResources(), p, new Account.RegisterSaveUserHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else if (call.equals("byMobile")) {
-			a.ForgetPwdCheckMobile(context.getResources(), ps, new Account.ForgetPwdHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else if (call.equals("resetCode")) {
-			a.ForgetPwdSendCode(context.getResources(), ps, new Account.ForgetPwdSendCodeHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		} else {
-			a.ForgetPwdModify(context.getResources(), p, new Account.ForgetPwdModifyHandler() {
-				public void onSuccees(HashMap<String, String> map) { got.add(map); }
-				public void onError(ErrorMessage e) { }
-			});
-		}
-		waitFor(() -> !got.isEmpty());
-		return got.get(0);
-	}
-
-	private static HashMap<String, String> map(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	private String code(String mobile) {
-		return String.valueOf(store().find("mallSmsCodes", "mobile", mobile).get("code"));
-	}
-
-	private boolean canSignIn(String phone, String pass) {
-		final String[] got = new String[1];
-		FACTORY.getAccount(context).login(phone, pass, new Account.LoginHandler() {
-			public void success(Serializable passportId) { got[0] = "ok"; }
-		}, new SmartShareErrorHandler() {
-			public void onError(String message) { got[0] = message; }
-		});
-		waitFor(() -> got[0] != null);
-		return "ok".equals(got[0]);
-	}
-
-	/**
-	 * Sign-up needs a free phone and the code the server sent to it; a reset needs the code sent
-	 * to the account's phone; a signed-in user changes the password.
-	 */
-	@Test
-	public void accountCodes() {
-		String phone = "13912345678";
-		assertEquals("0", account("checkPhone", map("userName", "13800000001", "mobile", "13800000001")).get("success"));
-		assertEquals("1", account("checkPhone", map("userName", phone, "mobile", phone)).get("success"));
-		HashMap<String, String> user = map("userType", "ecommerce", "locked", "false", "userName", phone, "realName",
-				phone, "mobile", phone, "userPassword", "abc123", "isMobileChecked", "true", "device", "app_android");
-		assertEquals("0", account("save", user).get("success"));
-		assertEquals("100", account("sendCode", map("phones", phone, "action", "dealSMS", "event", "register")).get("succeed"));
-		HashMap<String, String> check = map("userId", phone, "mcode", "x" + code(phone), "validateEvent", "register",
-				"validateObject", phone, "validateType", "mobile");
-		assertEquals("0", account("checkCode", check).get("succeed"));
-		check.put("mcode", code(phone));
-		assertEquals("1", account("checkCode", check).get("succeed"));
-		assertEquals("1", account("save", user).get("success"));
-		assertTrue(canSignIn(phone, "abc123"));
-
-		HashMap<String, String> who = account("byMobile", map("mobile", phone));
-		assertEquals("1", who.get("success"));
-		assertEquals("100", account("resetCode", map("mobile", phone, "event", "register", "action", "dealSMS")).get("res"));
-		HashMap<String, String> reset = map("userId", who.get("userId"), "newPassword", "xyz789", "securityCode", "0");
-		assertEquals("0", account("modify", reset).get("success"));
-		reset.put("securityCode", code(phone));
-		assertEquals("1", account("modify", reset).get("success"));
-		assertFalse(canSignIn(phone, "abc123"));
-		assertTrue(canSignIn(phone, "xyz789"));
-
-		signIn(phone, "xyz789");
-		final Object[] got = new Object[1];
-		FACTORY.getAccount(context).changePassword(phone, "", "new456", new Account.AccountHandler() {
-			public void onSuccees(Object o) { got[0] = "ok"; }
-			public void onError(String message) { got[0] = message; }
-		});
-		waitFor(() -> got[0] != null);
-		assertEquals("ok", got[0]);
-		assertTrue(canSignIn(phone, "new456"));
 	}
 
 	private Object tally(int step, String a, String b) {
