@@ -58,8 +58,8 @@ public abstract class AbsTitleNetFragment extends AbsFragment implements NetCall
 		root.addView(mTitleRoot, 0);
 		inflater.inflate(getBodyView(), content, true);
 		setTitleType(mTitleRoot, getTitleBarType());
-		initTitle();
 		initView(root);
+		initTitle();
 		return root;
 	}
 

@@ -118,7 +118,7 @@ public class ListTopicOptFragment extends AbsListFragment {
 
 	@Override
 	protected int getTitleBarType() {
-		return 3;
+		return 2;
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class DbJobsTest extends DbTestBase {
 		list.performItemClick(null, 1, 0);
 		assertEquals(DbFLGoodsFragment.class.getName(), started());
 		View goods = open(new DbFLGoodsFragment(), "kindId", "1", "kindName", "数码");
+		assertEquals("数码", text(goods, com.galnevan.framework.R.id.title_text));
 		waitFor(() -> rows(goods).getCount() == 2);
 	}
 
@@ -177,6 +178,7 @@ public class DbJobsTest extends DbTestBase {
 		sb.issue = "2001";
 		sb.goodsName = "美的电饭煲";
 		View v = open(new DbSendDetailFragment(), "sb", sb);
+		assertEquals("补全收货信息", text(v, com.galnevan.framework.R.id.title_text));
 		v.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> "添加收货地址成功~~~".equals(dialogMsg()));
 		assertEquals(1L, ((Number) store().find("dbSends", "qhId", "6").get("state")).longValue());
@@ -186,6 +188,7 @@ public class DbJobsTest extends DbTestBase {
 		sb.kuaidiName = "shunfeng";
 		sb.kuaidiNum = "SF1001";
 		View shipped = open(new DbSendDetailFragment(), "sb", sb);
+		assertEquals("收货详情", text(shipped, com.galnevan.framework.R.id.title_text));
 		shipped.findViewById(R.id.btn_qrsh).performClick();
 		dialogButton();
 		waitFor(() -> "恭喜成功收到奖品~~~".equals(dialogMsg()));

@@ -198,6 +198,7 @@ public class TopicScreensTest extends ServerTestBase {
 	public void T3_likeAndDeleteMyTopic() throws Exception {
 		signIn();
 		Activity a = open(ListTopicKindFragment.class, "title", "我的话题", "id", "mine");
+		assertEquals("我的话题", ((TextView) a.findViewById(com.galnevan.framework.R.id.title_text)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 2);
 
@@ -300,6 +301,7 @@ public class TopicScreensTest extends ServerTestBase {
 
 		controller = Robolectric.buildActivity(StubActivity.class, next).setup();
 		Activity a = controller.get();
+		assertEquals("收藏", ((TextView) a.findViewById(com.galnevan.framework.R.id.title_text)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 1);
 		View cancel = row(list, "儿童自行车").findViewById(R.id.btn_cancel);
