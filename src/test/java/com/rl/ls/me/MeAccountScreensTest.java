@@ -1,6 +1,7 @@
 package com.rl.ls.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,8 @@ public class MeAccountScreensTest extends ServerTestBase {
 		assertEquals("绿城小区1号楼1单元101", AccountShare.getXQLH(context));
 		assertNotNull(store().find("sessions", "id", AccountShare.getSessionId(context)));
 		assertEquals("1", JPushInterface.getAlias());
+		// the login stamps the session's time: a screen resumed next stays open, not renewed and closed
+		assertFalse(start(SettingsFragment.class).isFinishing());
 	}
 
 	/** Empty fields are stopped on the phone; a wrong password gets the server's refusal. */
@@ -176,6 +179,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 		assertEquals(user.get("id"), AccountShare.getUserBean(context).id);
 		assertEquals(1, store().findAll("meOwnerRelations", "userId", user.get("id")).size());
 		assertTrue(call(context, MyNetRequestConfig.login(context, phone, "abc123")).toString().contains("\"flag\":1"));
+		assertFalse(start(SettingsFragment.class).isFinishing());
 	}
 
 	/** A number in use, a wrong code, the house the property office entered, an empty name, a password mismatch. */
@@ -230,6 +234,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 		Map<String, Object> user = store().find("users", "phone", phone);
 		assertEquals("jjr", user.get("type"));
 		assertEquals(user.get("id"), AccountShare.getUserBean(context).id);
+		assertFalse(start(SettingsFragment.class).isFinishing());
 	}
 
 	@Test

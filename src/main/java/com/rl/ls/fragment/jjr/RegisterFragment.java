@@ -238,6 +238,7 @@ public class RegisterFragment extends AbsTitleNetFragment {
 					AccountShare.setXQLH(getActivity(), XQLH);
 					AccountShare.setAccount(getActivity(), phone);
 					AccountShare.setUserBean(getActivity(), u);
+					AccountShare.setTimeNow(getActivity(), System.currentTimeMillis());
 					AccountShare.setLogName(getActivity(), phone);
 					AccountShare.setPsw(getActivity(), pass);
 

@@ -141,6 +141,7 @@ public class LoginFragment extends AbsTitleNetFragment {
 				String accountName = account.getText().toString().trim();
 				AccountShare.setAccount(getActivity(), accountName);
 				AccountShare.setUserBean(getActivity(), u);
+				AccountShare.setTimeNow(getActivity(), System.currentTimeMillis());
 				String logName = account.getText().toString().trim();
 				AccountShare.setLogName(getActivity(), logName);//登录名
 				String psw = pass.getText().toString().trim();

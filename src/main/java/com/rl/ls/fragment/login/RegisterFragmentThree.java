@@ -157,6 +157,7 @@ public class RegisterFragmentThree extends AbsTitleNetFragment {
 											
 											AccountShare.setAccount(getActivity(), mobile);
 											AccountShare.setUserBean(getActivity(),u);
+											AccountShare.setTimeNow(getActivity(), System.currentTimeMillis());
 											AccountShare.setLogName(getActivity(), mobile);
 											AccountShare.setPsw(getActivity(), p1);
 											
