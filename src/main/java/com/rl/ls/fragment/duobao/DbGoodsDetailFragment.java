@@ -611,9 +611,8 @@ public class DbGoodsDetailFragment extends AbsTitleNetFragment implements View.O
             i.putExtra("fragment", ListDbBuyNotesFragment.class.getName());
             getActivity().startActivity(i);
             AccountShare.setLast(getActivity(),"normal");
-        }else{
-            super.onResume();
         }
+        super.onResume();
     }
     @Override
     public void onDestroy() {

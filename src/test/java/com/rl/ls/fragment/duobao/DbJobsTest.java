@@ -2,8 +2,11 @@ package com.rl.ls.fragment.duobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -16,6 +19,7 @@ import com.rl.ls.fragment.wy.PicViewFragment;
 import com.rl.ls.fragment.wy.carry.DefaultAddressBean;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -104,7 +108,16 @@ public class DbJobsTest extends DbTestBase {
 		}
 		v.findViewById(R.id.btn_ljgm).performClick();
 		waitFor(() -> store().table("dbOrders").size() == 9);
-		assertEquals(DbPayChooseNew.class.getName(), started());
+		ActivityController<FragmentActivity> goods = controller.pause();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DbPayChooseNew.class.getName(), pay.getStringExtra("fragment"));
+		// left unpaid, the payment brings the user back to the goods page, which opens the buy records
+		View p = open(new DbPayChooseNew(), "id", pay.getStringExtra("id"), "price", pay.getDoubleExtra("price", 0), "type", pay.getBooleanExtra("type", false));
+		p.findViewById(R.id.wxbtn).performClick();
+		p.findViewById(R.id.confirm_choose).performClick();
+		waitFor(() -> "支付未完成".equals(toast()));
+		goods.resume();
+		assertEquals(ListDbBuyNotesFragment.class.getName(), shadowOf(goods.get()).getNextStartedActivity().getStringExtra("fragment"));
 	}
 
 	@Test

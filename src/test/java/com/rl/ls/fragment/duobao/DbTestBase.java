@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public abstract class DbTestBase extends ServerTestBase {
 
 	protected final Context context = RuntimeEnvironment.getApplication();
 	protected FragmentActivity activity;
+	protected ActivityController<FragmentActivity> controller;
 
 	@Before
 	public void signIn() {
@@ -72,7 +74,8 @@ public abstract class DbTestBase extends ServerTestBase {
 				intent.putExtra((String) extras[i], (String) v);
 			}
 		}
-		activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+		activity = controller.get();
 		FrameLayout host = new FrameLayout(activity);
 		host.setId(0x7f7f0001);
 		activity.setContentView(host);
