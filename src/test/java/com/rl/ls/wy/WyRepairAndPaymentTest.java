@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.rl.ls.fragment.wy.ChargeConfirmFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.DetailWxFragment;
 import com.rl.ls.fragment.wy.carry.GoodsBean;
+import com.rl.ls.fragment.wy.carry.ListCarryFragment;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
@@ -172,6 +174,15 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	@Test
 	public void w17PlaceAnOrderWithTheDefaultAddress() {
+		// the community's merchants follow its title row, the first one too, and a tap opens it
+		AccountShare.setDepid(context, "101");
+		View shops = open(ListCarryFragment.class);
+		ListView list = (ListView) shops.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+		int first = list.getHeaderViewsCount() + 1;
+		assertEquals("绿城便利店", text(list.getAdapter().getView(first, null, list), R.id.carry_txt_name));
+		list.performItemClick(null, first, 0);
+		assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("shanghuId"));
 		ArrayList<GoodsBean.Item> items = new ArrayList<GoodsBean.Item>();
 		items.add(item("1", "矿泉水", 2, 5));
 		items.add(item("3", "薯片", 8, 2));

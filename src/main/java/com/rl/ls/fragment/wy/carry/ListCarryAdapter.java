@@ -46,12 +46,17 @@ public class ListCarryAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return datas == null ? 0 : datas.size();
+		return datas == null || datas.isEmpty() ? 0 : datas.size() + 1;
 	}
 
 	@Override
 	public CarryBean.Item getItem(int arg0) {
-		return datas == null ? null : datas.get(arg0);
+		return datas == null ? null : datas.get(arg0 - 1);
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return position > 0;
 	}
 
 	@Override
@@ -65,8 +70,7 @@ public class ListCarryAdapter extends BaseAdapter {
 		
 		LogTracker.traceE("position=="+position);
 		int type = P1;
-		// Position 0 is always the header row and never reads datas.get(0), so the first item in
-		// datas is never displayed as a seller row.
+		// Position 0 is always the header row; the sellers follow it, datas.get(0) at position 1.
 		if (position <1) {
 			LogTracker.traceE("getView----header=="+position);
 			type = P0;
@@ -121,7 +125,7 @@ public class ListCarryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		CarryBean.Item carryItem = datas.get(position);
+		CarryBean.Item carryItem = datas.get(position - 1);
 		String name = carryItem.name;
 		holder.carry_txt_name.setText(name);
 		
