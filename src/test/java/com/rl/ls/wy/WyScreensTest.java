@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.rl.ls.fragment.wy.ChargeNowFragment;
 import com.rl.ls.fragment.wy.DetailDsFragment;
 import com.rl.ls.fragment.wy.DetailJiJianFragment;
 import com.rl.ls.fragment.wy.DetailNoticeFragment;
+import com.rl.ls.fragment.wy.carry.ListAddressMyFragment;
 import com.rl.ls.fragment.wy.carry.PayChoose;
 import com.rl.ls.fragment.wy.carry.UpdateCarryAddressFragment;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -40,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Reply;
 
 /**
  * The property-services screens that build so far, each shown as the app opens it (its fragment
@@ -91,6 +95,19 @@ public class WyScreensTest extends ServerTestBase {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether a text view under root shows the text on the screen. */
+	private static boolean shows(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (shows(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -176,6 +193,11 @@ public class WyScreensTest extends ServerTestBase {
 
 	@Test
 	public void w19EditADeliveryAddress() {
+		store().insert("wyAddresses", Reply.map("id", "2", "userId", "1", "linkMan", "李四", "linkMobile", "13900000002", "province", "山东省",
+				"city", "济南市", "county", "历下区", "detail", "经十路1号", "isdefault", "0"));
+		View list = open(new ListAddressMyFragment());
+		// an address that is not the default shows its name, phone and address beside 编辑
+		waitFor(() -> shows(list, "李四") && shows(list, "13900000002") && shows(list, "山东省济南市历下区经十路1号"));
 		View v = open(new UpdateCarryAddressFragment(), "id", "1", "name", "张明", "phone", "13800000001", "province", "山东省",
 				"city", "济南市", "county", "历下区", "detail", "文化东路8号绿城小区1号楼1单元101");
 		assertEquals("张明", text(v, R.id.ed_linkname));
