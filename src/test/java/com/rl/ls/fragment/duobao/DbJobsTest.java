@@ -2,8 +2,11 @@ package com.rl.ls.fragment.duobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -16,6 +19,7 @@ import com.rl.ls.fragment.wy.PicViewFragment;
 import com.rl.ls.fragment.wy.carry.DefaultAddressBean;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,6 +57,7 @@ public class DbJobsTest extends DbTestBase {
 		list.performItemClick(null, 1, 0);
 		assertEquals(DbFLGoodsFragment.class.getName(), started());
 		View goods = open(new DbFLGoodsFragment(), "kindId", "1", "kindName", "数码");
+		assertEquals("数码", text(goods, com.galnevan.framework.R.id.title_text));
 		waitFor(() -> rows(goods).getCount() == 2);
 	}
 
@@ -103,7 +108,16 @@ public class DbJobsTest extends DbTestBase {
 		}
 		v.findViewById(R.id.btn_ljgm).performClick();
 		waitFor(() -> store().table("dbOrders").size() == 9);
-		assertEquals(DbPayChooseNew.class.getName(), started());
+		ActivityController<FragmentActivity> goods = controller.pause();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DbPayChooseNew.class.getName(), pay.getStringExtra("fragment"));
+		// left unpaid, the payment brings the user back to the goods page, which opens the buy records
+		View p = open(new DbPayChooseNew(), "id", pay.getStringExtra("id"), "price", pay.getDoubleExtra("price", 0), "type", pay.getBooleanExtra("type", false));
+		p.findViewById(R.id.wxbtn).performClick();
+		p.findViewById(R.id.confirm_choose).performClick();
+		waitFor(() -> "支付未完成".equals(toast()));
+		goods.resume();
+		assertEquals(ListDbBuyNotesFragment.class.getName(), shadowOf(goods.get()).getNextStartedActivity().getStringExtra("fragment"));
 	}
 
 	@Test
@@ -177,6 +191,7 @@ public class DbJobsTest extends DbTestBase {
 		sb.issue = "2001";
 		sb.goodsName = "美的电饭煲";
 		View v = open(new DbSendDetailFragment(), "sb", sb);
+		assertEquals("补全收货信息", text(v, com.galnevan.framework.R.id.title_text));
 		v.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> "添加收货地址成功~~~".equals(dialogMsg()));
 		assertEquals(1L, ((Number) store().find("dbSends", "qhId", "6").get("state")).longValue());
@@ -186,6 +201,7 @@ public class DbJobsTest extends DbTestBase {
 		sb.kuaidiName = "shunfeng";
 		sb.kuaidiNum = "SF1001";
 		View shipped = open(new DbSendDetailFragment(), "sb", sb);
+		assertEquals("收货详情", text(shipped, com.galnevan.framework.R.id.title_text));
 		shipped.findViewById(R.id.btn_qrsh).performClick();
 		dialogButton();
 		waitFor(() -> "恭喜成功收到奖品~~~".equals(dialogMsg()));
