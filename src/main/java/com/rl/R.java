@@ -361,6 +361,8 @@ public final class R {
         public static final int list_item_order_track = 2130903248;
         public static final int list_item_province = 2130903251;
         public static final int list_item_shop = 2130903254;
+        public static final int mall_activity_goods_info = 2130903394;
+        public static final int mall_item_buy_type = 2130903395;
         public static final int progress_overlay = 2130903296;
         public static final int titlebar_base_ecommerce = 2130903328;
         public static final int update_version_progress = 2130903366;

@@ -111,7 +111,7 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 			}
 		}
 	for (int i = 0; i < t.size(); i++) {
-		View vType=LayoutInflater.from(mContext).inflate(R.layout.item_buy_type, null);
+		View vType=LayoutInflater.from(mContext).inflate(R.layout.mall_item_buy_type, null);
 		TextView mTextView=(TextView) vType.findViewById(R.id.ggname);
 		final GridLayout mGridLayout=(GridLayout) vType.findViewById(R.id.ggcontent);
 		mTextView.setText(t.get(i).name);

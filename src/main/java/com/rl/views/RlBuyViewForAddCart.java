@@ -131,7 +131,7 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			}
 		}
 		for(int i=0;i<t.size();i++){
-			View vType=LayoutInflater.from(mContext).inflate(R.layout.item_buy_type, null);
+			View vType=LayoutInflater.from(mContext).inflate(R.layout.mall_item_buy_type, null);
 			TextView mTextView=(TextView) vType.findViewById(R.id.ggname);
 			GridLayout mGridLayout=(GridLayout) vType.findViewById(R.id.ggcontent);
 			mTextView.setText(t.get(i).name);

@@ -69,7 +69,7 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 	private ImageLoaderHm<View> mImageLoaderHm;
 	@Override
 	protected int getContentView() {
-		return R.layout.activity_goods_info;
+		return R.layout.mall_activity_goods_info;
 	}
 
 	/**
