@@ -2,6 +2,7 @@ package com.rl.ls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,14 +25,18 @@ import com.rl.ls.activity.MainActivity;
 /**
  * The start command: the server replacement comes up, the launcher Activity starts under
  * Robolectric, and its first screen is saved to target/screenshots/launch.png and its texts
- * printed. Run with `mvn -q test-compile exec:java`.
+ * printed. Run with `mvn -q test-compile exec:java`; with `-Dexec.args=<Activity class>` (for
+ * example com.rl.ui.MainAct, the mall's host) that Activity starts instead and its screen is
+ * saved to target/screenshots/<its simple name>.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends ServerTestBase {
 
 	@Test
 	public void launch() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String name = System.getProperty("launch.activity");
+		Class<? extends Activity> cls = name == null ? MainActivity.class : Class.forName(name).asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls).setup().get();
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -39,7 +44,7 @@ public class LaunchApp extends ServerTestBase {
 		View decor = a.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bmp));
-		File out = new File("target/screenshots/launch.png");
+		File out = new File("target/screenshots/" + (name == null ? "launch" : cls.getSimpleName()) + ".png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -65,6 +70,9 @@ public class LaunchApp extends ServerTestBase {
 	}
 
 	public static void main(String[] args) {
+		if (args.length > 0) {
+			System.setProperty("launch.activity", args[0]);
+		}
 		Result r = JUnitCore.runClasses(LaunchApp.class);
 		for (Failure f : r.getFailures()) {
 			System.out.println("FAILURE: " + f.getTestHeader());

@@ -3,16 +3,21 @@ package com.rl.ls;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.RestNetCallHelper;
+import com.rl.ui.MainAct;
 
 import java.lang.reflect.Field;
 
@@ -24,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -36,9 +43,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
+	/**
+	 * Starts the server; and turns the SDK-sandbox flag off, as its check in
+	 * ActivityThread.performLaunchActivity throws under Robolectric for the activities that
+	 * LocalActivityManager starts (the tabs of the mall's MainAct).
+	 */
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
 	}
 
 	@Before
@@ -84,6 +99,16 @@ public abstract class ServerTestBase {
 		}, false, false);
 		waitFor(() -> got[0] != null);
 		return new JSONObject(got[0].body.toString());
+	}
+
+	/**
+	 * Starts the mall's own host, MainAct, and taps its tab n (1 home, 2 cart, 3 mine); answers
+	 * the screen that the tab shows.
+	 */
+	protected static Activity mallTab(int n) {
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		main.findViewById(new int[] {com.rl.R.id.tab_1, com.rl.R.id.tab_2, com.rl.R.id.tab_3}[n - 1]).performClick();
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	protected static Store store() {

@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The mall (com.rl.ui) jobs the ls app reaches: U1 log in, U7 the cart with its checkout
- * (TallyOrderAct), against the server replacement.
+ * The mall (com.rl.ui) jobs: U1 log in, U7 the cart (the cart tab of the mall's host MainAct)
+ * with its checkout (TallyOrderAct), against the server replacement.
  */
 public class MallScreensTest extends MallTestBase {
 
@@ -70,7 +70,7 @@ public class MallScreensTest extends MallTestBase {
 	@Test
 	public void u7_cartAndCheckout() {
 		signIn("13800000001", "123456");
-		ShoppingAct cart = start(ShoppingAct.class);
+		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		ListView list = (ListView) cart.findViewById(R.id.listView);
 		waitFor(() -> "￥79.80".equals(text(cart, R.id.totalPrice)));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
@@ -107,7 +107,7 @@ public class MallScreensTest extends MallTestBase {
 	@Test
 	public void u7_payFromBalance() {
 		signIn("13800000001", "123456");
-		ShoppingAct cart = start(ShoppingAct.class);
+		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		waitFor(() -> "￥79.80".equals(text(cart, R.id.totalPrice)));
 		tap(cart, R.id.nextBtn);
 		waitFor(() -> TallyOrderAct.class.getName().equals(opened(cart)));

@@ -2,13 +2,13 @@ package com.rl.ls.mall;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.rl.R;
-import com.rl.ui.mine.MineAct;
 import com.rl.ui.order.AllOrderListAct;
 import com.rl.ui.order.LogisticsAct;
 import com.rl.ui.order.OrderListAct;
@@ -16,13 +16,16 @@ import com.rl.ui.order.OrderListAct;
 import org.junit.Test;
 
 /**
- * The mall's order lists (cancel, all, track) and its mine page (U10, U11, U12, U14).
+ * The mall's order lists (cancel, all, track) and its mine page (U10, U11, U12, U14), from the
+ * mine tab of the mall's host.
  */
 public class MallOrderScreensTest extends MallScreenTestBase {
 
 	@Test
 	public void u10_cancelUnpaidOrder() {
-		OrderListAct unpaid = start(OrderListAct.class, new Intent().putExtra("command", 0));
+		Activity mine = mallTab(3);
+		mine.findViewById(R.id.topTxt01).performClick();
+		OrderListAct unpaid = start(OrderListAct.class, next(mine));
 		waitFor(() -> count(unpaid, R.id.listView) == 1);
 		row(unpaid, R.id.listView, 0).findViewById(R.id.cancel).performClick();
 		AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -34,7 +37,9 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 
 	@Test
 	public void u11_allOrders() {
-		AllOrderListAct all = start(AllOrderListAct.class, null);
+		Activity mine = mallTab(3);
+		mine.findViewById(R.id.superEditView01).performClick();
+		AllOrderListAct all = start(AllOrderListAct.class, next(mine));
 		waitFor(() -> count(all, R.id.listView) == 3);
 		TextView state = (TextView) row(all, R.id.listView, 0).findViewById(R.id.statustitle);
 		assertEquals("已发货", state.getText().toString());
@@ -42,7 +47,9 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 
 	@Test
 	public void u12_trackShippedOrder() {
-		OrderListAct shipped = start(OrderListAct.class, new Intent().putExtra("command", 2));
+		Activity mine = mallTab(3);
+		mine.findViewById(R.id.topTxt03).performClick();
+		OrderListAct shipped = start(OrderListAct.class, next(mine));
 		waitFor(() -> count(shipped, R.id.listView) == 1);
 		row(shipped, R.id.listView, 0).findViewById(R.id.trackBtn).performClick();
 		waitFor(() -> {
@@ -53,7 +60,7 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 
 	@Test
 	public void u14_mine() {
-		MineAct mine = start(MineAct.class, null);
+		Activity mine = mallTab(3);
 		assertEquals("用户名:13800000001", ((TextView) mine.findViewById(R.id.uid)).getText().toString());
 		mine.findViewById(R.id.topTxt02).performClick();
 		Intent i = next(mine);

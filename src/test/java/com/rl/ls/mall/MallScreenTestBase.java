@@ -1,5 +1,6 @@
 package com.rl.ls.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -30,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the tests of the mall's screens that the ls app does not open itself: each screen is
- * started as the mall opens it, for the seed's resident signed in to the mall, against the server
- * replacement.
+ * Base of the tests of the mall's screens, reached from the mall's host MainAct and its tabs (or
+ * the property tab's goods ad) as the user taps through them, for the seed's resident signed in to
+ * the mall, against the server replacement.
  */
 public abstract class MallScreenTestBase extends ServerTestBase {
 
@@ -58,9 +59,9 @@ public abstract class MallScreenTestBase extends ServerTestBase {
 		LoginModel.login(context, "13800000001", passport[0]);
 	}
 
-	protected static <T extends Activity> T start(Class<T> cls, Intent extras) {
-		Intent i = extras == null ? new Intent() : extras;
-		i.setClass(RuntimeEnvironment.getApplication(), cls);
+	/** Starts the screen that the intent opens, which must be cls. */
+	protected static <T extends Activity> T start(Class<T> cls, Intent i) {
+		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
