@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import com.rl.ls.fragment.wy.AddWxFragment;
 import com.rl.ls.fragment.wy.ChargeConfirmFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.DetailWxFragment;
-import com.rl.ls.fragment.wy.carry.GoodsBean;
+import com.rl.ls.fragment.wy.carry.DetailCarryFragment;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
@@ -29,7 +30,6 @@ import com.rl.ls.storage.AccountShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -172,30 +172,34 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	@Test
 	public void w17PlaceAnOrderWithTheDefaultAddress() {
-		ArrayList<GoodsBean.Item> items = new ArrayList<GoodsBean.Item>();
-		items.add(item("1", "矿泉水", 2, 5));
-		items.add(item("3", "薯片", 8, 2));
-		Intent extras = new Intent();
-		extras.putExtra("allPrice", 26.0);
-		extras.putExtra("shanghuId", "1");
-		extras.putExtra("list", items);
-		View v = open(PayToOrderFragment.class, extras);
+		View goods = open(DetailCarryFragment.class, "shanghuId", "1");
+		ListView list = (ListView) goods.findViewById(R.id.pinnedListView);
+		for (int n = 0; n < 2; n++) {
+			waitFor(() -> orangeJuice(list) != null && goods.findViewById(R.id.food_move_fee).getVisibility() == View.VISIBLE);
+			orangeJuice(list).findViewById(R.id.item_goods_price_add).performClick();
+		}
+		goods.findViewById(R.id.food_order_con).performClick();
+		activity = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		View v = activity.getSupportFragmentManager().findFragmentByTag(PayToOrderFragment.class.getName()).getView();
+		// goods 25 plus the merchant's delivery fee 3
+		assertEquals("￥3", text(v, R.id.goods_info_move_fee));
+		assertEquals("￥28.0", text(v, R.id.goods_all_fee));
 		waitFor(() -> text(v, R.id.get_info_lx).contains("13800000001"));
 		v.findViewById(R.id.confirm_paytoorder).performClick();
 		waitFor(() -> "订单提交成功，等待商家配送".equals(toast()));
 		List<Map<String, Object>> orders = store().findAll("wyOrders", "cusId", "1");
-		Map<String, Object> order = orders.get(orders.size() - 1);
-		// goods 26 plus the merchant's delivery fee 3
-		assertEquals(29, ((Number) order.get("payMoney")).intValue());
-		assertEquals(95, ((Number) store().find("wyGoods", "id", "1").get("store")).intValue());
+		assertEquals(28, ((Number) orders.get(orders.size() - 1).get("payMoney")).intValue());
+		assertEquals(18, ((Number) store().find("wyGoods", "id", "2").get("store")).intValue());
 	}
 
-	private static GoodsBean.Item item(String id, String name, double price, int count) {
-		GoodsBean.Item i = new GoodsBean.Item();
-		i.id = id;
-		i.name = name;
-		i.price = price;
-		i.count = count;
-		return i;
+	private static View orangeJuice(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.item_goods_name);
+			if (name != null && "橙汁".equals(name.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
+
 }

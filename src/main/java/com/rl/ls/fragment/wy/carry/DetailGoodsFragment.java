@@ -71,6 +71,7 @@ public class DetailGoodsFragment extends AbsTitleNetFragment {
 	private double price;
 	private double prices;
 	private double qsj;
+	private double psf;
 	// 商家Id
 	private String shanghuId;
 	private LinearLayout carry_det;
@@ -263,6 +264,7 @@ public class DetailGoodsFragment extends AbsTitleNetFragment {
 		intent.putExtra("fragment",
 				PayToOrderFragment.class.getName());
 		intent.putExtra("allPrice", allPrice);
+		intent.putExtra("psf", psf);
 		intent.putExtra("shanghuId", shanghuId);
 		intent.putExtra("list", itemsList);
 		getActivity().startActivity(intent);
@@ -299,6 +301,7 @@ public class DetailGoodsFragment extends AbsTitleNetFragment {
 				// Only the first entry of resultList is read. An empty array throws JSONException,
 				// which is caught, so qsj keeps its previous value.
 				JSONObject obj = array.getJSONObject(0);
+				psf = obj.optDouble("sendRates", 0);
 				String q = obj.getString("leastMoney");
 				// The literal text "null" counts as no minimum, the same as empty.
 				if (q == null || "null".equals(q) || "".equals(q)) {

@@ -124,9 +124,9 @@ public class PayToOrderFragment extends AbsTitleNetFragment {
 		  get_info_add = (TextView)v.findViewById(R.id.get_info_add);
 		  goods_info_remark = (EditText)v.findViewById(R.id.goods_info_remark);
 		  confirm_paytoorder = (TextView)v.findViewById(R.id.confirm_paytoorder);
-		     // minPrice is always 0 here, so the payable total equals allPrice and the discount
-		     // line stays hidden.
-		     conPrice = allPrice-minPrice;
+		     // minPrice is always 0 here, so the payable total is allPrice plus the delivery fee and
+		     // the discount line stays hidden.
+		     conPrice = allPrice+psf-minPrice;
 		  if(minPrice>0){
 			  goods_all_minus.setVisibility(View.VISIBLE);
 			  goods_all_minus.setText("已优惠:"+minPrice);
