@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -22,6 +27,7 @@ import com.rl.ls.fragment.wy.AddWxFragment;
 import com.rl.ls.fragment.wy.ChargeConfirmFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.DetailWxFragment;
+import com.rl.ls.fragment.wy.DetailWxReviseFragment;
 import com.rl.ls.fragment.wy.carry.DetailCarryFragment;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -30,6 +36,7 @@ import com.rl.ls.storage.AccountShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +45,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -136,7 +145,45 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w5ConfirmAndRateARepair() {
+	public void w5EditConfirmAndRateARepair() throws Exception {
+		View d = open(DetailWxFragment.class, "id", "2");
+		waitFor(() -> "未接单".equals(text(d, R.id.txt02)));
+		d.findViewById(R.id.btn_xg).performClick();
+		activity = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		View e = activity.getSupportFragmentManager().findFragmentByTag(DetailWxReviseFragment.class.getName()).getView();
+		assertEquals("楼道灯不亮", text(e, R.id.txt01));
+		ViewGroup pics = (ViewGroup) e.findViewById(R.id.picContent);
+		for (int n = 1; n <= 2; n++) {
+			e.findViewById(R.id.tianjiatupian).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+			try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			final int shown = n + 1;
+			waitFor(() -> pics.getChildCount() == shown);
+			// a new name for the next photo: the clock stands still under the paused looper
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		}
+		// the recorder leaves the voice note beside the photos
+		try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/ls/upload.aac")) {
+			out.write(new byte[] {1, 2, 3, 4});
+		}
+		((EditText) e.findViewById(R.id.txt01)).setText("楼道灯不亮，开关也坏了");
+		e.findViewById(com.galnevan.framework.R.id.title_btn).performClick();
+		waitFor(() -> "修改成功".equals(toast()));
+		Map<String, Object> edited = store().find("wyRepairs", "id", "2");
+		assertEquals("楼道灯不亮，开关也坏了", edited.get("remark"));
+		String[] ids = String.valueOf(edited.get("imageid")).split(",");
+		assertEquals(3, ids.length);
+		int voices = 0;
+		for (String id : ids) {
+			voices += ((Number) store().find("wyUploads", "id", id).get("type")).intValue() == 2 ? 1 : 0;
+		}
+		assertEquals(1, voices);
+
 		View v = open(DetailWxFragment.class, "id", "1");
 		waitFor(() -> "已接单".equals(text(v, R.id.txt02)));
 		assertEquals("1张", text(v, R.id.txt_pic));

@@ -366,9 +366,10 @@ public class DetailWxFragment extends AbsTitleNetFragment {
                 btn_xg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The revise screen reads the id from AppShare rather than from the
-                        // intent, so it must be stored before the next activity starts.
+                        // The revise screen reads the id and the description from AppShare rather
+                        // than from the intent, so they must be stored before it starts.
                         AppShare.setInfoId(getActivity(), infoId_xg);
+                        AppShare.setMs(getActivity(), miaoshu);
                         Model.startNextAct(getActivity(), DetailWxReviseFragment.class.getName());
                     }
                 });

@@ -107,7 +107,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 	}
 
 	/**
-	 * Any file left in /wjb/ counts as an attachment. If there are files they are uploaded first,
+	 * Any file left in /ls/ counts as an attachment. If there are files they are uploaded first,
 	 * and the form is submitted afterwards. Returning false in every case leaves the page open
 	 * until the network reply arrives.
 	 */
@@ -122,7 +122,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 			ToastManager.getInstance(getActivity()).showText("最少输入1个字");
 		} else {
 			File f = new File(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/wjb/");
+					.getAbsolutePath() + "/ls/");
 			File[] fl = f.listFiles();
 			if (fl != null && fl.length > 0) {
 				showProgress();
@@ -159,9 +159,8 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 										JSONArray jsonArray = jsonObject
 												.getJSONArray("id");
 										for (int i = 0; i < jsonArray.length(); i++) {
-											// imgUrl is overwritten on each id, so after the loop
-											// it holds the last id received. submit() sends
-											// imgUrl.
+											// imgUrl is overwritten on each id, and every id
+											// is kept in imgidAll.
 											imgUrl = jsonArray.getString(i);
 											imgidAll.add(imgUrl);
 										}
@@ -301,6 +300,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 		// The address text is filled in before super.init runs.
 		UserBean u = AccountShare.getUserBean(getActivity());
 		mTxt02.setText(u.floorName + u.unitName + u.roomName);
+		mTxt01.setText(AppShare.getMs(getActivity()));
 		super.init(savedInstanceState);
 	}
 
@@ -311,7 +311,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 		RestNetCallHelper
 				.callNet(getActivity(), MyNetApiConfig.common,
 						MyNetRequestConfig.wxRevise(getActivity(), content,
-								imgUrl, infoId),
+								upLoaderId, infoId),
 						null, this);
 	}
 
@@ -439,13 +439,13 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 							final ImageView c = (ImageView) v.findViewById(R.id.pic);
 							c.setImageBitmap(newBitmap);
 							// The current time in milliseconds names the saved copy. The delete
-							// handler rebuilds the path as /wjb/ + name + ".png", so that name
+							// handler rebuilds the path as /ls/ + name + ".png", so that name
 							// must match the file ImageTools writes.
 							final String picName = String.valueOf(System
 									.currentTimeMillis());
 							ImageTools.savePhotoToSDCard(newBitmap,
 									Environment.getExternalStorageDirectory()
-											.getAbsolutePath() + "/wjb/", picName);
+											.getAbsolutePath() + "/ls/", picName);
 							c.setTag(picName);
 							c.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -466,7 +466,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 															delete(new File(Environment
 																	.getExternalStorageDirectory()
 																	.getAbsolutePath()
-																	+ "/wjb/"
+																	+ "/ls/"
 																	+ name + ".png"));
 															picNum = picNum - 1;
 														}
@@ -538,7 +538,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 									.currentTimeMillis());
 							ImageTools.savePhotoToSDCard(smallBitmap,
 									Environment.getExternalStorageDirectory()
-											.getAbsolutePath() + "/wjb/", picName);
+											.getAbsolutePath() + "/ls/", picName);
 							c1.setTag(picName);
 							c1.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -559,7 +559,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 															delete(new File(Environment
 																	.getExternalStorageDirectory()
 																	.getAbsolutePath()
-																	+ "/wjb/"
+																	+ "/ls/"
 																	+ name + ".png"));
 															picNum = picNum - 1;
 														}
@@ -674,14 +674,14 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 	}
 
 	/**
-	 * Removes the whole /wjb/ directory, so staged pictures do not carry over to the next visit.
+	 * Removes the whole /ls/ directory, so staged pictures do not carry over to the next visit.
 	 * onPageNext treats every file in that directory as an upload.
 	 */
 	@Override
 	public void onDestroy() {
 		delete(new File(
 				Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/wjb/"));
+						+ "/ls/"));
 		super.onDestroy();
 	}
 
