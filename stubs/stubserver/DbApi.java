@@ -396,7 +396,7 @@ public class DbApi implements Api {
 		Map<String, Object> order = s.insert("dbOrders", Reply.map("orderNo", "DB" + now, "orderName", text(g, "name") + " 第" + text(q, "issue") + "期",
 				"orderMoney", money.longValue(), "createTime", now, "state", 0, "userId", text(user, "id"), "payType", "",
 				"payTypeName", "", "payTime", "", "payMoney", money.longValue(), "couponMinus", 0, "finalPayMoney", money.longValue(),
-				"ip", "127.0.0.1", "ipCity", "本地", "qhId", text(q, "id"), "num", n));
+				"ip", req.remoteAddress(), "ipCity", "本地", "qhId", text(q, "id"), "num", n));
 		if (balance.compareTo(money) >= 0) {
 			acc.put("account", balance.subtract(money).toPlainString());
 			order.put("state", 1);

@@ -1,7 +1,9 @@
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -134,10 +136,15 @@ public class MeApi implements Api {
 		return String.valueOf(100000 + RANDOM.nextInt(900000));
 	}
 
+	/** The time now as the seed writes it, e.g. "2025-12-01 10:00". */
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
 	/** A message to a user (M13). */
 	private static void tell(Store store, Object userId, String title, String content) {
 		store.insert("meMessages", Reply.map("userId", text(userId), "title", title, "content", content,
-				"updateTime", String.valueOf(System.currentTimeMillis())));
+				"updateTime", now()));
 	}
 
 	// ------------------------------------------------------------------ codes and registration
@@ -266,7 +273,7 @@ public class MeApi implements Api {
 				if ("wy_hz".equals(owner.get("type"))) {
 					store.insert("meOwnerRelations", Reply.map("ownerId", owner.get("id"), "userId", user.get("id"),
 							"name", user.get("name"), "mobile", mobile, "userType", type, "status", 0,
-							"updateTime", String.valueOf(System.currentTimeMillis())));
+							"updateTime", now()));
 					tell(store, owner.get("id"), "新的住户待审核", user.get("name") + "申请加入您的房屋，请审核");
 				}
 			}
@@ -470,10 +477,10 @@ public class MeApi implements Api {
 			return Reply.cosmos(req, Reply.map("success", 0));
 		}
 		rel.put("status", state);
-		rel.put("updateTime", String.valueOf(System.currentTimeMillis()));
+		rel.put("updateTime", now());
 		Map<String, Object> member = req.store().find("users", "id", rel.get("userId"));
 		if (member != null) {
-			member.put("status", state == 1 ? "1" : "3");
+			member.put("status", state == 1 ? "1" : "-1");
 			tell(req.store(), member.get("id"), "审核结果", state == 1 ? "户主已审核通过您的申请" : "户主未通过您的申请");
 		}
 		return Reply.cosmos(req, Reply.map("success", 1));

@@ -1196,14 +1196,17 @@ public class WyApi implements Api {
 		return answer;
 	}
 
-	/** Adds an address (the first one becomes the default) or, with an id, edits one. */
+	/**
+	 * Adds an address (the first one becomes the default) or, with an id, edits one. Name, phone
+	 * and detail are required, as the app's form requires them; province, city and county may be empty.
+	 */
 	private static Object addressSave(Request req) {
 		Map<String, Object> user = user(req);
 		if (user == null) {
 			return EXPIRED;
 		}
 		String[] fields = {"linkMan", "linkMobile", "province", "city", "county", "detail"};
-		for (String f : fields) {
+		for (String f : new String[] {"linkMan", "linkMobile", "detail"}) {
 			if (empty(req.param(f))) {
 				return Reply.flag(0, "请填写完整的收货地址");
 			}

@@ -166,7 +166,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m5_approveAFamilyMember() {
+	public void m5_approveAFamilyMemberAndRefuseATenant() throws Exception {
 		View v = open(YzDetailFragment.class, "mobile", "13800000031", "name", "王芳", "userType", "wy_yz", "status", 0,
 				"relationId", "1");
 		assertEquals("户主家人", text(v, R.id.leixin));
@@ -175,6 +175,17 @@ public class MeScreensTest extends ServerTestBase {
 		waitFor(() -> activity.isFinishing());
 		assertEquals("1", String.valueOf(store().find("meOwnerRelations", "id", "1").get("status")));
 		assertTrue(AppShare.isYzUpdate(context));
+		// a tenant who signs up for the owner's room is refused: the app reads "-1" as refused
+		call(context, MyNetRequestConfig.register_submit(context, "周杰", "abc123", "13800000051", "2", "", "", "", "r1", ""));
+		signIn();
+		Map<String, Object> rel = store().find("meOwnerRelations", "name", "周杰");
+		View r = open(YzDetailFragment.class, "mobile", "13800000051", "name", "周杰", "userType", "wy_zh", "status", 0,
+				"relationId", String.valueOf(rel.get("id")));
+		click(r, R.id.btn01);
+		waitFor(() -> activity.isFinishing());
+		assertEquals("-1", store().find("users", "phone", "13800000051").get("status"));
+		// the list shows the time as the seed writes it
+		assertTrue(String.valueOf(rel.get("updateTime")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	@Test

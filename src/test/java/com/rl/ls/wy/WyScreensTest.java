@@ -23,6 +23,7 @@ import com.rl.ls.fragment.wy.ChargeNowFragment;
 import com.rl.ls.fragment.wy.DetailDsFragment;
 import com.rl.ls.fragment.wy.DetailJiJianFragment;
 import com.rl.ls.fragment.wy.DetailNoticeFragment;
+import com.rl.ls.fragment.wy.carry.AddCarryAdderssFragment;
 import com.rl.ls.fragment.wy.carry.PayChoose;
 import com.rl.ls.fragment.wy.carry.UpdateCarryAddressFragment;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -175,7 +176,15 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w19EditADeliveryAddress() {
+	public void w19AddAndEditADeliveryAddress() {
+		// the form asks for no province, city or county
+		View a = open(new AddCarryAdderssFragment());
+		type(a, R.id.ed_linkname, "李雷");
+		type(a, R.id.ed_linkphone, "13800000009");
+		type(a, R.id.ed_linkdetail, "绿城小区3号楼");
+		a.findViewById(R.id.btn_link_con).performClick();
+		waitFor(() -> "新增收货地址成功".equals(toast()));
+		assertEquals("绿城小区3号楼", store().find("wyAddresses", "linkMan", "李雷").get("detail"));
 		View v = open(new UpdateCarryAddressFragment(), "id", "1", "name", "张明", "phone", "13800000001", "province", "山东省",
 				"city", "济南市", "county", "历下区", "detail", "文化东路8号绿城小区1号楼1单元101");
 		assertEquals("张明", text(v, R.id.ed_linkname));
