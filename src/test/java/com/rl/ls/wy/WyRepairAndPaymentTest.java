@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -22,7 +27,8 @@ import com.rl.ls.fragment.wy.AddWxFragment;
 import com.rl.ls.fragment.wy.ChargeConfirmFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.DetailWxFragment;
-import com.rl.ls.fragment.wy.carry.GoodsBean;
+import com.rl.ls.fragment.wy.DetailWxReviseFragment;
+import com.rl.ls.fragment.wy.carry.DetailCarryFragment;
 import com.rl.ls.fragment.wy.carry.ListCarryFragment;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -31,7 +37,7 @@ import com.rl.ls.storage.AccountShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +46,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -138,7 +146,45 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w5ConfirmAndRateARepair() {
+	public void w5EditConfirmAndRateARepair() throws Exception {
+		View d = open(DetailWxFragment.class, "id", "2");
+		waitFor(() -> "未接单".equals(text(d, R.id.txt02)));
+		d.findViewById(R.id.btn_xg).performClick();
+		activity = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		View e = activity.getSupportFragmentManager().findFragmentByTag(DetailWxReviseFragment.class.getName()).getView();
+		assertEquals("楼道灯不亮", text(e, R.id.txt01));
+		ViewGroup pics = (ViewGroup) e.findViewById(R.id.picContent);
+		for (int n = 1; n <= 2; n++) {
+			e.findViewById(R.id.tianjiatupian).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+			try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			final int shown = n + 1;
+			waitFor(() -> pics.getChildCount() == shown);
+			// a new name for the next photo: the clock stands still under the paused looper
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		}
+		// the recorder leaves the voice note beside the photos
+		try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/ls/upload.aac")) {
+			out.write(new byte[] {1, 2, 3, 4});
+		}
+		((EditText) e.findViewById(R.id.txt01)).setText("楼道灯不亮，开关也坏了");
+		e.findViewById(com.galnevan.framework.R.id.title_btn).performClick();
+		waitFor(() -> "修改成功".equals(toast()));
+		Map<String, Object> edited = store().find("wyRepairs", "id", "2");
+		assertEquals("楼道灯不亮，开关也坏了", edited.get("remark"));
+		String[] ids = String.valueOf(edited.get("imageid")).split(",");
+		assertEquals(3, ids.length);
+		int voices = 0;
+		for (String id : ids) {
+			voices += ((Number) store().find("wyUploads", "id", id).get("type")).intValue() == 2 ? 1 : 0;
+		}
+		assertEquals(1, voices);
+
 		View v = open(DetailWxFragment.class, "id", "1");
 		waitFor(() -> "已接单".equals(text(v, R.id.txt02)));
 		assertEquals("1张", text(v, R.id.txt_pic));
@@ -177,36 +223,40 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 		// the community's merchants follow its title row, the first one too, and a tap opens it
 		AccountShare.setDepid(context, "101");
 		View shops = open(ListCarryFragment.class);
-		ListView list = (ListView) shops.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
-		int first = list.getHeaderViewsCount() + 1;
-		assertEquals("绿城便利店", text(list.getAdapter().getView(first, null, list), R.id.carry_txt_name));
-		list.performItemClick(null, first, 0);
+		ListView merchants = (ListView) shops.findViewById(R.id.listView1);
+		waitFor(() -> merchants.getAdapter().getCount() - merchants.getHeaderViewsCount() - merchants.getFooterViewsCount() == 3);
+		int first = merchants.getHeaderViewsCount() + 1;
+		assertEquals("绿城便利店", text(merchants.getAdapter().getView(first, null, merchants), R.id.carry_txt_name));
+		merchants.performItemClick(null, first, 0);
 		assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("shanghuId"));
-		ArrayList<GoodsBean.Item> items = new ArrayList<GoodsBean.Item>();
-		items.add(item("1", "矿泉水", 2, 5));
-		items.add(item("3", "薯片", 8, 2));
-		Intent extras = new Intent();
-		extras.putExtra("allPrice", 26.0);
-		extras.putExtra("shanghuId", "1");
-		extras.putExtra("list", items);
-		View v = open(PayToOrderFragment.class, extras);
+		View goods = open(DetailCarryFragment.class, "shanghuId", "1");
+		ListView list = (ListView) goods.findViewById(R.id.pinnedListView);
+		for (int n = 0; n < 2; n++) {
+			waitFor(() -> orangeJuice(list) != null && goods.findViewById(R.id.food_move_fee).getVisibility() == View.VISIBLE);
+			orangeJuice(list).findViewById(R.id.item_goods_price_add).performClick();
+		}
+		goods.findViewById(R.id.food_order_con).performClick();
+		activity = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		View v = activity.getSupportFragmentManager().findFragmentByTag(PayToOrderFragment.class.getName()).getView();
+		// goods 25 plus the merchant's delivery fee 3
+		assertEquals("￥3", text(v, R.id.goods_info_move_fee));
+		assertEquals("￥28.0", text(v, R.id.goods_all_fee));
 		waitFor(() -> text(v, R.id.get_info_lx).contains("13800000001"));
 		v.findViewById(R.id.confirm_paytoorder).performClick();
 		waitFor(() -> "订单提交成功，等待商家配送".equals(toast()));
 		List<Map<String, Object>> orders = store().findAll("wyOrders", "cusId", "1");
-		Map<String, Object> order = orders.get(orders.size() - 1);
-		// goods 26 plus the merchant's delivery fee 3
-		assertEquals(29, ((Number) order.get("payMoney")).intValue());
-		assertEquals(95, ((Number) store().find("wyGoods", "id", "1").get("store")).intValue());
+		assertEquals(28, ((Number) orders.get(orders.size() - 1).get("payMoney")).intValue());
+		assertEquals(18, ((Number) store().find("wyGoods", "id", "2").get("store")).intValue());
 	}
 
-	private static GoodsBean.Item item(String id, String name, double price, int count) {
-		GoodsBean.Item i = new GoodsBean.Item();
-		i.id = id;
-		i.name = name;
-		i.price = price;
-		i.count = count;
-		return i;
+	private static View orangeJuice(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.item_goods_name);
+			if (name != null && "橙汁".equals(name.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
+
 }

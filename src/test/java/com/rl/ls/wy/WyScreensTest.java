@@ -24,6 +24,7 @@ import com.rl.ls.fragment.wy.ChargeNowFragment;
 import com.rl.ls.fragment.wy.DetailDsFragment;
 import com.rl.ls.fragment.wy.DetailJiJianFragment;
 import com.rl.ls.fragment.wy.DetailNoticeFragment;
+import com.rl.ls.fragment.wy.carry.AddCarryAdderssFragment;
 import com.rl.ls.fragment.wy.carry.ListAddressMyFragment;
 import com.rl.ls.fragment.wy.carry.PayChoose;
 import com.rl.ls.fragment.wy.carry.UpdateCarryAddressFragment;
@@ -192,7 +193,15 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w19EditADeliveryAddress() {
+	public void w19AddAndEditADeliveryAddress() {
+		// the form asks for no province, city or county
+		View a = open(new AddCarryAdderssFragment());
+		type(a, R.id.ed_linkname, "李雷");
+		type(a, R.id.ed_linkphone, "13800000009");
+		type(a, R.id.ed_linkdetail, "绿城小区3号楼");
+		a.findViewById(R.id.btn_link_con).performClick();
+		waitFor(() -> "新增收货地址成功".equals(toast()));
+		assertEquals("绿城小区3号楼", store().find("wyAddresses", "linkMan", "李雷").get("detail"));
 		store().insert("wyAddresses", Reply.map("id", "2", "userId", "1", "linkMan", "李四", "linkMobile", "13900000002", "province", "山东省",
 				"city", "济南市", "county", "历下区", "detail", "经十路1号", "isdefault", "0"));
 		View list = open(new ListAddressMyFragment());
