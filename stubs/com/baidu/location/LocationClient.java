@@ -1,8 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient. There is no
 // positioning service here: the device is taken to be in the city named by the system property
-// "ls.location.city" (default 哈尔滨市; set it to an empty string for a fix without a city). After
-// start() the fix goes to the registered listeners on the main looper, and again every scan span
-// while the client runs.
+// "ls.location.city" (default 哈尔滨市; set it to an empty string for a fix without a city). Each
+// start() sends one fix to the registered listeners on the main looper.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,8 +16,6 @@ public class LocationClient {
 	/** System property naming the city the device is in. */
 	private static final String CITY_PROPERTY = "ls.location.city";
 	private static final String DEFAULT_CITY = "哈尔滨市";
-	/** Scan spans below this locate only once per start, as in the SDK. */
-	private static final int MIN_SCAN_SPAN = 1000;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
@@ -34,9 +31,6 @@ public class LocationClient {
 			BDLocation location = locate();
 			for (BDLocationListener l : listeners) {
 				l.onReceiveLocation(location);
-			}
-			if (started && option.scanSpan >= MIN_SCAN_SPAN) {
-				mainHandler.postDelayed(this, option.scanSpan);
 			}
 		}
 	};

@@ -6,8 +6,6 @@ public class LocationClientOption {
 
 	boolean openGps;
 	String coorType = "gcj02";
-	/** Milliseconds between fixes; below 1000 the client locates once per start. */
-	int scanSpan;
 	String addrType = "noaddr";
 	boolean needAddress;
 
@@ -20,8 +18,8 @@ public class LocationClientOption {
 		this.coorType = coorType;
 	}
 
+	/** The stand-in locates once per start, whatever the span. */
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	/** "all" asks for the address with each fix. */
@@ -41,7 +39,6 @@ public class LocationClientOption {
 		LocationClientOption o = new LocationClientOption();
 		o.openGps = openGps;
 		o.coorType = coorType;
-		o.scanSpan = scanSpan;
 		o.addrType = addrType;
 		o.needAddress = needAddress;
 		return o;

@@ -1,12 +1,10 @@
 // Stand-in for cn.com.alonginfo.myqrcode.QRCodeUtil, a QR-code helper library: the encoding is
-// handed on to ZXing core, the modules are drawn into a Bitmap (with an optional logo in the
-// middle) and the image is written as a PNG file.
+// handed on to ZXing core, the modules are drawn into a Bitmap and the image is written as a PNG
+// file.
 package cn.com.alonginfo.myqrcode;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -25,8 +23,8 @@ import java.util.Map;
 public class QRCodeUtil {
 
 	/**
-	 * Encodes content as a widthPix x heightPix QR code, puts logoBm (may be null) in the middle
-	 * at a fifth of the width, and writes it as a PNG to filePath (may be null to skip the file).
+	 * Encodes content as a widthPix x heightPix QR code and writes it as a PNG to filePath (may be
+	 * null to skip the file); logoBm is not drawn (the app passes none).
 	 * Returns the image, or null when the content is empty or cannot be encoded or written.
 	 */
 	public static Bitmap createQRImage(String content, int widthPix,
@@ -40,9 +38,7 @@ public class QRCodeUtil {
 			Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(
 					EncodeHintType.class);
 			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-			// a high level leaves the code readable under a logo
-			hints.put(EncodeHintType.ERROR_CORRECTION,
-					logoBm != null ? ErrorCorrectionLevel.H : ErrorCorrectionLevel.M);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
 			hints.put(EncodeHintType.MARGIN, 1);
 			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
 					widthPix, heightPix, hints);
@@ -59,29 +55,10 @@ public class QRCodeUtil {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-		if (logoBm != null) {
-			addLogo(bitmap, logoBm);
-		}
 		if (filePath != null && !writePng(bitmap, filePath)) {
 			return null;
 		}
 		return bitmap;
-	}
-
-	private static void addLogo(Bitmap qr, Bitmap logo) {
-		int lw = logo.getWidth();
-		int lh = logo.getHeight();
-		if (lw <= 0 || lh <= 0) {
-			return;
-		}
-		int size = qr.getWidth() / 5;
-		int drawW = size;
-		int drawH = size * lh / lw;
-		int left = (qr.getWidth() - drawW) / 2;
-		int top = (qr.getHeight() - drawH) / 2;
-		Canvas canvas = new Canvas(qr);
-		canvas.drawBitmap(logo, null, new Rect(left, top, left + drawW, top
-				+ drawH), null);
 	}
 
 	private static boolean writePng(Bitmap bitmap, String filePath) {

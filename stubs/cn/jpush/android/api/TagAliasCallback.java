@@ -6,9 +6,6 @@ import java.util.Set;
 
 public interface TagAliasCallback {
 
-	/**
-	 * Called on the main thread when the request is done. code is 0 on success, otherwise one of
-	 * the SDK's 6xxx error codes; alias and tags are the ones the request carried.
-	 */
+	/** Called on the main thread when the request is done, code 0 on success. */
 	void gotResult(int code, String alias, Set<String> tags);
 }
