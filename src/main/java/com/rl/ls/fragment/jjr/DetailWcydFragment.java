@@ -1,6 +1,5 @@
 package com.rl.ls.fragment.jjr;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import com.base.utils.ToastManager;
 import com.fwrestnet.NetResponse;
 import com.rl.ls.Model;
 import com.rl.ls.R;
-import com.rl.ls.activity.StubActivity;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.RestNetCallHelper;
@@ -48,12 +46,9 @@ public class DetailWcydFragment extends AbsTitleNetFragment implements View.OnCl
 	private ImageView img_erweima;
 	private TextView hdxq_txt_addr;
 	private TextView hdxq_txt_time;
-	private ImageView img_loc;
 	private TextView hdxq_wd_content;
 
 	private String id;
-	private String title;
-	private String address;
 	private ImageLoaderHm<View> mImageLoaderHm;
 	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -89,10 +84,8 @@ public class DetailWcydFragment extends AbsTitleNetFragment implements View.OnCl
 		img_erweima = (ImageView) v.findViewById(R.id.img_erweima);
 		hdxq_txt_addr = (TextView) v.findViewById(R.id.hdxq_txt_addr);
 		hdxq_txt_time = (TextView) v.findViewById(R.id.hdxq_txt_time);
-		img_loc = (ImageView) v.findViewById(R.id.img_loc);
 		hdxq_wd_content = (TextView) v.findViewById(R.id.hdxq_wd_content);
 		btn_show.setOnClickListener(this);
-		img_loc.setOnClickListener(this);
 		mImageLoaderHm = new ImageLoaderHm<View>(getActivity(), 750);
 		id = getActivity().getIntent().getStringExtra("id");
 	}
@@ -116,15 +109,6 @@ public class DetailWcydFragment extends AbsTitleNetFragment implements View.OnCl
 			} else {
 				ln_people.setVisibility(View.VISIBLE);
 				btn_show.setText("收起");
-			}
-			break;
-		case R.id.img_loc:
-			if (title != null) {
-				Intent i = new Intent(getActivity(), StubActivity.class);
-				i.putExtra("fragment", BaiduFragment.class.getName());
-				i.putExtra("name", title);
-				i.putExtra("address", address);
-				getActivity().startActivity(i);
 			}
 			break;
 		default:
@@ -155,12 +139,10 @@ public class DetailWcydFragment extends AbsTitleNetFragment implements View.OnCl
 	}
 
 	private void show(JSONObject hd) throws JSONException {
-		title = hd.getString("title");
-		address = hd.getString("address");
-		setTitleText(title);
+		setTitleText(hd.getString("title"));
 		hdxq_txt_time.setText("活动时间：" + df.format(new Date(hd.optLong("activityTime"))) + " 至 "
 				+ df.format(new Date(hd.optLong("endTime"))));
-		hdxq_txt_addr.setText("活动地点：" + address);
+		hdxq_txt_addr.setText("活动地点：" + hd.getString("address"));
 		hdxq_wd_content.setText(hd.getString("content"));
 		JSONArray people = hd.optJSONArray("people");
 		int n = people == null ? 0 : people.length();
