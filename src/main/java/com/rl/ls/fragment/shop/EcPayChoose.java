@@ -39,7 +39,6 @@ public class EcPayChoose extends AbsTitleNetFragment implements View.OnClickList
 	private boolean fromOrder;
 	/** 选中微信支付；默认支付宝 */
 	private boolean wxChosen;
-	private boolean paying;
 
 	@Override
 	protected int getTitleView() {
@@ -119,14 +118,6 @@ public class EcPayChoose extends AbsTitleNetFragment implements View.OnClickList
 	}
 
 	private void pay() {
-		if (paying) {
-			return;
-		}
-		if (id == null || id.length() == 0) {
-			ToastManager.getInstance(getActivity()).showText("订单不存在");
-			return;
-		}
-		paying = true;
 		if (wxChosen) {
 			RestNetCallHelper.callNet(getActivity(), MyNetApiConfig.EC,
 					MyNetRequestConfig.EcPayWx(getActivity(), id), "pay", this);
@@ -139,7 +130,6 @@ public class EcPayChoose extends AbsTitleNetFragment implements View.OnClickList
 	@Override
 	public void onNetEnd(String netId, int type, NetResponse netResponse) {
 		if ("pay".equals(netId)) {
-			paying = false;
 			if (1 == type) {
 				try {
 					JSONObject j = new JSONObject(netResponse.body.toString());
