@@ -12,14 +12,16 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.fwrestnet.NetApi;
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
-import com.rl.ls.net.MyNetApiConfig;
+import com.lormenix.core.share.models.SmartShareFactory;
 import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ui.MainAct;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -80,10 +82,10 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Sends a community request as the app does and answers its JSON. */
-	protected static JSONObject call(Context c, NetRequest request) throws Exception {
+	/** Sends a request to the given API as the app does and answers its JSON. */
+	protected static JSONObject call(Context c, NetApi api, NetRequest request) throws Exception {
 		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(c, MyNetApiConfig.common, request, "call", new NetCallBack() {
+		RestNetCallHelper.callNet(c, api, request, "call", new NetCallBack() {
 			@Override
 			public void onNetStart(String id) {
 			}
@@ -109,6 +111,19 @@ public abstract class ServerTestBase {
 		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
 		main.findViewById(new int[] {com.rl.R.id.tab_1, com.rl.R.id.tab_2, com.rl.R.id.tab_3}[n - 1]).performClick();
 		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * The cosmos factory keeps the models it built, each with the context it was first given;
+	 * under Robolectric every test has a new application, so the models are built anew for it.
+	 */
+	protected static void freshMallModels() throws Exception {
+		for (Field f : SmartShareFactory.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(SmartShareFactory.getFactory(), null);
+			}
+		}
 	}
 
 	protected static Store store() {

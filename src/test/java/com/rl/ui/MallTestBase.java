@@ -27,8 +27,6 @@ import com.rl.ui.shopping.ShoppingAct;
 import com.rl.ui.shopping.TallyOrderAct;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
@@ -48,12 +46,7 @@ public abstract class MallTestBase extends ServerTestBase {
 	/** The factory keeps its models with the first context; each test has a new application. */
 	@Before
 	public void freshModels() throws Exception {
-		for (Field f : SmartShareFactory.class.getDeclaredFields()) {
-			if (!Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				f.set(SmartShareFactory.getFactory(), null);
-			}
-		}
+		freshMallModels();
 		new PersistentCookieStore(context).clear();
 		// the mall's progress dialog is shared by its screens; the last test's one is gone
 		com.rl.ui.abs.AbsFragmentAct.p = null;

@@ -21,8 +21,6 @@ import com.rl.ls.ServerTestBase;
 
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 
 import org.junit.Before;
@@ -42,15 +40,9 @@ public abstract class MallScreenTestBase extends ServerTestBase {
 	/** Fresh models for this test's application, then the mall login as MyApp keeps it. */
 	@Before
 	public void signIn() throws Exception {
-		SmartShareFactory factory = SmartShareFactory.getFactory();
-		for (Field f : SmartShareFactory.class.getDeclaredFields()) {
-			if (!Modifier.isStatic(f.getModifiers())) {
-				f.setAccessible(true);
-				f.set(factory, null);
-			}
-		}
+		freshMallModels();
 		final String[] passport = new String[1];
-		factory.getAccount(context).login("13800000001", "123456", new Account.LoginHandler() {
+		SmartShareFactory.getFactory().getAccount(context).login("13800000001", "123456", new Account.LoginHandler() {
 			public void success(Serializable passportId) { passport[0] = passportId.toString(); }
 		}, new SmartShareErrorHandler() {
 			public void onError(String message) { passport[0] = message; }

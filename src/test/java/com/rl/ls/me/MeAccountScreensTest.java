@@ -35,6 +35,7 @@ import com.rl.ls.fragment.me.InfoEditFragment;
 import com.rl.ls.fragment.me.SettingsFragment;
 import com.rl.ls.fragment.me.YzDetailFragment;
 import com.rl.ls.fragment.wy.update.VersionAct;
+import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.storage.AccountShare;
 import com.rl.ls.wavefar.camera.CropImage;
@@ -63,7 +64,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private void signIn() throws Exception {
-		JSONObject login = call(context, MyNetRequestConfig.login(context, PHONE, "123456"));
+		JSONObject login = call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, PHONE, "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, PHONE);
 		com.rl.ls.net.data.UserBean user = new com.rl.ls.net.data.UserBean();
@@ -178,7 +179,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 		assertEquals("1", user.get("roomId"));
 		assertEquals(user.get("id"), AccountShare.getUserBean(context).id);
 		assertEquals(1, store().findAll("meOwnerRelations", "userId", user.get("id")).size());
-		assertTrue(call(context, MyNetRequestConfig.login(context, phone, "abc123")).toString().contains("\"flag\":1"));
+		assertTrue(call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, phone, "abc123")).toString().contains("\"flag\":1"));
 		assertFalse(start(SettingsFragment.class).isFinishing());
 	}
 

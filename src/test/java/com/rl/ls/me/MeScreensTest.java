@@ -22,6 +22,7 @@ import com.rl.ls.fragment.me.InfoEditFragment;
 import com.rl.ls.fragment.me.MessListFragment;
 import com.rl.ls.fragment.me.SettingsFragment;
 import com.rl.ls.fragment.me.YzDetailFragment;
+import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
@@ -56,7 +57,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		JSONObject login = call(context, MyNetRequestConfig.login(context, PHONE, "123456"));
+		JSONObject login = call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, PHONE, "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, PHONE);
 		UserBean user = new UserBean();
@@ -124,8 +125,8 @@ public class MeScreensTest extends ServerTestBase {
 		click(v, R.id.ensure);
 		waitToast("修改密码成功,请重新登录");
 		assertTrue(activity.isFinishing());
-		assertEquals(-4, call(context, MyNetRequestConfig.login(context, PHONE, "123456")).getInt("flag"));
-		assertEquals(1, call(context, MyNetRequestConfig.login(context, PHONE, "abc12345")).getInt("flag"));
+		assertEquals(-4, call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, PHONE, "123456")).getInt("flag"));
+		assertEquals(1, call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, PHONE, "abc12345")).getInt("flag"));
 	}
 
 	/** The checks before the call (empty phone, short password, mismatch) and the server's code check. */
@@ -176,7 +177,7 @@ public class MeScreensTest extends ServerTestBase {
 		assertEquals("1", String.valueOf(store().find("meOwnerRelations", "id", "1").get("status")));
 		assertTrue(AppShare.isYzUpdate(context));
 		// a tenant who signs up for the owner's room is refused: the app reads "-1" as refused
-		call(context, MyNetRequestConfig.register_submit(context, "周杰", "abc123", "13800000051", "2", "", "", "", "r1", ""));
+		call(context, MyNetApiConfig.common, MyNetRequestConfig.register_submit(context, "周杰", "abc123", "13800000051", "2", "", "", "", "r1", ""));
 		signIn();
 		Map<String, Object> rel = store().find("meOwnerRelations", "name", "周杰");
 		View r = open(YzDetailFragment.class, "mobile", "13800000051", "name", "周杰", "userType", "wy_zh", "status", 0,

@@ -31,6 +31,7 @@ import com.rl.ls.fragment.wy.DetailWxReviseFragment;
 import com.rl.ls.fragment.wy.carry.DetailCarryFragment;
 import com.rl.ls.fragment.wy.carry.ListCarryFragment;
 import com.rl.ls.fragment.wy.carry.PayToOrderFragment;
+import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
@@ -62,7 +63,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		JSONObject login = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
+		JSONObject login = call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, "13800000001");
 		AccountShare.setPsw(context, "123456");

@@ -28,6 +28,7 @@ import com.rl.ls.fragment.wy.carry.AddCarryAdderssFragment;
 import com.rl.ls.fragment.wy.carry.ListAddressMyFragment;
 import com.rl.ls.fragment.wy.carry.PayChoose;
 import com.rl.ls.fragment.wy.carry.UpdateCarryAddressFragment;
+import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
@@ -58,7 +59,7 @@ public class WyScreensTest extends ServerTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		JSONObject login = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
+		JSONObject login = call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		AccountShare.setSessionId(context, login.getString("sessionId"));
 		AccountShare.setAccount(context, "13800000001");
 		UserBean user = new UserBean();

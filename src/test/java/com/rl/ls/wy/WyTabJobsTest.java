@@ -28,6 +28,7 @@ import com.rl.ls.fragment.wy.AddWxFragment;
 import com.rl.ls.fragment.wy.DetailOrderFragment;
 import com.rl.ls.fragment.wy.ListWxPriceFragment;
 import com.rl.ls.fragment.wy.WyDetailsInfoFragment;
+import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
@@ -58,7 +59,7 @@ public class WyTabJobsTest extends ServerTestBase {
 
 	/** Signs the resident in and keeps what LoginFragment keeps. */
 	private void signIn() throws Exception {
-		JSONObject o = call(context, MyNetRequestConfig.login(context, "13800000001", "123456"));
+		JSONObject o = call(context, MyNetApiConfig.common, MyNetRequestConfig.login(context, "13800000001", "123456"));
 		UserBean u = new UserBean();
 		u.id = o.getString("id");
 		u.depid = o.getString("depid");

@@ -122,7 +122,7 @@ public class DbJobsTest extends DbTestBase {
 
 	@Test
 	public void d6_latestRevealedRoundsAndTheCountdown() throws Exception {
-		call(com.rl.ls.net.MyNetApiConfig.DB, com.rl.ls.net.MyNetRequestConfig.DBplaceOrder(context, "4", 1));
+		call(context, com.rl.ls.net.MyNetApiConfig.DB, com.rl.ls.net.MyNetRequestConfig.DBplaceOrder(context, "4", 1));
 		View v = open(new DbZXJXFragment());
 		waitFor(() -> rows(v, R.id.db_zxjx_goods).getCount() == 4);
 		View counting = gridRow(v, R.id.db_zxjx_goods, 0);

@@ -15,20 +15,14 @@ import android.widget.WrapperListAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.fwrestnet.NetApi;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.fwrestnet.NetCallBack;
-import com.fwrestnet.NetRequest;
-import com.fwrestnet.NetResponse;
 import com.rl.ls.R;
 import com.rl.ls.ServerTestBase;
-import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ls.net.data.UserBean;
 import com.rl.ls.storage.AccountShare;
 
 import java.io.Serializable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,25 +115,5 @@ public abstract class DbTestBase extends ServerTestBase {
 	protected String started() {
 		Intent i = shadowOf(activity).getNextStartedActivity();
 		return i == null ? null : i.getStringExtra("fragment");
-	}
-
-	protected JSONObject call(NetApi api, NetRequest request) throws Exception {
-		final NetResponse[] got = new NetResponse[1];
-		RestNetCallHelper.callNet(context, api, request, "t", new NetCallBack() {
-			@Override
-			public void onNetStart(String id) {
-			}
-
-			@Override
-			public void onNetNoStart(String id) {
-			}
-
-			@Override
-			public void onNetEnd(String id, int type, NetResponse r) {
-				got[0] = r;
-			}
-		}, false, false);
-		waitFor(() -> got[0] != null);
-		return new JSONObject(got[0].body.toString());
 	}
 }
