@@ -176,9 +176,11 @@ public final class R {
         public static final int timeBgBorderRadius=0x7f010072;//时间内容背景边框圆角大小
     }
 
+
     public static final class bool {
         public static final int debug=0x7f0c0000;
     }
+
 
     public static final class color {
         public static final int white=0x7f0a0027;

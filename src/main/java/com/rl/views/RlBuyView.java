@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lormenix.core.share.models.Cart;
 import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.db.AppShare;
 import com.rl.rendavio.ImageLoaderHm;
@@ -246,7 +247,7 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 	public void setHeadPic(String url){
 		if (!"".equals(url)) {
 			if(!url.startsWith("http")){
-				url=com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
+				url=Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			mImageLoaderHm.DisplayImage(url, head, false);
 		}

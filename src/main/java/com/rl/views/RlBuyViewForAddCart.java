@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lormenix.core.share.models.Cart;
 import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.db.AppShare;
 import com.rl.rendavio.ImageLoaderHm;
@@ -257,7 +258,7 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			// Relative paths are prefixed with the image host; anything starting with "http"
 			// (including https) is used as is.
 			if(!url.startsWith("http")){
-				s=com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
+				s=Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			boolean isS=mImageLoaderHm.DisplayImage(s, head,false);
 			if(!isS){

@@ -19,6 +19,7 @@ import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.Order;
 import com.lormenix.core.share.models.SmartShareFactory;
 import com.lormenix.core.share.models.cosmos.CosmosConstants;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.EntityInfo;
@@ -176,7 +177,7 @@ public class AllOrderListAdapter extends BaseAdapter implements View.OnClickList
 			// Relative image paths are prefixed with the fixed server base; absolute ones starting
 			// with "http" are used as is.
 			if (!url.startsWith("http")) {
-				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + url;
+				url = Constants.server("http://203.0.113.10:88") + "/" + url;
 			}
 			// When the loader cannot show the image right away, the placeholder is set so a
 			// recycled row shows no old picture.

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Goods;
@@ -97,7 +98,7 @@ public class GoodsListAdapter extends BaseAdapter implements OnItemClickListener
             // A relative image path is made absolute and written back into the item, so the next
             // bind sees a path already starting with "http" and keeps it.
             if(!a.imagPath.startsWith("http")){
-                a.imagPath= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.imagPath;
+                a.imagPath= Constants.server("http://203.0.113.10:88") + "/" + a.imagPath;
             }
             // When DisplayImage returns false the placeholder is shown, so a recycled row never
             // keeps the previous item's picture.

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Classfy;
@@ -86,7 +87,7 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener{
             // prefix is added again on every bind.
             String url = a.url;
             if(!url.startsWith("http")){
-                url= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.url;
+                url= Constants.server("http://203.0.113.10:88") + "/" + a.url;
             }
             // A false return shows the placeholder, so no stale image stays in a reused cell.
             if(!mImageLoader.DisplayImage(url, h.url, false)){

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Goods;
@@ -131,7 +132,7 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener{
             h.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加入删除线
             // Writes the absolute path back into the item, so the prefix is only added once.
             if(!a.imagPath.startsWith("http")){
-                a.imagPath= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.imagPath;
+                a.imagPath= Constants.server("http://203.0.113.10:88") + "/" + a.imagPath;
             }
             
             if(!mImageLoader.DisplayImage(a.imagPath, h.pic, false)){

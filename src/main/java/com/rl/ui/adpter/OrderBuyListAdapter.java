@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.EnsureOrder;
@@ -119,7 +120,7 @@ public class OrderBuyListAdapter extends BaseAdapter implements OnItemClickListe
             
             // Makes the path absolute and writes it back into the item so later binds skip it.
             if(!a.picUrl.startsWith("http")){
-                a.picUrl= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
+                a.picUrl= Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
             }
             
             // Shows the placeholder when DisplayImage returns false, clearing any recycled image.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.EnsureOrderInfo.EnsureOrderInfoItem;
@@ -116,7 +117,7 @@ public class OrderBuyShowListAdapter extends BaseAdapter implements OnItemClickL
             // Makes a relative picUrl absolute and stores it on the item, so the prefix is only
             // added once.
             if(!a.picUrl.startsWith("http")){
-                a.picUrl= com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
+                a.picUrl= Constants.server("http://203.0.113.10:88") + "/" + a.picUrl;
             }
             
             // A false return from DisplayImage shows the placeholder so no old image stays behind.

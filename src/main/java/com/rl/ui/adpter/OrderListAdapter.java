@@ -31,6 +31,7 @@ import com.lormenix.core.share.models.Order.listOrderTrackHandler;
 import com.lormenix.core.share.models.Order.signinOrderHandler;
 import com.lormenix.core.share.models.SmartShareFactory;
 import com.lormenix.core.share.models.cosmos.CosmosConstants;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.EntityInfo;
@@ -157,7 +158,7 @@ public class OrderListAdapter extends BaseAdapter implements OnClickListener, On
 			// used unchanged.
 			String imgUrl = info.list.get(0).innPicUrl;
 			if (!imgUrl.startsWith("http")) {
-				imgUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/" + imgUrl;
+				imgUrl = Constants.server("http://203.0.113.10:88") + "/" + imgUrl;
 			}
 
 			// When the loader reports false, the placeholder is set so a recycled row does not

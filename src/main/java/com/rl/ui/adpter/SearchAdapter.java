@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Goods;
@@ -83,7 +84,7 @@ public class SearchAdapter extends BaseAdapter implements AdapterView.OnItemClic
             holder.oldPrice.setText("￥"+Utils.getPrice(goods.oldPrice));
             holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             if(!goods.imagPath.startsWith("http")){
-                goods.imagPath = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + goods.imagPath;
+                goods.imagPath = Constants.server("http://203.0.113.19:88") + "/" + goods.imagPath;
             }
             if(!mImageLoader.DisplayImage(goods.imagPath, holder.pic, false)){
                 holder.pic.setImageResource(R.drawable.pic_bg);

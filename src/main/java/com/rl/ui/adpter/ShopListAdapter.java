@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Carts;
@@ -153,7 +154,7 @@ public class ShopListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             holder.title.setText(mCart.title);
             String picUrl = mCart.picUrl;
             if(picUrl != null && !picUrl.startsWith("http")){
-                picUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + mCart.picUrl;
+                picUrl = Constants.server("http://203.0.113.19:88") + "/" + mCart.picUrl;
             }
             if(!mImageLoaderHm.DisplayImage(picUrl, holder.pic, false)){
                 holder.pic.setImageResource(R.drawable.pic_bg);

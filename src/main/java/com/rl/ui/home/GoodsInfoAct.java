@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormenix.core.share.models.Commodity;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.lormenix.cosmos.core.client.model.Block;
 import com.lormenix.cosmos.core.client.model.Page;
 import com.lormenix.cosmos.core.client.model.Result;
@@ -171,7 +172,7 @@ public class GoodsInfoAct extends AbsNetFragmentAct implements View.OnClickListe
 			    		// host prefix. The null check never trips for entries built above.
 			    		if (url != null) {
 			    			if (!url.startsWith("http")) {
-			    				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.10:88") + "/"
+			    				url = Constants.server("http://203.0.113.10:88") + "/"
 			    						+ url;
 			    			}
 			    			// The placeholder is shown only when the loader reports it could not

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lormenix.core.share.models.Commodity;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Advertisement;
@@ -145,7 +146,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, RlRe
                     // Relative image paths are joined to the fixed server base; paths already
                     // starting with "http" are used as they are.
                     if (url != null && !url.startsWith("http")) {
-                        url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + url;
+                        url = Constants.server("http://203.0.113.19:88") + "/" + url;
                     }
 
                     // If the loader reports it could not show the image, the placeholder drawable
@@ -377,7 +378,7 @@ public class HomeAct extends AbsNetFragmentAct implements Handler.Callback, RlRe
 
                     String url = datasTop.get(i).imagPath;
                     if (url != null && !url.startsWith("http")) {
-                        url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + url;
+                        url = Constants.server("http://203.0.113.19:88") + "/" + url;
                     }
 
                     if (url != null

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.loopj.android.http.PersistentCookieStore;
 import com.lormenix.core.share.models.Account;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.lormenix.cosmos.core.client.model.ErrorMessage;
 import com.rl.R;
 import com.rl.db.AppShare;
@@ -73,7 +74,7 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements
 		@Override
 		public void run() {
 			try {
-				URL url = new URL(com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + getVersionCode());
+				URL url = new URL(Constants.server("http://203.0.113.19:88") + "/" + getVersionCode());
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				// 关闭压缩，使内容长度可用于计算进度

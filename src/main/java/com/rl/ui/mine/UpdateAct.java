@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.lormenix.core.share.models.Account;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.lormenix.cosmos.core.client.model.ErrorMessage;
 import com.rl.R;
 import com.rl.tools.ToastManager;
@@ -77,7 +78,7 @@ public class UpdateAct extends AbsTitleNetFragmentAct {
 		@Override
 		public void run() {
 			try {
-				URL url = new URL(com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"
+				URL url = new URL(Constants.server("http://203.0.113.19:88") + "/"
 						+ getVersionCode());
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Accept-Encoding", "identity");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.lormenix.core.share.models.Commodity;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.activity.StubActivity;
@@ -60,7 +61,7 @@ public class Tab2AdViewPageIndicator extends ViewPageIndicator {
                     // An absolute http(s) path is used as given, and a null path simply gets no
                     // image.
                     if (url != null && ! url.startsWith("http")){
-                        url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/" + url;
+                        url = Constants.server("http://203.0.113.19:88") + "/" + url;
                     }
                     if (url != null) {
                         mImageLoaderHm.DisplayImage(url, mImg, false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetResponse;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.net.MyNetApiConfig;
@@ -195,7 +196,7 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			// Relative paths are prefixed with a fixed server base so the loader gets a full URL;
 			// anything already starting with "http" (including https) is left as is.
 			if(!url.startsWith("http")){
-				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
+				url = Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			boolean isLoadSuccess = mImageLoaderHm.DisplayImage(url, head,false);
 			if(!isLoadSuccess){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetResponse;
+import com.lormenix.cosmos.core.client.constants.Constants;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.R;
 import com.rl.ls.net.MyNetApiConfig;
@@ -205,7 +206,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 		if (!"".equals(url)) {
 			if(!url.startsWith("http")){
 				// Relative image paths are resolved against a fixed host.
-				url = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+url;
+				url = Constants.server("http://203.0.113.19:88") + "/"+url;
 			}
 			if (!mImageLoaderHm.DisplayImage(url,head,false)) {
 				head.setImageResource(R.drawable.pic_bg);

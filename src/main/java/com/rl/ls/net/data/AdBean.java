@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.lormenix.cosmos.core.client.constants.Constants;
+
 public class AdBean {
 	public String label;
 	public String remark;
@@ -38,7 +40,7 @@ public class AdBean {
 				item.entityName = data.getString("entityName");
 			}
 			
-			if(!item.picUrl.startsWith("http")) item.picUrl = com.lormenix.cosmos.core.client.constants.Constants.server("http://203.0.113.19:88") + "/"+item.picUrl; 
+			if(!item.picUrl.startsWith("http")) item.picUrl = Constants.server("http://203.0.113.19:88") + "/"+item.picUrl; 
 			
 			if(data.has("skuNum")){
 				item.skuNum = data.getString("skuNum");

@@ -94,7 +94,7 @@ public class DetailCarryFragment extends TabContentFragment {
 		totalList.add(fragment1);
 		totalList.add(fragment3);
 
-		// Child fragment manager ties the pages to this fragment's lifecycle.
+		// The pages go to the activity's fragment manager (support-v4 r7 has no child fragment manager).
 		viewPager_main.setAdapter(new MyPagerAdapter(getFragmentManager(),totalList));
 		viewPager_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

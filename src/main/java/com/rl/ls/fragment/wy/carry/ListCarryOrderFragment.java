@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import com.rl.ls.fragment.adpter.MyPagerAdapter;
 
 import com.rl.ls.Model;
 import com.rl.ls.R;
+import com.rl.ls.fragment.adpter.MyPagerAdapter;
 import com.rl.ls.fragment.main.TabContentFragment;
 import com.rl.ls.fragment.shop.ListEcOrderAllFragment;
 
