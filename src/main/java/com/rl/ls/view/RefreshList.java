@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,10 +62,11 @@ public class RefreshList extends ListView {
 		mTime.setVisibility(View.GONE);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mHint.setText(R.string.xlistview_header_hint_normal);
-		// 头部高度为 0 时完全隐藏，下拉时逐渐变高
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// 头部高度为 0 时完全隐藏，下拉时逐渐变高（列表把高度 0 的 header 量成内容高度，所以外面再包一层）
+		LinearLayout wrapper = new LinearLayout(context);
+		wrapper.addView(mHeaderView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(wrapper, null, false);
 
 		mRotateUp = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -213,7 +213,7 @@ public class RefreshList extends ListView {
 		if (height < 0) {
 			height = 0;
 		}
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
 		if (lp.height != height) {
 			lp.height = height;
 			mHeaderView.setLayoutParams(lp);
