@@ -328,7 +328,9 @@ public class JjrJobsTest extends ServerTestBase {
 		type(people.getChildAt(1), R.id.name_add, "王芳");
 		type(people.getChildAt(1), R.id.phone_add, "13900000002");
 		v.findViewById(R.id.btn_con).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the answer's dialog, not the progress one that shows while the call runs
+		waitFor(() -> store().find("jjrSignups", "activityId", "1") != null);
+		idleNet();
 		long points = ((Number) store().find("jjrActivities", "id", "1").get("jifen")).longValue();
 		assertEquals("报名成功！您获得了" + points + "积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Map<String, Object> s = store().find("jjrSignups", "activityId", "1");
