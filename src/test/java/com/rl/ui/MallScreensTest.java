@@ -47,10 +47,10 @@ public class MallScreensTest extends MallTestBase {
 
 	// ---- jobs --------------------------------------------------------------------------------
 
-	/** U1: the logged-out cart sends the user to LoginAct, which hands over to the app's login. */
+	/** U1: the logged-out cart tab sends the user to LoginAct, which hands over to the app's login. */
 	@Test
 	public void u1_login() {
-		ShoppingAct cart = start(ShoppingAct.class);
+		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		waitFor(() -> LoginAct.class.getName().equals(opened(cart)));
 		assertEquals("登录已失效，请重新登录", toast());
 
