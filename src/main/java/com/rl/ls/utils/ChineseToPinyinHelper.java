@@ -44,18 +44,59 @@ public class ChineseToPinyinHelper {
 				j++;
 			}
 			if (j > i) {
-				String py;
-				synchronized (this) {
-					py = mTransliterator.transliterate(chinese.substring(i, j));
+				// 多音字地名按词表读，其余逐段转换
+				int start = i;
+				while (i < j) {
+					String[] word = placeWord(chinese, i, j);
+					if (word == null) {
+						i++;
+						continue;
+					}
+					sb.append(transliterate(chinese.substring(start, i)));
+					sb.append(word[1]);
+					i += word[0].length();
+					start = i;
 				}
-				sb.append(py.replaceAll("\\s+", "").toLowerCase());
-				i = j;
+				sb.append(transliterate(chinese.substring(start, j)));
 			} else {
 				sb.append(chinese.charAt(i));
 				i++;
 			}
 		}
 		return sb.toString();
+	}
+
+	private String transliterate(String han) {
+		if (han.length() == 0) {
+			return "";
+		}
+		String py;
+		synchronized (this) {
+			py = mTransliterator.transliterate(han);
+		}
+		return py.replaceAll("\\s+", "").toLowerCase();
+	}
+
+	/**
+	 * 含多音字的常见地名和它们的读音：逐字转换会读错（如"长春"的"长"读成 zhang），
+	 * 城市列表的首字母索引就会排错
+	 */
+	private static final String[][] PLACE_WORDS = { { "长春", "changchun" }, { "长沙", "changsha" },
+			{ "长治", "changzhi" }, { "重庆", "chongqing" }, { "厦门", "xiamen" }, { "蚌埠", "bengbu" },
+			{ "六安", "luan" }, { "东莞", "dongguan" }, { "丽水", "lishui" }, { "乐山", "leshan" },
+			{ "乐清", "yueqing" }, { "台州", "taizhou" }, { "单县", "shanxian" }, { "莘县", "shenxian" },
+			{ "番禺", "panyu" }, { "铅山", "yanshan" }, { "大理", "dali" }, { "长白山", "changbaishan" } };
+
+	/** 在 [from, end) 之内、从 from 开始的地名词，没有时为 null */
+	private static String[] placeWord(String s, int from, int end) {
+		String[] found = null;
+		for (String[] w : PLACE_WORDS) {
+			if (from + w[0].length() <= end && s.startsWith(w[0], from)
+					&& (found == null || w[0].length() > found[0].length())) {
+				found = w;
+			}
+		}
+		return found;
 	}
 
 	private static boolean isHan(char c) {

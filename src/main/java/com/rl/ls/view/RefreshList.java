@@ -133,12 +133,10 @@ public class RefreshList extends ListView {
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (!mRefreshing && getVisibleHeight() > getContentHeight()) {
+				if (!mRefreshing && mListener != null && getVisibleHeight() > getContentHeight()) {
 					mRefreshing = true;
 					setState(STATE_REFRESHING, false);
-					if (mListener != null) {
-						mListener.onRefresh();
-					}
+					mListener.onRefresh();
 				}
 				resetHeaderHeight();
 			}

@@ -1,6 +1,7 @@
 package com.rl.ls.fragment.jjr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -219,6 +220,15 @@ public class JjrJobsTest extends ServerTestBase {
 		Activity cities = open(forCity);
 		View list = root(cities);
 		waitForRow(list, "济南市");
+		// 长春 is read chang: its row heads the C group
+		Object[] cc = row(list, "长春市");
+		ListView cityRows = (ListView) cc[0];
+		assertEquals("C", text(cityRows.getAdapter().getView((Integer) cc[1], null, cityRows), R.id.tv_firstletter));
+		// a long pull on the list, which has no refresh listener, starts no refresh
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			cityRows.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 5, e[1], 0));
+		}
+		assertFalse("正在加载...".equals(text(cityRows, R.id.xlistview_header_hint_textview)));
 		View index = list.findViewById(R.id.sidebarView_city);
 		float y = index.getHeight() * 9.5f / 27;
 		index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
