@@ -1,13 +1,15 @@
 // Stand-in for android.support.v7.widget.RecyclerView from the Android support library
 // (recyclerview-v7, which support-v4 r7 lacks), cut down to the members the app calls: an
 // Adapter that makes and binds one ViewHolder per item, the items in a row (the app's one
-// LinearLayoutManager is horizontal) of which those that show are attached, and smoothScrollBy,
-// which reports each step to onScrolled.
+// LinearLayoutManager is horizontal) of which those that show are attached, a finger drag that
+// scrolls the row, and smoothScrollBy, which, like the drag, reports each step to onScrolled.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -51,6 +53,9 @@ public class RecyclerView extends ViewGroup {
 	private int mOffset;
 	private int mRowWidth;
 	private final Scroller mScroller;
+	/** Where the finger was last, and whether it drags the row (past the touch slop). */
+	private float mLastX;
+	private boolean mDragging;
 
 	private final Runnable mScroll = new Runnable() {
 		@Override
@@ -85,6 +90,29 @@ public class RecyclerView extends ViewGroup {
 		mScroller.startScroll(mOffset, 0, dx, 0);
 		removeCallbacks(mScroll);
 		postOnAnimation(mScroll);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mLastX = ev.getX();
+			mDragging = false;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging && Math.abs(
+				ev.getX() - mLastX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			// a drag, not a tap on an item: the row takes the finger from here on
+			mDragging = true;
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
+		return mDragging;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			scrollRow((int) (mLastX - ev.getX()));
+		}
+		mLastX = ev.getX();
+		return true;
 	}
 
 	/** Called after the items scrolled by dx pixels (MyRecyclerView overrides it). */

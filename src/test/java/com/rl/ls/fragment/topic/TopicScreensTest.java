@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -163,6 +165,15 @@ public class TopicScreensTest extends ServerTestBase {
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TopicDetailFragment.class.getName(), next.getStringExtra("fragment"));
 		assertEquals("1", next.getStringExtra("id"));
+
+		// a finger drag from the second topic's picture moves the strip to the left
+		int left = hot.getChildAt(0).getLeft();
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } }) {
+			hot.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], 50, 0));
+		}
+		assertTrue(hot.getChildAt(0).getLeft() < left);
 	}
 
 	@Test
