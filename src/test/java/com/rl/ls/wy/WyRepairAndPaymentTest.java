@@ -221,11 +221,19 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 
 	@Test
 	public void w17PlaceAnOrderWithTheDefaultAddress() {
-		// the community's merchants follow its title row, the first one too, and a tap opens it
+		// the community's merchants follow its title row, the first one too, and a tap opens it;
+		// with 11 of them the 11th comes with the next page
 		AccountShare.setDepid(context, "101");
+		for (int k = store().findAll("wyMerchants", "depid", "101").size(); k < 11; k++) {
+			Map<String, Object> m = new java.util.HashMap<String, Object>(store().find("wyMerchants", "id", "2"));
+			m.remove("id");
+			store().insert("wyMerchants", m);
+		}
 		View shops = open(ListCarryFragment.class);
 		ListView merchants = (ListView) shops.findViewById(R.id.listView1);
-		waitFor(() -> merchants.getAdapter().getCount() - merchants.getHeaderViewsCount() - merchants.getFooterViewsCount() == 3);
+		waitFor(() -> merchants.getAdapter().getCount() - merchants.getHeaderViewsCount() - merchants.getFooterViewsCount() == 11);
+		merchants.getAdapter().getView(merchants.getAdapter().getCount() - 1, null, merchants).findViewById(R.id.footer).performClick();
+		waitFor(() -> merchants.getAdapter().getCount() - merchants.getHeaderViewsCount() - merchants.getFooterViewsCount() == 12);
 		int first = merchants.getHeaderViewsCount() + 1;
 		assertEquals("绿城便利店", text(merchants.getAdapter().getView(first, null, merchants), R.id.carry_txt_name));
 		merchants.performItemClick(null, first, 0);

@@ -164,7 +164,8 @@ public class ListCarryFragment extends AbsListFragment {
 		JSONObject jsonObject = new JSONObject(json);
 		int totalRecords = jsonObject.getJSONObject("resultObj").getInt(
 				"totalCount");
-		return totalRecords;
+		// the adapter counts the community's title row above the merchants
+		return totalRecords + 1;
 	}
 
 }
