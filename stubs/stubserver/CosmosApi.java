@@ -688,7 +688,11 @@ public class CosmosApi implements Api {
 		}
 		List<Object> items = new ArrayList<Object>();
 		double total = 0;
+		// item ids run on across all orders, so that the order lists can name an order by its items
 		int n = 0;
+		for (Map<String, Object> o : store.table("mallOrders")) {
+			n += orderRows(o).size();
+		}
 		for (Map<String, Object> item : rows) {
 			Map<String, Object> s = sku(store, item.get("sku"));
 			double q = num(item.get("quantity"));
@@ -882,11 +886,22 @@ public class CosmosApi implements Api {
 		return done(req, 1, STATE_NAMES.get(next));
 	}
 
-	/** expressService: the order's logistics (express) and its goods and address (order). */
+	/**
+	 * expressService: the order's logistics (express) and its goods and address (order). The
+	 * order lists name a paid order by its joined item ids ("4,5,") in place of its id.
+	 */
 	@SuppressWarnings("unchecked")
 	private static Object express(Request req) {
 		Store store = req.store();
 		Map<String, Object> order = store.find("mallOrders", "id", req.param("orderId"));
+		List<String> items = ids(req.param("orderId"));
+		for (Map<String, Object> o : store.table("mallOrders")) {
+			for (Map<String, Object> i : orderRows(o)) {
+				if (order == null && items.contains(String.valueOf(i.get("id")))) {
+					order = o;
+				}
+			}
+		}
 		Map<String, Object> user = user(req);
 		if (order == null || user == null || !String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId")))) {
 			return Reply.cosmos(req, Reply.map("expressService", Reply.map("express",

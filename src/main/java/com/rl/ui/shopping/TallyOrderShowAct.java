@@ -19,7 +19,7 @@ import com.rl.ui.adpter.OrderBuyShowListAdapter;
 import java.util.HashMap;
 
 /**
- * 订单详情（只读）：订单列表打开它，按 ordItemIds 中的订单号显示收货人和商品
+ * 订单详情（只读）：订单列表打开它，按 ordItemIds（订单的商品行号，已取消的订单为订单号）显示收货人和商品
  */
 public class TallyOrderShowAct extends AbsTitleNetFragmentAct {
 
@@ -60,7 +60,7 @@ public class TallyOrderShowAct extends AbsTitleNetFragmentAct {
 		show(getIntent().getStringExtra("ordItemIds"));
 	}
 
-	/** Shows the order orderId (its consignee and goods lines). */
+	/** Shows the order that orderId names, by its id or its items (its consignee and goods lines). */
 	protected void show(String orderId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("orderId", orderId);

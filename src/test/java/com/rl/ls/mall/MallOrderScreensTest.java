@@ -12,6 +12,7 @@ import com.rl.R;
 import com.rl.ui.order.AllOrderListAct;
 import com.rl.ui.order.LogisticsAct;
 import com.rl.ui.order.OrderListAct;
+import com.rl.ui.shopping.TallyOrderShowAct;
 
 import org.junit.Test;
 
@@ -43,6 +44,13 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 		waitFor(() -> count(all, R.id.listView) == 3);
 		TextView state = (TextView) row(all, R.id.listView, 0).findViewById(R.id.statustitle);
 		assertEquals("已发货", state.getText().toString());
+
+		// the shipped order opens with its goods, named by its items
+		row(all, R.id.listView, 0).findViewById(R.id.ll).performClick();
+		TallyOrderShowAct shown = start(TallyOrderShowAct.class, next(all));
+		waitFor(() -> count(shown, R.id.listView) == 1);
+		TextView title = (TextView) row(shown, R.id.listView, 0).findViewById(R.id.title);
+		assertEquals("洗衣液 3kg", title.getText().toString());
 	}
 
 	@Test
