@@ -18,15 +18,8 @@ public class DbJSXQAdapter extends BaseAdapter {
 
 	private ArrayList<DbJSXQBean.Item> datas = new ArrayList<DbJSXQBean.Item>();
 	private Context mContext;
-	/**
-	 * Lowercase sss is seconds, not milliseconds, so the seconds appear twice, e.g. 12:30:45.045.
-	 * The fragment uses the same patterns, so both views show the same text.
-	 */
-	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
-	/**
-	 * Prints hour, minute and seconds padded to five digits, e.g. 12:30:45 gives 12300045.
-	 */
-	SimpleDateFormat format2 = new SimpleDateFormat("HHmmsssss");
+	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	SimpleDateFormat format2 = new SimpleDateFormat("HHmmssSSS");
 
 	public DbJSXQAdapter(Context context) {
 		this.mContext = context;

@@ -34,12 +34,8 @@ public class DbJSXQFragment extends AbsTitleNetFragment implements View.OnClickL
 
 	private boolean isShow = true;
 
-	/**
-	 * Same patterns as DbJSXQAdapter; lowercase sss repeats the seconds rather than giving
-	 * milliseconds.
-	 */
-	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
-	SimpleDateFormat format2 = new SimpleDateFormat("HHmmsssss");
+	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	SimpleDateFormat format2 = new SimpleDateFormat("HHmmssSSS");
 
 	@Override
 	protected int getTitleView() {

@@ -114,6 +114,8 @@ public class DbLJGMView extends RelativeLayout implements View.OnClickListener, 
 	{
 		this.price = price;
 		this.num = 1;
+		// a balance purchase hid the menu; a new buy shows it again
+		this.mMenuView.setVisibility(View.VISIBLE);
 		this.tv_num_ljgm.setText(this.num + "");
 		this.tv_count_ljgm.setText("共" + this.num * price + "元");
 	}

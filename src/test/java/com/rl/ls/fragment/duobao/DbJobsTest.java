@@ -96,6 +96,9 @@ public class DbJobsTest extends DbTestBase {
 		waitFor(() -> "使用余额支付成功！".equals(dialogMsg()));
 		assertEquals(10L, ((Number) store().find("dbRounds", "id", "2").get("schedule")).longValue());
 		assertEquals("1", store().find("dbAccounts", "userId", "1").get("account"));
+		// a second 立即购买 on the page opens the panel with its menu again
+		v.findViewById(R.id.btn_goumai_detail).performClick();
+		assertTrue(v.findViewById(R.id.btn_ljgm).isShown());
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class DbScreensTest extends DbTestBase {
 		LinearLayout times = (LinearLayout) v.findViewById(R.id.ll_content);
 		waitFor(() -> times.getChildCount() == 4);
 		assertEquals("李华", text(times.getChildAt(0), R.id.tv_nickname_jsxq));
+		// the time as numbA adds it, HHmmssSSS: 李华's 1765090000000 is 40 s and 0 ms into its minute
+		assertTrue(text(times.getChildAt(0), R.id.tv_time2_jsxq).endsWith("40000"));
 	}
 
 	@Test
