@@ -174,6 +174,8 @@ public class MeAccountScreensTest extends ServerTestBase {
 		type(c, R.id.pass2, "abc123");
 		click(c, R.id.finish);
 		waitToast("注册成功");
+		// the earlier steps close too
+		assertTrue(a.isFinishing() && b.isFinishing());
 		Map<String, Object> user = store().find("users", "phone", phone);
 		assertEquals("wy_zh", user.get("type"));
 		assertEquals("1", user.get("roomId"));
@@ -279,7 +281,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 		StubActivity a = start(next(tab));
 		waitFor(() -> ((Spinner) a.findViewById(R.id.huhao)).getAdapter() != null);
 		assertEquals(PHONE, text(a, R.id.phone));
-		assertEquals("业主", selected(a, R.id.shenfenleixin));
+		assertEquals("户主", selected(a, R.id.shenfenleixin));
 		assertEquals("历下区", selected(a, R.id.qu));
 		assertEquals("绿城小区", selected(a, R.id.xiaoqumingcheng));
 		assertEquals("101", selected(a, R.id.huhao));

@@ -154,7 +154,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	@Test
 	public void m4_editPersonalInformation() {
-		View v = open(InfoEditFragment.class, "getName", "张明", "getMobile", PHONE, "getShengfen", "业主", "getSheng", "山东省",
+		View v = open(InfoEditFragment.class, "getName", "张明", "getMobile", PHONE, "getShengfen", "户主", "getSheng", "山东省",
 				"getShi", "济南市", "getQu", "历下区", "getXiaoqu", "绿城小区", "getLouhao", "1号楼", "getDanyuan", "1单元",
 				"getHuhao", "101");
 		waitFor(() -> "提交".equals(text(v, com.galnevan.framework.R.id.title_btn)));
@@ -163,6 +163,7 @@ public class MeScreensTest extends ServerTestBase {
 		click(v, com.galnevan.framework.R.id.title_btn);
 		waitFor(() -> activity.isFinishing());
 		assertEquals("张明明", user("name"));
+		assertEquals("wy_hz", user("type"));
 		assertEquals("1", user("roomId"));
 	}
 
@@ -216,6 +217,8 @@ public class MeScreensTest extends ServerTestBase {
 		click(v, R.id.ensure);
 		waitToast("修改密码成功");
 		assertEquals("newpass1", user("pass"));
+		// the 30-minute session renewal logs in with the new password
+		assertEquals("newpass1", AccountShare.getPsw(context));
 	}
 
 	@Test

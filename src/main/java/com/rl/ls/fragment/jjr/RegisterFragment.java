@@ -246,7 +246,7 @@ public class RegisterFragment extends AbsTitleNetFragment {
 
 
 					Intent i = new Intent(getActivity(), MainActivity.class);
-					getActivity().sendBroadcast(i);
+					getActivity().sendBroadcast(new Intent("finish.action"));
 					getActivity().setResult(-1);
 					getActivity().startActivity(i);
 					getActivity().finish();

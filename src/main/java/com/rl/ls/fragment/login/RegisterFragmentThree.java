@@ -164,7 +164,7 @@ public class RegisterFragmentThree extends AbsTitleNetFragment {
 											//注册后立即登录上
 											((MyApp)getActivity().getApplication()).startPush();
 											Intent i = new Intent(getActivity(), MainActivity.class);
-											getActivity().sendBroadcast(i);
+											getActivity().sendBroadcast(new Intent("finish.action"));
 											//关闭之前界面
 											getActivity().setResult(Activity.RESULT_OK);
 											getActivity().startActivity(i);

@@ -210,6 +210,8 @@ public class ChangePassFragment extends AbsTitleNetFragment {
                         // and the text "1" count as success.
                         String isTrue=j.getString("flag")+"";
                         if ("1".equals(isTrue)) {
+                            // the session renewal logs in with the stored password
+                            AccountShare.setPsw(getActivity(), newPassword);
                             getActivity().finish();
                             ToastManager.getInstance(getActivity()).showText("修改密码成功");
                         }else {

@@ -162,11 +162,11 @@ public class InfoFragment extends AbsTitleNetFragment {
 					// one blank entry.
 					String userTypeName = "";
 					if (userType.equals("1")) {
-						userTypeName = "业主";
+						userTypeName = "户主";
 					} else if (userType.equals("2")) {
 						userTypeName = "租户";
 					} else if (userType.equals("3")) {
-						userTypeName = "户主";
+						userTypeName = "户主家人";
 
 					} else if (userType.equals("4")) {
 						userTypeName = "物业管理人员";
