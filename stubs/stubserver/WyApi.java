@@ -2,9 +2,11 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -566,7 +568,10 @@ public class WyApi implements Api {
 		if (row == null) {
 			return Reply.flag(0, "没有这条动态");
 		}
-		return one(row);
+		// the detail page shows createTime as it comes, so it is answered as text
+		Map<String, Object> shown = copy(row);
+		shown.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(row.get("createTime"))))));
+		return one(shown);
 	}
 
 	// ------------------------------------------------------------------ W11, W12 courier sending

@@ -185,6 +185,7 @@ public class WyTabJobsTest extends ServerTestBase {
 		android.webkit.WebView w = (android.webkit.WebView) v.findViewById(R.id.webview);
 		waitFor(() -> w.getVisibility() == View.VISIBLE);
 		assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("本周六上午10点在小区广场举行消防演练"));
+		assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("2025-11-29"));
 	}
 
 	@Test
