@@ -110,7 +110,7 @@ public class DbJobsTest extends DbTestBase {
 			v.findViewById(R.id.iv_add_ljgm).performClick();
 		}
 		v.findViewById(R.id.btn_ljgm).performClick();
-		waitFor(() -> store().table("dbOrders").size() == 9);
+		waitFor(() -> store().table("dbOrders").size() == 9 && shadowOf(activity).peekNextStartedActivity() != null);
 		ActivityController<FragmentActivity> goods = controller.pause();
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DbPayChooseNew.class.getName(), pay.getStringExtra("fragment"));
