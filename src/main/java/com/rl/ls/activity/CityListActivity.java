@@ -107,8 +107,8 @@ public class CityListActivity extends AbsTitleNetFragmentAct implements
 				// position comes back when no city has that letter.
 				int position = cityListAdapter.getPositionForSection(letter
 						.charAt(0));
-				// 为listview选中对应字母的位置
-				lv_citylist.setSelection(position);
+				// 为listview选中对应字母的位置（列表位置含 header）
+				lv_citylist.setSelection(position < 0 ? position : position + lv_citylist.getHeaderViewsCount());
 			}
 
 		});

@@ -125,9 +125,8 @@ public class RefreshList extends ListView {
 			if (getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				// 拉头部时列表本身不滚动
+				// 拉头部时列表本身不滚动；移动仍交给列表，松手不算点击
 				setSelection(0);
-				return true;
 			}
 			break;
 		default:

@@ -224,15 +224,20 @@ public class JjrJobsTest extends ServerTestBase {
 		Object[] cc = row(list, "长春市");
 		ListView cityRows = (ListView) cc[0];
 		assertEquals("C", text(cityRows.getAdapter().getView((Integer) cc[1], null, cityRows), R.id.tv_firstletter));
-		// a long pull on the list, which has no refresh listener, starts no refresh
+		// a long pull on the list, which has no refresh listener, starts no refresh and chooses no city
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
 			cityRows.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 5, e[1], 0));
 		}
 		assertFalse("正在加载...".equals(text(cityRows, R.id.xlistview_header_hint_textview)));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(cities.isFinishing());
+		// the letter C puts 长春 on top
 		View index = list.findViewById(R.id.sidebarView_city);
-		float y = index.getHeight() * 9.5f / 27;
+		float y = index.getHeight() * 2.5f / 27;
 		index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
-		assertEquals("J", text(list, R.id.textView_dialog));
+		assertEquals("C", text(list, R.id.textView_dialog));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(cc[1], cityRows.getFirstVisiblePosition());
 		clickRow(list, "济南市");
 		assertTrue(cities.isFinishing());
 		shadowOf(main).receiveResult(forCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
