@@ -436,11 +436,16 @@ public class DbApi implements Api {
 		}
 	}
 
-	/** Draws every full round (status 1) whose countdown of REVEAL_AFTER has run out by now. */
+	/**
+	 * Draws every full round (status 1) whose countdown of REVEAL_AFTER has run out by now, and
+	 * works out the seed's drawn rounds (status 2 with no numbA yet) from their entries.
+	 */
 	static void settle(Store s, long now) {
 		for (Map<String, Object> q : new ArrayList<Map<String, Object>>(s.table("dbRounds"))) {
 			if (num(q, "status") == 1 && num(q, "endTime") + REVEAL_AFTER <= now) {
 				draw(s, q, now);
+			} else if (num(q, "status") == 2 && text(q, "numbA").isEmpty()) {
+				reckon(s, q);
 			}
 		}
 	}
@@ -453,13 +458,23 @@ public class DbApi implements Api {
 	 * winner's address.
 	 */
 	static void draw(Store s, Map<String, Object> q, long now) {
+		q.put("status", 2);
+		q.put("finishTime", now);
+		q.put("sscQh", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + "-" + (now / 600000 % 144 + 1));
+		q.put("sscNum", String.valueOf(now / 1000 % 100000));
+		reckon(s, q);
+		s.insert("dbSends", Reply.map("qhId", text(q, "id"), "userId", text(q, "winnerId"), "addressId", "", "state", 0,
+				"kuaidiName", "", "kuaidiNum", "", "sendTime", "", "endTime", ""));
+	}
+
+	/** A drawn round's numbA, lucky number and winner, from its endTime, sscNum and the entries. */
+	private static void reckon(Store s, Map<String, Object> q) {
 		long a = 0;
 		SimpleDateFormat hms = new SimpleDateFormat("HHmmssSSS");
 		for (Map<String, Object> e : last50(s, num(q, "endTime"))) {
 			a += Long.parseLong(hms.format(new Date(num(e, "dbTime"))));
 		}
-		long ssc = now / 1000 % 100000;
-		long lucky = FIRST + (a + ssc) % num(q, "numb");
+		long lucky = FIRST + (a + num(q, "sscNum")) % num(q, "numb");
 		String winner = "";
 		for (Map<String, Object> e : s.findAll("dbEntries", "qhId", q.get("id"))) {
 			for (String k : text(e, "nums").split(",")) {
@@ -468,15 +483,9 @@ public class DbApi implements Api {
 				}
 			}
 		}
-		q.put("status", 2);
-		q.put("finishTime", now);
 		q.put("numbA", String.valueOf(a));
-		q.put("sscQh", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + "-" + (now / 600000 % 144 + 1));
-		q.put("sscNum", String.valueOf(ssc));
 		q.put("luckyNum", String.valueOf(lucky));
 		q.put("winnerId", winner);
-		s.insert("dbSends", Reply.map("qhId", text(q, "id"), "userId", winner, "addressId", "", "state", 0,
-				"kuaidiName", "", "kuaidiNum", "", "sendTime", "", "endTime", ""));
 	}
 
 	/** The billing stand-in: Alipay and WeChat never report a duobao order paid. */

@@ -76,7 +76,7 @@ public class DbJobsTest extends DbTestBase {
 	public void d4_aRevealedRoundShowsItsWinnerAndMyNumbers() {
 		View v = open(new DbGoodsDetailFragment(), "qhid", "1", "status", 2);
 		waitFor(() -> "张明".equals(text(v, R.id.tv_detail_name_yjx)) && "新一期火热进行中".equals(text(v, R.id.tv_tip_detail)));
-		assertEquals("10000003", text(v, R.id.tv_detail_luckynum_yjx));
+		assertEquals("10000001", text(v, R.id.tv_detail_luckynum_yjx));
 		waitFor(() -> "10000001,10000002,10000003,10000004".equals(text(v, R.id.tv_detail_dbnum_yjx)));
 	}
 
@@ -131,7 +131,7 @@ public class DbJobsTest extends DbTestBase {
 		View counting = gridRow(v, R.id.db_zxjx_goods, 0);
 		assertEquals(View.VISIBLE, counting.findViewById(R.id.ll_ing_zxjx).getVisibility());
 		assertTrue(text(counting, R.id.cv_jishi_zxjx).matches("00:(10:00|09:5\\d)"));
-		assertEquals("幸运号码：10000003", text(gridRow(v, R.id.db_zxjx_goods, 1), R.id.tv_luckNum_zxjx));
+		assertEquals("幸运号码：10000001", text(gridRow(v, R.id.db_zxjx_goods, 1), R.id.tv_luckNum_zxjx));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class DbJobsTest extends DbTestBase {
 		waitFor(() -> rows(v).getCount() == 3);
 		v.findViewById(R.id.order_rb2).performClick();
 		waitFor(() -> rows(v).getCount() == 1 && "美的电饭煲".equals(text(row(v, 0), R.id.txt_name)));
-		View d = open(new DbBuyDetailFragment(), "qhId", "1", "name", "小米手环", "qh", "1001", "time", "1765100000000", "num", "10000003", "count", "4");
+		View d = open(new DbBuyDetailFragment(), "qhId", "1", "name", "小米手环", "qh", "1001", "time", "1765100000000", "num", "10000001", "count", "4");
 		waitFor(() -> text(d, R.id.txt_num_all).contains("10000003"));
 		assertEquals("晒单", text(d, com.galnevan.framework.R.id.title_btn));
 	}

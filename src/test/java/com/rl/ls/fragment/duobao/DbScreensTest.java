@@ -25,8 +25,13 @@ public class DbScreensTest extends DbTestBase {
 
 	@Test
 	public void d4_calculationOfTheLuckyNumber() {
-		View v = open(new DbJSXQFragment(), "qhid", "1", "numbA", "4990000000", "sscNum", "0", "sscQh", "20251207-47", "luckyNum", "10000003");
-		assertEquals("10000003", text(v, R.id.tv_hm_jsxq));
+		View d = open(new DbGoodsDetailFragment(), "qhid", "1", "status", 2);
+		waitFor(() -> "张明".equals(text(d, R.id.tv_detail_name_yjx)));
+		d.findViewById(R.id.btn_detail_jsxq_yjx).performClick();
+		android.content.Intent i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		View v = open(new DbJSXQFragment(), "qhid", i.getStringExtra("qhid"), "numbA", i.getStringExtra("numbA"), "sscNum", i.getStringExtra("sscNum"),
+				"sscQh", i.getStringExtra("sscQh"), "luckyNum", i.getStringExtra("luckyNum"));
+		assertEquals("10000001", text(v, R.id.tv_hm_jsxq));
 		assertEquals("00000", text(v, R.id.tv_xyhm_jsxq));
 		v.findViewById(R.id.tv_zhankai_jsxq).performClick();
 		LinearLayout times = (LinearLayout) v.findViewById(R.id.ll_content);
@@ -34,13 +39,20 @@ public class DbScreensTest extends DbTestBase {
 		assertEquals("李华", text(times.getChildAt(0), R.id.tv_nickname_jsxq));
 		// the time as numbA adds it, HHmmssSSS: 李华's 1765090000000 is 40 s and 0 ms into its minute
 		assertTrue(text(times.getChildAt(0), R.id.tv_time2_jsxq).endsWith("40000"));
+		// numbA is the sum of the times listed, and the lucky number 10000001 + (numbA + sscNum) mod 10
+		long sum = 0;
+		for (int k = 0; k < 4; k++) {
+			sum += Long.parseLong(text(times.getChildAt(k), R.id.tv_time2_jsxq));
+		}
+		assertEquals(String.valueOf(sum), text(v, R.id.tv_shuzhi_jsxq));
+		assertEquals(String.valueOf(10000001 + sum % 10), text(v, R.id.tv_hm_jsxq));
 	}
 
 	@Test
 	public void d4_pastRoundsOfAGoods() {
 		View v = open(new DbWQJXFragment(), "goodsId", "1");
 		waitFor(() -> rows(v).getCount() == 1);
-		assertEquals("10000003", text(row(v, 0), R.id.tv_xyhm_wqjx));
+		assertEquals("10000001", text(row(v, 0), R.id.tv_xyhm_wqjx));
 		assertEquals("张明", text(row(v, 0), R.id.tv_name_wqjx));
 	}
 
