@@ -83,6 +83,7 @@ public class UploadUtil {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			conn.setChunkedStreamingMode(0);
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
