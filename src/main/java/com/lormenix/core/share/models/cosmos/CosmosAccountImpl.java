@@ -977,6 +977,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			@Override
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
+				errorHandler.onError(error.getMessage());
 			}
 
 			@Override
