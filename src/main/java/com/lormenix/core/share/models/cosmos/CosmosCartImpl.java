@@ -113,10 +113,9 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                         JSONObject amount = item.getJSONObject("amount");
                         JSONObject total = amount.getJSONObject("total");
 
-                        // This reads the order-level contractedTotal from oamount, not the item's
-                        // own amount. So every item receives the same contracted value, and
-                        // dealerTotalAmount grows by that order total once per item.
-                        JSONObject contractedTotal = oamount.getJSONObject("contractedTotal");
+                        // This reads the item's own contractedTotal from its amount, so
+                        // dealerTotalAmount grows by each item's contracted value.
+                        JSONObject contractedTotal = amount.getJSONObject("contractedTotal");
                         Collection items1 = null;
                         Map dealer1 = null;
                         Double dealerTotalQuantity = 0.0;
@@ -638,11 +637,11 @@ public class CosmosCartImpl extends CosmosBaseModel implements Cart {
                 put("orderId", orderId);
             }
         }, new CosmosHttpResponseHandler() {
-            // Failures go only to the base class. The given handler gets no onError from this
-            // request.
+            // Failures go to the base class and then to the given handler's onError.
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
 
             @Override
