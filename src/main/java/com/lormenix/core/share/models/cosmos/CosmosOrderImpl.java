@@ -345,11 +345,10 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                 JSONObject supplier = item.getJSONObject("supplier");
                 JSONObject amount = item.getJSONObject("amount");
                 JSONObject itemTotal = amount.getJSONObject("total");
-                // Every item reads its contracted total from the order-level amount, not the
-                // item's own amount, so with three items each adds the full order contracted total
-                // to its dealer's dealerTotalAmount, and itemOfferPrice divides that order figure
-                // by the item quantity.
-                JSONObject itemContractedTotal = orderAmount.getJSONObject("contractedTotal");
+                // Every item reads its contracted total from the item's own amount, which is added
+                // to its dealer's dealerTotalAmount and divided by the item quantity for
+                // itemOfferPrice.
+                JSONObject itemContractedTotal = amount.getJSONObject("contractedTotal");
 
                 Map<String, Object> itemObject = new HashMap<String, Object>();
                 String dealerId = dealer.getString("id");
