@@ -71,6 +71,8 @@ public abstract class AbstractCosmosHttpResponseHandler extends JsonHttpResponse
         final Page page = buildPage(pageJson);
         if (result != null || page != null) {
             onSuccess(statusCode, headers, result, page);
+        } else {
+            onFailure(statusCode, headers, new ErrorMessage(resInfo.toString(), null));
         }
     }
 
@@ -227,11 +229,11 @@ public abstract class AbstractCosmosHttpResponseHandler extends JsonHttpResponse
         			String key = keys.next();
         			JSONObject blockJson = blocks.getJSONObject(key);
         			Block block = new Block();
-        			block.setId(blockJson.getString(BLOCK_ID));
-        			block.setName(blockJson.getString(BLOCK_NAME));
-        			block.setLabel(blockJson.getString(BLOCK_LABEL));
-        			block.setRemark(blockJson.getString(BLOCK_REMARK));
-        			block.setResult(buildResult(blockJson.getJSONObject(BLOCK_RESULT)));
+        			block.setId(blockJson.optString(BLOCK_ID, null));
+        			block.setName(blockJson.optString(BLOCK_NAME, null));
+        			block.setLabel(blockJson.optString(BLOCK_LABEL, null));
+        			block.setRemark(blockJson.optString(BLOCK_REMARK, null));
+        			block.setResult(buildResult(blockJson.optJSONObject(BLOCK_RESULT)));
         			blockMap.put(key, block);
         		}
         	}
