@@ -158,12 +158,12 @@ public class DefaultCosmosClient extends CosmosClient {
 	@Override
 	public void delete(Context context, Map<String, Object> params, CosmosHttpResponseHandler cosRes){
 		cookieStore(context);
-		CLIENT.delete(context, servicePort, cosRes);
+		CLIENT.delete(context, servicePort, null, build(params), cosRes);
 	}
 	
 	@Override
 	public void delete(Map<String, Object> params, CosmosHttpResponseHandler cosRes){
-    	CLIENT.delete(servicePort, cosRes);
+    	CLIENT.delete(null, servicePort, null, build(params), cosRes);
 	}
 	
 	protected RequestParams build(Map<String, Object> pms){
