@@ -143,12 +143,12 @@ public class CityListActivity extends AbsTitleNetFragmentAct implements
 			try {
 				CityListBean clb = CityListBean.parseListJson(body);
 
-				// Cities under "#" sort after every letter. When both are "#", p1 still counts as
-				// larger, so the order among them is not consistent.
+				// Cities under "#" sort after every letter. When both are "#", they count as equal.
 				Collections.sort(clb.items, new Comparator<CityListBean.Item>() {
 					@Override
 					public int compare(CityListBean.Item p1, CityListBean.Item p2) {
-						return p1.firstLetter.equals("#") ? 1 : p2.firstLetter
+						return p1.firstLetter.equals("#") ? (p2.firstLetter
+								.equals("#") ? 0 : 1) : p2.firstLetter
 								.equals("#") ? -1 : p1.firstLetter
 								.compareTo(p2.firstLetter);
 					}
