@@ -59,7 +59,7 @@ public abstract class AbsListFragment extends AbsTitleNetFragment{
 			}
 		});
 		mLoadMoreView = new LoadMoreView(getActivity());
-		list.addFooterView(mLoadMoreView);
+		list.addFooterView(mLoadMoreView, null, false);
 		list.setOnScrollListener(mLoadMoreView);
 		mAdpter=getBaseAdapter();
 		list.setAdapter(mAdpter);
