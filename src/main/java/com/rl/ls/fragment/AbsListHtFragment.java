@@ -71,6 +71,9 @@ public abstract class AbsListHtFragment extends AbsTitleNetFragment{
 				// Header rows shift adapter positions, so the header count is subtracted before
 				// itemClick gets an adapter index.
 				int i = position - list.getHeaderViewsCount();
+				if (i >= mAdpter.getCount()) {
+					return;
+				}
 				AbsListHtFragment.this.itemClick(i);
 			}
 		});
