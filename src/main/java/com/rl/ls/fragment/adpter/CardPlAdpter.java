@@ -154,6 +154,7 @@ public class CardPlAdpter extends BaseAdapter {
 			public void onClick(final View v) {
 				 in.setVisibility(View.VISIBLE);
 				 Utils.showInput(mContext, input);
+				 final String parentId = v.getTag().toString();
 				 // Each tap on reply replaces the single send listener, so sending uses the row
 				 // that was tapped last.
 				 send.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +165,7 @@ public class CardPlAdpter extends BaseAdapter {
 	                        if(content.trim().length()==0){
 	                        	ToastManager.getInstance(mContext).showText("内容不能为空");
 	                        }else{
-	                        	 huif(postId, v.getTag().toString(), content);
+	                        	 huif(postId, parentId, content);
 	                        }
 	                       
 	                    }
