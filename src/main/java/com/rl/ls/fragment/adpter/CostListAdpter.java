@@ -70,6 +70,8 @@ public class CostListAdpter extends BaseAdapter {
 		h.cost = (TextView) item.findViewById(R.id.cost);
 		h.state = (TextView) item.findViewById(R.id.state);
 		h.ll = (LinearLayout)item.findViewById(R.id.ll);
+		h.cost.setText("");
+		h.state.setText("");
 		CostItem c = datas.get(position);
 		h.title.setText(""+c.priceDetail);
 		double costs = Double.parseDouble(c.price);
