@@ -87,8 +87,8 @@ public class ListZuShouAllAdpter extends BaseAdapter {
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		// Only the text "null" is skipped; a null or empty time reaches Long.parseLong and throws.
-		if (!"null".equals(i.time)) {
+		// A null, empty or "null" time is shown blank; any other value goes to Long.parseLong.
+		if (mt != null && !"".equals(mt) && !"null".equals(mt)) {
 
 			Date da = new Date(Long.parseLong(mt));
 
