@@ -93,9 +93,10 @@ public class MyZuShouAdpter extends BaseAdapter {
 			Date d = new Date(mm);
 			String t = df.format(d);
 			txt02.setText(t);
+			txt02.setVisibility(View.VISIBLE);
 		} else {
-			// The time view is hidden but never made visible again, so a recycled row keeps it
-			// hidden even when the time is present.
+			// The time view is hidden here and made visible again above when a recycled row
+			// gets an item with a time.
 			txt02.setVisibility(View.INVISIBLE);
 		}
 
