@@ -127,22 +127,23 @@ public class QjzsGvAdapter extends BaseAdapter {
 					int flag = j.getInt("flag");
 					if (flag == 1) {
 						JSONArray jsonArray = j.getJSONArray("resultObj");
-						// Each entry with a url starts its own thread, yet every thread reads the
-						// shared qjzsUrl and sdcardTempFile, so with several entries they may all
-						// see the last value.
+						// Each entry with a url starts its own thread, which works on its own copy
+						// of the url and its own target file.
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							qjzsUrl = jsonObject.getString("url");
-							if(StringUtils.isNotEmpty(qjzsUrl)){
+							final String url = qjzsUrl;
+							if(StringUtils.isNotEmpty(url)){
+								final File file = File.createTempFile("photo_tmp_", ".jpg", sdcardTempFile.getParentFile());
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										// 获取图片并保存图片
-										HttpGetImage.saveFileFromURL(qjzsUrl, sdcardTempFile);
+										HttpGetImage.saveFileFromURL(url, file);
 										// The activity is started from the worker thread with the
 										// adapter's context once the save call returns.
 										Intent intent = new Intent(mContext,PanoramicView.class);
-										intent.putExtra("cid", sdcardTempFile.getAbsolutePath());
+										intent.putExtra("cid", file.getAbsolutePath());
 										mContext.startActivity(intent);
 									}
 								}).start();
