@@ -101,6 +101,8 @@ public class AddDbShareFragment extends AbsTitleNetFragment {
 		if (fl != null && fl.length==3) {
 			LogTracker.traceE("File[] fl .Length==" + fl.length);
 			showProgress();
+			picIndex = 0;
+			imgid.clear();
 			upPic(fl);
 		}else
 			ToastManager.getInstance(getActivity()).showText("请选择三张图片上传");
@@ -112,7 +114,7 @@ public class AddDbShareFragment extends AbsTitleNetFragment {
 	int picIndex = 0;
 	/**
 	 * Uploads the files one at a time, in the order listFiles returned them, each on a new thread;
-	 * picIndex is instance state, so it advances across calls and is never reset back to zero.
+	 * picIndex is instance state, so it advances across calls; onPageNext resets it before each submission.
 	 */
 	public void upPic(final File[] f) {
 		new Thread(new Runnable() {
@@ -203,12 +205,17 @@ public class AddDbShareFragment extends AbsTitleNetFragment {
 	}
 
 	/**
-	 * Expects at least three ids in imgid; fewer ids (for example, after a failed upload) makes
-	 * get throw IndexOutOfBoundsException.
+	 * Expects at least three ids in imgid; fewer ids (for example, after a failed upload) shows
+	 * a failure message instead of posting.
 	 */
 	private void submit() {
 		String title = mTxt01.getText().toString().trim();
 		String content = mTxt02.getText().toString().trim();
+		if (imgid.size() < 3) {
+			closeProgress();
+			ToastManager.getInstance(getActivity()).showText("晒单发布失败");
+			return;
+		}
 		String pic1Id = imgid.get(0);
 		String pic2Id = imgid.get(1);
 		String pic3Id = imgid.get(2);
