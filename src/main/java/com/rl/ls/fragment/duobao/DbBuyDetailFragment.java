@@ -253,7 +253,8 @@ public class DbBuyDetailFragment extends AbsTitleNetFragment {
 				luckyNums = jj.getString("luckyNums");
 				// Substring match on the raw list, so a short lucky_num can also match inside a
 				// longer number. The share button "晒单" appears only when it matches.
-				if (luckyNums.contains(lucky_num)) {
+				if (StringUtils.isNotEmpty(lucky_num) && !"0".equals(lucky_num)
+						&& luckyNums.contains(lucky_num)) {
 					setTitleBtn("晒单");
 					// The cast holds because matcherSearchText always returns a
 					// SpannableStringBuilder.

@@ -155,6 +155,17 @@ public class DbJobsTest extends DbTestBase {
 	public void d9_myParticipationAndMyNumbers() {
 		View v = open(new ListDbIndianaFragment());
 		waitFor(() -> rows(v).getCount() == 3);
+		// a round not yet drawn has no lucky number, so its detail offers no share
+		int open = 0;
+		while (!"2002".equals(text(row(v, open), R.id.txt_no))) {
+			open++;
+		}
+		row(v, open).findViewById(R.id.ll_content).performClick();
+		Intent i = shadowOf(activity).getNextStartedActivity();
+		View u = open(new DbBuyDetailFragment(), "qhId", i.getStringExtra("qhId"), "name", i.getStringExtra("name"), "qh", i.getStringExtra("qh"),
+				"time", i.getStringExtra("time"), "num", i.getStringExtra("num"), "count", i.getStringExtra("count"));
+		waitFor(() -> text(u, R.id.txt_num_all).contains("10000003"));
+		assertTrue(!"晒单".equals(text(u, com.galnevan.framework.R.id.title_btn)));
 		v.findViewById(R.id.order_rb2).performClick();
 		waitFor(() -> rows(v).getCount() == 1 && "美的电饭煲".equals(text(row(v, 0), R.id.txt_name)));
 		View d = open(new DbBuyDetailFragment(), "qhId", "1", "name", "小米手环", "qh", "1001", "time", "1765100000000", "num", "10000001", "count", "4");
