@@ -618,8 +618,9 @@ public class DbMainFragment extends AbsTitleNetFragment implements OnClickListen
 										// Reads the shared ticker index when clicked, so the item
 										// opened matches the message shown. items and msgList are
 										// built from the same list, so their indices line up.
-										bundle.putString("qhid", items.get(number).qhId);
-										bundle.putInt("status", items.get(number).status);
+										final int n = number % items.size();
+										bundle.putString("qhid", items.get(n).qhId);
+										bundle.putInt("status", items.get(n).status);
 										i.putExtras(bundle);
 										getActivity().startActivity(i);
 									}
@@ -708,6 +709,8 @@ public class DbMainFragment extends AbsTitleNetFragment implements OnClickListen
 	public void onResume() {
 		// Every resume reloads page 1 of the first category and checks its tab, whatever tab was
 		// chosen before.
+		pageNum = 1;
+		findId = 1;
 		initData(1, 1);
 		rb_renqi.setChecked(true);
 		// timer02 is null until the first winner list arrives. After that, the ticker is restarted
@@ -715,6 +718,10 @@ public class DbMainFragment extends AbsTitleNetFragment implements OnClickListen
 		if (null != timer02) {// 判断是否为第一次运行
 			timer02.cancel();
 			sendMsgShow(0);
+		}
+		if (null != timer01) {
+			timer01.cancel();
+			getNewLuckyTimer();
 		}
 
 		String flag = AccountShare.getLast(getActivity());
