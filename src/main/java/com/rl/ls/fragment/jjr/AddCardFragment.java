@@ -268,11 +268,13 @@ public class AddCardFragment extends AbsTitleNetFragment {
 					
 				} else {
 
+					closeProgress();
 					ToastManager.getInstance(getActivity()).showText("新建话题失败");
 
 				}
 			} catch (JSONException e) {
 				
+				closeProgress();
 				ToastManager.getInstance(getActivity()).showText("新建话题失败");
 				e.printStackTrace();
 			}
