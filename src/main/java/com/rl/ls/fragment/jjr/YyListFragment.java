@@ -83,6 +83,7 @@ public class YyListFragment extends TabContentFragment {
 		YqxFragment yqx = new YqxFragment();
 		// The add order fixes the page indices 0..2, which must match the order of the buttons in
 		// arrRadioButton.
+		totalList.clear();
 		totalList.add(dkf);
 		totalList.add(ykf);
 		totalList.add(yqx);
