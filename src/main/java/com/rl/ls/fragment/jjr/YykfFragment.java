@@ -70,6 +70,7 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 	 */
 	private String isAccompany = "2";
 	private String depid;
+	private boolean aptDateValid = true;
 
 	// 接入数据后的变量：
 	private String apttime;
@@ -105,8 +106,8 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 	}
 	/** 设置CheckBox */
 	private void setChecked() {
-		// The two boxes act as a radio pair: checking one unchecks the other. Unchecking alone
-		// leaves isAccompany unchanged.
+		// The two boxes act as a radio pair: checking one unchecks the other. Unchecking cb_true
+		// sets isAccompany back to "2".
 		cb_true.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -114,6 +115,8 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 				if (isChecked) {
 					cb_false.setChecked(false);
 					isAccompany = "1";
+				} else {
+					isAccompany = "2";
 				}
 			}
 		});
@@ -234,8 +237,8 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 			// stops; whitespace-only input passes.
 			if (et_yyr.getText() != null && !"".equals(et_yyr.getText().toString())) {
 				if (et_phone.getText() != null && !"".equals(et_phone.getText().toString())) {
-					// Both times must have been picked at least once; their order is checked only
-					// for display in the end-time listener.
+					// Both times must have been picked at least once; an end hour before the start
+					// hour is not stored by the end-time listener.
 					if (apttime != null && endtime != null) {
 						RestNetCallHelper.callNet(
 								getActivity(),
@@ -280,9 +283,12 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 			// and day never overflow into one another.
 			if (mYear * 10000 + mMonth * 100 + mDay < nyear * 10000 + nmonth * 100 + ndate) {
 				ToastManager.getInstance(getActivity()).showText("预约日期不能小于当前日期");
+				aptDateValid = false;
+				apttime = null;
 			} else {
-				// A past date only shows a toast; the fields above are already updated, so a later
-				// time pick still uses that date.
+				// A past date shows a toast, clears apttime and is marked invalid, so a later time
+				// pick does not store it in apttime.
+				aptDateValid = true;
 				showDateApt(mYear, mMonth, mDay, maptHour);
 			}
 		}
@@ -297,7 +303,8 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 			maptHour = hourOfDay;
 			showDateApt(mYear, mMonth, mDay, maptHour);
 			// Minutes are dropped; only the hour is sent.
-			apttime = mYear + "-" + mMonth + "-" + mDay + " " + maptHour;
+			if (aptDateValid)
+				apttime = mYear + "-" + mMonth + "-" + mDay + " " + maptHour;
 		}
 	};
 
@@ -310,7 +317,7 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 
 			mendHour = hourOfDay;
 
-			// An end hour earlier than the start hour is still stored in endtime below; only the
+			// An end hour earlier than the start hour is not stored in endtime below, and the
 			// label update is skipped.
 			if (compare())
 				showDateEnd(mendHour);
@@ -318,7 +325,8 @@ public class YykfFragment extends AbsTitleNetFragment implements View.OnClickLis
 				ToastManager.getInstance(getActivity()).showText("开始时间不能大于结束时间");
 
 			// The end time reuses the booking date, so start and end always fall on the same day.
-			endtime = mYear + "-" + mMonth + "-" + mDay + " " + mendHour;
+			if (compare())
+				endtime = mYear + "-" + mMonth + "-" + mDay + " " + mendHour;
 		}
 	};
 
