@@ -270,7 +270,7 @@ public class RegisterFragmentTwo extends AbsTitleNetFragment {
                         i.putExtra("villName", villName);
                         i.putExtra("floorName", floorName);
                         i.putExtra("unitName", unitName);
-                        i.putExtra("floorName", roomName);
+                        i.putExtra("roomName", roomName);
                         getActivity().startActivity(i);
 
                     }
@@ -578,12 +578,13 @@ public class RegisterFragmentTwo extends AbsTitleNetFragment {
                                                                                                                                                                                             String id,
                                                                                                                                                                                             int type,
                                                                                                                                                                                             NetResponse netResponse) {
-                                                                                                                                                                                        // This empties the list held by the previous unit
-                                                                                                                                                                                        // adapter before the new result replaces mUnit. If
-                                                                                                                                                                                        // parsing then throws, mUnit stays empty and the
-                                                                                                                                                                                        // unit spinner keeps showing the cleared empty
+                                                                                                                                                                                        // This gives mUnit a new empty list, shown by the
+                                                                                                                                                                                        // unit spinner, before the new result replaces mUnit.
+                                                                                                                                                                                        // If parsing then throws, mUnit stays empty and the
+                                                                                                                                                                                        // unit spinner keeps showing that empty
                                                                                                                                                                                         // adapter.
-                                                                                                                                                                                        mUnit.clear();
+                                                                                                                                                                                        mUnit = new ArrayList<UnitBean>();
+                                                                                                                                                                                        danyuanhao.setAdapter(new ArrayAdapter<UnitBean>(getActivity(), R.layout.spinner_item_txt, mUnit));
                                                                                                                                                                                         try {
                                                                                                                                                                                             mUnit = UnitBean
                                                                                                                                                                                                     .parseArrayJson(netResponse.body
@@ -835,7 +836,7 @@ public class RegisterFragmentTwo extends AbsTitleNetFragment {
                         i.putExtra("villName", villName);
                         i.putExtra("floorName", floorName);
                         i.putExtra("unitName", unitName);
-                        i.putExtra("floorName", roomName);
+                        i.putExtra("roomName", roomName);
                         getActivity().startActivity(i);
                     }
                 }
