@@ -529,7 +529,7 @@ public class Tab1Fragment extends TabContentFragment implements View.OnClickList
 
     /**
      * Called from initView, so a new receiver is registered on the activity every time the view is
-     * built. The shown code never unregisters it.
+     * built. It is unregistered again in onDestroyView.
      */
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
@@ -550,12 +550,14 @@ public class Tab1Fragment extends TabContentFragment implements View.OnClickList
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 try {
                     // A missing or non-JSON extras value, or one without "type", is caught here. A
-                    // non-numeric type makes parseInt throw NumberFormatException, which this
-                    // catch does not handle.
+                    // non-numeric type makes parseInt throw NumberFormatException, which is
+                    // caught below.
                     String type = new JSONObject(extras).getString("type");
                     int msg = Integer.parseInt(type);
                     setCostomMsg(msg);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -587,6 +589,15 @@ public class Tab1Fragment extends TabContentFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMessageReceiver != null) {
+            getActivity().unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void getImgTop() {
