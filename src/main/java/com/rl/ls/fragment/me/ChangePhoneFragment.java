@@ -178,8 +178,19 @@ public class ChangePhoneFragment extends AbsTitleNetFragment {
 											// The countdown lasts 60000 ms and ticks every 1000
 											// ms, so the button shows about 60 seconds left and
 											// stays disabled until onFinish re-enables it.
-											mMyCount = new MyCount(60000, 1000);
-											mMyCount.start();
+											if (getCode2 == null) {
+												if (mMyCount != null) {
+													mMyCount.cancel();
+												}
+												mMyCount = new MyCount(60000, 1000);
+												mMyCount.start();
+											} else {
+												if (mMyCount2 != null) {
+													mMyCount2.cancel();
+												}
+												mMyCount2 = new MyCount2(60000, 1000);
+												mMyCount2.start();
+											}
 										} else {// 失败
 											ToastManager
 													.getInstance(getActivity())
