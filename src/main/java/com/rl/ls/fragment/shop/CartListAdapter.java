@@ -104,11 +104,13 @@ public class CartListAdapter extends BaseAdapter implements OnItemClickListener 
     }
 
     /**
-     * Clears the old list before the swap. If the old list is the same object as items, this
-     * empties the new selection too.
+     * Clears the old list before the swap. If the old list is the same object as items, it is
+     * kept as it is.
      */
     public void setRows(ArrayList<String> items) {
-        mSelectRows.clear();
+        if (mSelectRows != items) {
+            mSelectRows.clear();
+        }
         this.mSelectRows = items;
         notifyDataSetChanged();
     }
