@@ -35,11 +35,13 @@ public class EcGoodsAdapter extends BaseAdapter implements OnItemClickListener {
 
 
     /**
-     * Clears the old list first and then takes the caller's list; if allDatas is that same list,
-     * it ends up empty.
+     * Clears the old list first, unless allDatas is that same list, and then takes the caller's
+     * list.
      */
     public void setData(ArrayList<Item> allDatas) {
-        datas.clear();
+        if (datas != allDatas) {
+            datas.clear();
+        }
         this.datas = allDatas;
         notifyDataSetChanged();
     }
