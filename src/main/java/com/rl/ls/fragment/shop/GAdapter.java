@@ -34,7 +34,9 @@ public class GAdapter extends BaseAdapter {
 	 * up here, and clear() empties the caller's list.
 	 */
 	public void setData(ArrayList<HomeListEcBean.Item> allDatas) {
-		datas.clear();
+		if (datas != allDatas) {
+			datas.clear();
+		}
 		datas = allDatas;
 		notifyDataSetChanged();
 	}
