@@ -49,7 +49,7 @@ public class GoodsInfoBean implements Serializable {
 	public static GoodsInfoBean parseDetailJson(String str) throws JSONException {
 		GoodsInfoBean gi = new GoodsInfoBean();
 		JSONObject j = new JSONObject(str);
-		JSONObject command = j.optJSONObject("resultObj");
+		JSONObject command = j.getJSONObject("resultObj");
 		gi.id = command.getString("id");
 		gi.name = command.getString("name");
 		gi.title = command.getString("title");
