@@ -212,9 +212,11 @@ public class HomeFragment extends AbsTitleNetFragment implements
 				// This task only waits one second and then ends the refresh indicator. It does not
 				// fetch data; the real reload is the network calls below.
 				new GetDataTask().execute();
-				// Pull-down resets paging and re-requests the banner and groups. It does not
-				// request goods page 1 or clear the grid here.
+				// Pull-down resets paging, clears the grid and re-requests goods page 1, the banner
+				// and groups.
 				pageNum = 1;
+				gAdapter.clear();
+				getHomeList(1);
 
 				initData();
 			}
@@ -378,10 +380,16 @@ public class HomeFragment extends AbsTitleNetFragment implements
 				} else {
 					ToastManager.getInstance(getActivity()).showText(
 							j.getString("msg"));
+					pageNum--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pageNum--;
 			}
+		}
+
+		if ("ECHomeList".equals(flag) && 1 != responseCode) {
+			pageNum--;
 		}
 
 		if ("ECGroupList".equals(flag) && 1 == responseCode) {
