@@ -113,8 +113,8 @@ public class HomeListEcAdapter extends BaseAdapter implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Subtracts 4 from the grid position to reach the data index. This assumes 4 positions
-		// come before the first item, and position 0 is ignored.
-		if(position>0){
+		// come before the first item, and those positions are ignored.
+		if(position>=4){
 			HomeListEcBean.Item i = getItem(position-4);
 			Intent intent = new Intent();
 			intent.setClass(mContext, GoodsInfoAct.class);
