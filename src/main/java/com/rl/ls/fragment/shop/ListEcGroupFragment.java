@@ -84,6 +84,8 @@ public class ListEcGroupFragment extends AbsListEcFragment {
             if( gb.items.size() == 0){
                 cue.setVisibility(View.VISIBLE);
                 txt_tip.setText("团购商品空空如也...");
+            }else{
+                cue.setVisibility(View.GONE);
             }
             mAdapeter.setData(gb.items);
 
