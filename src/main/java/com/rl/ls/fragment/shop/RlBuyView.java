@@ -125,11 +125,11 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 							String tag2 = (String) tv.getTag(R.id.tag_second);
 							String tag3 = (String) tv.getTag(R.id.tag_third);
 							
-							// Matches on endsWith rather than equals, so any selected view whose
-							// group id is a suffix of this group's id counts as the same group.
+							// Matches on equals, so only the selected view of this same group
+							// counts.
 							// Tapping the value already selected skips the swap because its value
 							// id equals tag2.
-							if(dsgoodsGg.id.endsWith(tag1) && !valuelist.id.equals(tag2)){
+							if(dsgoodsGg.id.equals(tag1) && !valuelist.id.equals(tag2)){
 								// The list is changed while the index loop runs; adding then
 								// removing keeps the size equal, so the loop still ends, but the
 								// new view shifts into an index the loop may visit again.
@@ -261,9 +261,9 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 			if(num <= inventoryNum){
 				number.setText(num+"");
 			}else{
-				// Clamping to inventoryNum can set num to 0 when stock is 0, while the number
-				// label keeps its previous text.
-				num = inventoryNum;
+				// Clamps to inventoryNum but never below one, and keeps the number label in step.
+				num = Math.max(inventoryNum, 1);
+				number.setText(num+"");
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 		}
