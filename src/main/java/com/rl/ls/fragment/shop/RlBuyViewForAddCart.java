@@ -120,9 +120,9 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 							String tag2 = (String) tv.getTag(R.id.tag_second);
 							String tag3 = (String) tv.getTag(R.id.tag_third);
 							
-							// endsWith compares group ids by suffix, and re-tapping the already
+							// Group ids are compared exactly, and re-tapping the already
 							// chosen value is ignored because its value id matches tag2.
-							if(dsgoodsGg.id.endsWith(tag1) && !valuelist.id.equals(tag2)){
+							if(dsgoodsGg.id.equals(tag1) && !valuelist.id.equals(tag2)){
 								// Adding then removing during the index loop keeps the size
 								// constant, so the loop ends, but the new view may be visited
 								// again at the freed index.
@@ -258,8 +258,8 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 	private void getGGparame() {					
 		String str = ggparames.toString();
 		// Strips "[" and the trailing "||]" from HashSet.toString and removes commas; "[颜色:红||,
-		// 尺码:L||]" becomes "颜色:红|| 尺码:L". An empty set makes substring(1,-1) throw.
-		ggparame = str.substring(1,str.length()-3).replace(",", "").trim();
+		// 尺码:L||]" becomes "颜色:红|| 尺码:L". An empty set gives an empty spec.
+		ggparame = ggparames.isEmpty() ? "" : str.substring(1,str.length()-3).replace(",", "").trim();
 		// ":null" is what a lone group with null name and value leaves after the cut; it is sent
 		// as an empty spec.
 		if(":null".equals(ggparame)){
