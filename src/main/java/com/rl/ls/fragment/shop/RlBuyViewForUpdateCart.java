@@ -130,9 +130,8 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 								String tag2 = (String) tv.getTag(R.id.tag_second);
 								String tag3 = (String) tv.getTag(R.id.tag_third);
 								// Matches the clicked value's row against each selected view by
-								// spec id; endsWith also matches an id that is only a suffix of
-								// another.
-								if (dsgoodsGg.id.endsWith(tag1)) {
+								// spec id.
+								if (dsgoodsGg.id.equals(tag1)) {
 									if (!valuelist.id.equals(tag2)) {
 										// Adding before removing keeps the list size above zero
 										// while iterating; the loop then also visits the newly
@@ -193,7 +192,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 		price.setText("￥"+Utils.getPrice(prise));
 	}
 	public void setInventory(String kucun){
-		if ("0".equals(kucun)) {
+		if ("0".equals(kucun) || "".equals(kucun)) {
 			 inventoryNum = 0;
 			inventory.setText("库存0件");
 		}else{
@@ -272,6 +271,10 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 
 	//把已选规格拼成一个串，去掉集合的方括号、逗号和末尾的分隔符
 	private void getGGparame(){
+		if (ggparames.isEmpty()) {
+			ggparame = "";
+			return;
+		}
 		String parames = ggparames.toString();
 		// HashSet.toString gives "[a:x||, b:y||]"; dropping the bracket and the last "||]" and the
 		// commas yields "a:x|| b:y". Needs at least one entry, or substring throws.
