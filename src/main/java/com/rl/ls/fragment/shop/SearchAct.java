@@ -68,18 +68,20 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 										if("ECSearchList".equals(id)){
 											if (1 == type) {
 												String json = netResponse.body.toString();
+												progress.setVisibility(View.INVISIBLE);
 												try {
 													int flag = new JSONObject(json).getInt("flag");
 													if(flag==1){
 														HomeListEcBean homeListECBean = HomeListEcBean.parseListJson(json);
 														// Replaces the list with the first page of results.
 														mSearchAdapter.setData(homeListECBean.items);
-														progress.setVisibility(View.INVISIBLE);
 														allpage = homeListECBean.pageNum;
 														// More loading is enabled only when the server
 														// reports more than one page.
 														if (allpage>1) {
 															mLoadMoreView.setMoreAble(true);
+														} else {
+															mLoadMoreView.setMoreAble(false);
 														}
 													}
 												} catch (JSONException e) {
