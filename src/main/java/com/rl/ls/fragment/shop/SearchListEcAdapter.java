@@ -33,7 +33,9 @@ public class SearchListEcAdapter extends BaseAdapter implements AdapterView.OnIt
 		mImageLoader = mImageLoaderHm;
 	}
 	public void setData(ArrayList<HomeListEcBean.Item> allDatas){
-		datas.clear();
+		if (datas != allDatas) {
+			datas.clear();
+		}
 		// The passed list becomes the backing list itself, so later addData calls also change the
 		// caller's list.
 		datas = allDatas;
@@ -93,9 +95,8 @@ public class SearchListEcAdapter extends BaseAdapter implements AdapterView.OnIt
 			}
 			holder.oriPrise.setText("￥"+ Utils.getPrice(item.oriPrise));
 			holder.prise.setText("￥"+ Utils.getPrice(item.prise));
-			// Sets the strike-through on the new price and, since the flags are replaced, clears
-			// any other paint flags.
-			holder.prise.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Sets the strike-through on the original price, keeping its other paint flags.
+			holder.oriPrise.getPaint().setFlags(holder.oriPrise.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			if (!mImageLoader.DisplayImage(item.gUrl,holder.pic,false)) {
 				holder.pic.setImageResource(R.drawable.pic_bg);
 			}
