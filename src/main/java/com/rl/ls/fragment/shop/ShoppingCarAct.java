@@ -254,8 +254,8 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
     }
 
     /**
-     * The progress dialog is closed in every flag branch, but it stays open if the body is not
-     * valid JSON.
+     * The progress dialog is closed in every flag branch and also when the body is not valid
+     * JSON.
      */
     private void deleteCartNums(String orderItemId) {
         showProgress();
@@ -297,6 +297,7 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
                             ToastManager.getInstance(ShoppingCarAct.this).showText(R.string.done_fail);
                         }
                     } catch (JSONException e) {
+                        closeProgress();
                         e.printStackTrace();
                     }
                 }
