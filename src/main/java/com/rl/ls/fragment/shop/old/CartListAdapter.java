@@ -43,7 +43,7 @@ public class CartListAdapter extends BaseAdapter implements AdapterView.OnItemCl
     private ArrayList<String> mSelectRows = new ArrayList<String>();
     /**
      * Records what the last edit was: 1 means nothing changed, 2 means a quantity changed, 3 means
-     * the spec editor was opened. It is shared by all rows and never set back to 1.
+     * the spec editor was opened. It is shared by all rows and set back to 1 after a quantity save.
      */
     private int SAVE_TYPE = 1;
     private ArrayList<String> idList = new ArrayList<String>();
@@ -299,12 +299,17 @@ public class CartListAdapter extends BaseAdapter implements AdapterView.OnItemCl
         h.re_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A quantity change sends the new count and asks the activity to reload at the
+                // A quantity change sends the counts of all rows in edit mode and asks the activity to reload at the
                 // same time, so the reload can finish before the update does. The
                 // mReviseOnClickListener call here has no null check, unlike the SAVE_TYPE 3
                 // branch.
                 if (SAVE_TYPE == 2) {
-                    updateCartNums(it.id, it.numb);
+                    for (CartListBean.Item item : list) {
+                        if (item.isRevise) {
+                            updateCartNums(item.id, item.numb);
+                        }
+                    }
+                    SAVE_TYPE = 1;
                     mReviseOnClickListener.onClick(v);
                 } else if (SAVE_TYPE == 3) {
                     if (mReviseOnClickListener != null) {
