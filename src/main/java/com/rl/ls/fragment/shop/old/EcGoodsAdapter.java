@@ -36,8 +36,7 @@ public class EcGoodsAdapter extends BaseAdapter implements AdapterView.OnItemCli
      * that list show up here.
      */
     public void setData(ArrayList<EcGoodsBean.Item> allDatas) {
-        // Clears the previous list object, which may be a list an earlier caller still holds.
-        datas.clear();
+        // The previous list object is left untouched, since an earlier caller may still hold it.
         datas = allDatas;
         notifyDataSetChanged();
     }
@@ -79,11 +78,10 @@ public class EcGoodsAdapter extends BaseAdapter implements AdapterView.OnItemCli
             HoldChild h = (HoldChild) v.getTag();
             EcGoodsBean.Item item = getItem(position);
             h.name.setText(item.name);
-            // Only the first picture is shown; an item with an empty picture list throws here and
-            // is skipped by the catch.
-            String url=item.mDsgoodspicList.get(0).gUrl;
-            // The placeholder is set only when the loader reports it did not display the url.
-            if (url!=null&&!mImageLoader.DisplayImage(url,h.url, false)) {
+            // Only the first picture is shown; an item with an empty picture list has no url.
+            String url=item.mDsgoodspicList.isEmpty()?null:item.mDsgoodspicList.get(0).gUrl;
+            // The placeholder is set when there is no url or the loader reports it did not display the url.
+            if (url==null||!mImageLoader.DisplayImage(url,h.url, false)) {
 				h.url.setImageResource(R.drawable.pic_no01);
 			}
 
