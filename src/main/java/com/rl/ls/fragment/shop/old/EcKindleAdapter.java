@@ -107,6 +107,8 @@ public class EcKindleAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	//显示第N个模块数据
 	public void initDate(int i){
 		EcKindleBean.Item a= getItem(i);
+		pageNum = 1;
+		id = a.id;
 			RestNetCallHelper.callNet(mContext, MyNetApiConfig.EC,
 					MyNetRequestConfig.getCommList(mContext, a.id, 1, 8), "init", EcKindleAdapter.this);
 	}
