@@ -175,19 +175,27 @@ public class EcOrderInfoFragment extends AbsTitleNetFragment implements OnClickL
 					// 00:00:00 UTC.
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					if(createTime != null && !"null".equals(createTime)){
-						long ct = Long.valueOf(createTime);
-						Date date = new Date(ct);
-						String t1 = format.format(date);
-						tt_orderTimeup.setText(t1);
+						try {
+							long ct = Long.valueOf(createTime);
+							Date date = new Date(ct);
+							String t1 = format.format(date);
+							tt_orderTimeup.setText(t1);
+						} catch (NumberFormatException e) {
+							tt_orderTimeup.setText("暂时无法获得");
+						}
 					}else{
 						tt_orderTimeup.setText("暂时无法获得");
 					}
 					
 					if(payTime != null && !"null".equals(payTime)){
-						long pt = Long.valueOf(payTime);
-						Date date = new Date(pt);
-						String t2 = format.format(date);
-						tt_orderTimepay.setText(t2);
+						try {
+							long pt = Long.valueOf(payTime);
+							Date date = new Date(pt);
+							String t2 = format.format(date);
+							tt_orderTimepay.setText(t2);
+						} catch (NumberFormatException e) {
+							tt_orderTimepay.setText("暂时无法获得");
+						}
 					}else{
 						tt_orderTimepay.setText("暂时无法获得");
 					}
