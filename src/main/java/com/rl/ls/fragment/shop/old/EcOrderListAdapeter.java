@@ -133,7 +133,7 @@ public class EcOrderListAdapeter extends BaseAdapter {
 
 	/**
 	 * Rows are recycled, so every visibility set in one state branch must be reset by the others;
-	 * states 2, 3/4 and 5 only touch some buttons and keep whatever the recycled row had.
+	 * states 2 and 5 only touch some buttons and keep whatever the recycled row had.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -197,6 +197,9 @@ public class EcOrderListAdapeter extends BaseAdapter {
 		} else if (state == 3 || state == 4) {
 			h.order_type.setText("商家已发货");
 			h.ln_btn.setVisibility(View.VISIBLE);
+			h.btn_delete.setVisibility(View.GONE);
+			h.btn_cancel.setVisibility(View.GONE);
+			h.btn_pay.setVisibility(View.GONE);
 			h.btn_qrsh.setVisibility(View.VISIBLE);
 		} else if (state == 5) {
 			h.order_type.setText("订单已完成");
@@ -422,7 +425,8 @@ public class EcOrderListAdapeter extends BaseAdapter {
 								AppShare.clear(mContext);
 
 								Intent i = new Intent(mContext,
-										LoginFragment.class);
+										StubActivity.class);
+								i.putExtra("fragment", LoginFragment.class.getName());
 								mContext.startActivity(i);
 							} else {
 								ToastManager.getInstance(mContext).showText(
@@ -473,7 +477,8 @@ public class EcOrderListAdapeter extends BaseAdapter {
 								AppShare.clear(mContext);
 
 								Intent i = new Intent(mContext,
-										LoginFragment.class);
+										StubActivity.class);
+								i.putExtra("fragment", LoginFragment.class.getName());
 								mContext.startActivity(i);
 							} else {
 								ToastManager.getInstance(mContext).showText(
@@ -525,7 +530,8 @@ public class EcOrderListAdapeter extends BaseAdapter {
 								AppShare.clear(mContext);
 
 								Intent i = new Intent(mContext,
-										LoginFragment.class);
+										StubActivity.class);
+								i.putExtra("fragment", LoginFragment.class.getName());
 								mContext.startActivity(i);
 							} else {
 								ToastManager.getInstance(mContext).showText(
