@@ -214,10 +214,12 @@ public class HomeFragment extends AbsTitleNetFragment implements View.OnClickLis
 				// This task only waits a second and then ends the refresh animation; the data
 				// itself arrives separately through onNetEnd.
 				new GetDataTask().execute();
-				// Pull-down resets paging to 1 but only reloads the banner and group list; it does
-				// not request the goods list or clear the grid.
+				// Pull-down resets paging to 1, empties the grid and reloads the first page of goods
+				// together with the banner and group list.
 				pageNum=1;
+				gAdapter.clear();
 				initData();
+				getHomeList(pageNum);
 			}
 
 			@Override
