@@ -34,7 +34,9 @@ public class HomeListECAdapter extends BaseAdapter implements AdapterView.OnItem
     }
 
     public void setData(ArrayList<HomeListECBean.Item> allDatas) {
-        datas.clear();
+        if (datas != allDatas) {
+            datas.clear();
+        }
         // The list passed in becomes the adapter's list and is not copied, so later changes by the
         // caller show up here.
         datas = allDatas;
@@ -105,9 +107,9 @@ public class HomeListECAdapter extends BaseAdapter implements AdapterView.OnItem
     }
     @Override
     public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-        // Position counts the grid's header rows, so 4 is subtracted to get the data index; a
-        // position from 1 to 3 gives a negative index.
-        if (position > 0) {
+        // Position counts the grid's header rows, so 4 is subtracted to get the data index;
+        // positions below 4 are header rows and are ignored.
+        if (position >= 4) {
             HomeListECBean.Item item = getItem(position - 4);
             Intent i = new Intent();
             i.setClass(mContext, GoodsInfoAct.class);
