@@ -76,10 +76,11 @@ public class ListEcOrderAllFragment extends AbsListFragment {
     protected void getDatas(String json) throws JSONException {
         ArrayList<EcOrderBean> ebList = EcOrderBean.setEcBeanList(json);
         mListOrderAdapter.setData(ebList);
-        // The cue view is only ever made visible here, never hidden again, so it stays shown after
-        // a later non-empty load.
+        // The cue view is shown for an empty first page and hidden again when data arrives.
         if (ebList.size() == 0) {
             cue.setVisibility(View.VISIBLE);
+        } else {
+            cue.setVisibility(View.GONE);
         }
         // Clears the order-update flag once fresh data has arrived.
         AppShare.setEcOrderUpdate(getActivity(), false);
