@@ -94,8 +94,8 @@ public class ListEcOrderOverFragment extends AbsListFragment {
 
     @Override
     public void onResume() {
-        // Reload is driven by the address-update flag, which this fragment does not reset.
-        boolean isRefresh = AppShare.isAddressUpdate(getActivity());
+        // Reload is driven by the order-update flag, which this fragment does not reset.
+        boolean isRefresh = AppShare.isOrdersUpdate(getActivity());
         if (isRefresh) {
             list(true);
         }
