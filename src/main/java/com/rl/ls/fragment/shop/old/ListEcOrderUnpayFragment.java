@@ -91,8 +91,8 @@ public class ListEcOrderUnpayFragment extends AbsListFragment {
 	
 	@Override
 	public void onResume() {
-		// Reload on resume only when the address-update flag is set; it is not cleared here.
-		boolean isRefresh=AppShare.isAddressUpdate(getActivity());
+		// Reload on resume only when the order-update flag is set; it is not cleared here.
+		boolean isRefresh=AppShare.isOrdersUpdate(getActivity());
 		if (isRefresh) {
 			list(true);
 		}
