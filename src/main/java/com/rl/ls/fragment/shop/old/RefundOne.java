@@ -96,7 +96,7 @@ public class RefundOne extends AbsTitleNetFragment {
 		// The displayed total is cost times quantity with two decimals. For example, 12.5 × 3
 		// gives "37.50". Missing extras default to 0 and give "0.00".
 		double refencemoney = pp * num;
-		String dStr = df.format(refencemoney);
+		final String dStr = df.format(refencemoney);
 		re_price.setText(
 				dStr + "--测试0.01");
 		confirm.setOnClickListener(new OnClickListener() {
@@ -104,7 +104,7 @@ public class RefundOne extends AbsTitleNetFragment {
 			@Override
 			public void onClick(View v) {
 
-				String refundMondy = "0.01";
+				String refundMondy = dStr;
 
 				confirm(refundMondy);
 			}
