@@ -159,8 +159,8 @@ public class RlBuyView extends RelativeLayout implements OnClickListener{
 							String tag3 = (String) tv.getTag(R.id.tag_third);
 							// Each category holds exactly one entry in vList, so the category id
 							// of the tapped item finds the currently selected view of its group.
-							// This is an endsWith match, not equals.
-							if (dsgoodsGg.id.endsWith(tag1)) {//同一类别下已选中的项
+							// This is an exact equals match.
+							if (dsgoodsGg.id.equals(tag1)) {//同一类别下已选中的项
 								if (!valuelist.id.equals(tag2)) {//跟原来不一样，才执行
 									// The add and remove run inside the loop over vList. Once they
 									// run, the new view sits at the end and the list is one
@@ -179,6 +179,10 @@ public class RlBuyView extends RelativeLayout implements OnClickListener{
 									// decides chooseSku and the stock limit.
 									chooseSku = valuelist.ggkucun;
 									setInventory(valuelist.ggkucun);//设置选定的属性后当前的库存
+									if (num>inventoryNum) {
+										num = Math.max(inventoryNum, 1);
+										number.setText(""+num);
+									}
 									
 									c.setBackgroundResource(R.drawable.order_btn_public_orange_nor);
 									c.setTextColor(Color.WHITE);
