@@ -143,9 +143,9 @@ public class RlBuyViewForAddCart extends RelativeLayout implements OnClickListen
 							String tag2 = (String) tv.getTag(R.id.tag_second);
 							String tag3 = (String) tv.getTag(R.id.tag_third);
 							// Each category holds exactly one view in vList, so the tapped item's
-							// category id finds that group's current selection. This uses endsWith
-							// rather than equals.
-							if (dsgoodsGg.id.endsWith(tag1)) {//同一类别下已选中的项
+							// category id finds that group's current selection. This uses equals
+							// on the whole id.
+							if (dsgoodsGg.id.equals(tag1)) {//同一类别下已选中的项
 								if (!valuelist.id.equals(tag2)) {//跟原来不一样，才执行
 									// The list is changed while being iterated. The appended view
 									// c has a different category match result only by value id, so
@@ -211,11 +211,11 @@ public class RlBuyViewForAddCart extends RelativeLayout implements OnClickListen
 	 * @param i
 	 */
 	public void setInventory(String i){//商品库存
-		if("0".equals(i)){
+		if("0".equals(i) || i == null || "".equals(i)){
 			inventoryNum = 0;
 			inventory.setText("库存0件");
 		}else {
-			// Integer.parseInt throws on a null, empty or non-numeric stock value.
+			// Integer.parseInt throws on a non-numeric stock value.
 			inventoryNum = Integer.parseInt(i);
 			inventory.setText("库存"+inventoryNum+"件");
 		}
