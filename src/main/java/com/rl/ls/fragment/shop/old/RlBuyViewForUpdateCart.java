@@ -113,7 +113,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 								String tag3 = (String) tv.getTag(R.id.tag_third);
 								// Matches the selected view of the same group but a different
 								// value; tapping the already selected value changes nothing.
-								if (dsgoodsGg.id.endsWith(tag1) && !(valuelist.id.equals(tag2))) {
+								if (dsgoodsGg.id.equals(tag1) && !(valuelist.id.equals(tag2))) {
 									// Adding before removing inside the loop grows and shrinks the
 									// list in one pass; the new entry belongs to the same group,
 									// so at worst it is seen again without a match.
@@ -169,7 +169,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 	 * Non-numeric or null stock throws NumberFormatException from parseInt.
 	 */
 	public void setInventory(String i) {
-		if ("0".equals(i)) {
+		if ("0".equals(i) || "".equals(i)) {
 			inventoryNum = 0;
 			inventory.setText("库存0件");
 		} else {
@@ -252,12 +252,12 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 			}
 
 		} else if (arg0.getId() == R.id.add) {
-			// Capped at inventoryNum; with stock 0 num becomes 0.
+			// Capped at inventoryNum, but never below 1.
 			num++;
 			if (num <= inventoryNum) {
 				number.setText("" + num);
 			} else {
-				num = inventoryNum;
+				num = Math.max(inventoryNum, 1);
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 
