@@ -36,6 +36,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 	private RelativeLayout progress;
 	private int page = 1;
 	private int allpage;
+	private String searchText;
 	private RlLoadMoreView mLoadMoreView;
 	private ImageLoaderHm<View> mImageLoaderHm;
 	/**
@@ -64,8 +65,9 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 					final String searchCon = content.getText().toString().trim();
 					if (!"".equals(searchCon)) {
 						progress.setVisibility(View.VISIBLE);
-						// Uses the current page field, so a search after paging requests that
-						// later page rather than page 1.
+						// A new search always starts again from page 1.
+						page = 1;
+						searchText = searchCon;
 						RestNetCallHelper.callNet(SearchAct.this, MyNetApiConfig.EC, MyNetRequestConfig.ECSearchList(SearchAct.this, page,10, searchCon), "ECSearchList", new NetCallBack() {
 							@Override
 							public void onNetStart(String mark) {
@@ -145,9 +147,9 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 		if (mLoadMoreView.getMoreAble() && !mLoadMoreView.isloading()) {
 			mLoadMoreView.loading();
 			page++;
-			// Next pages are fetched from the home list request with no search text, under the
+			// Next pages are fetched from the search request with the last search text, under the
 			// same mark as the search.
-			RestNetCallHelper.callNet(getActivity(), MyNetApiConfig.EC, MyNetRequestConfig.ECHomeList(getActivity(), page, 10), "ECSearchList", new NetCallBack() {
+			RestNetCallHelper.callNet(getActivity(), MyNetApiConfig.EC, MyNetRequestConfig.ECSearchList(getActivity(), page, 10, searchText), "ECSearchList", new NetCallBack() {
 				@Override
 				public void onNetStart(String mark) {
 				}
