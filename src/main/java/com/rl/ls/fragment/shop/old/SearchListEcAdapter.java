@@ -102,9 +102,9 @@ public class SearchListEcAdapter extends BaseAdapter implements AdapterView.OnIt
 			}
 			h.oriPrise.setText("￥"+Utils.getPrice(item.oriPrise));
 			h.prise.setText("￥"+Utils.getPrice(item.prise));
-			// Strike-through goes on the newPrice view, which shows prise; the flags call also
-			// replaces any other paint flags.
-			h.prise.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through goes on the oldPrice view, which shows oriPrise; other paint flags are
+			// kept.
+			h.oriPrise.getPaint().setFlags(h.oriPrise.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			boolean isDisplayImage = mImageLoader.DisplayImage(item.gUrl, h.pic, false);
 			if (!isDisplayImage) {
 				h.pic.setImageResource(R.drawable.pic_bg);
