@@ -2,6 +2,7 @@ package com.rl.ls.fragment.topic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,9 @@ public class ListTopicKindAdapeter extends BaseAdapter implements NetCallBack{
 		ImageView img_tip_shoucang;
 		LinearLayout ll_fenxiang;
 		ViewGroup ll_main_ani;
+		Drawable zanBg;
+		Drawable caiBg;
+		Drawable shoucangBg;
 	}
 	
 	@Override
@@ -156,10 +160,16 @@ public class ListTopicKindAdapeter extends BaseAdapter implements NetCallBack{
 			h.txt_shoucang = (TextView) v.findViewById(R.id.txt_shoucang);
 			h.img_tip_shoucang = (ImageView) v.findViewById(R.id.img_tip_shoucang);
 			h.ll_fenxiang = (LinearLayout) v.findViewById(R.id.ll_fenxiang);
+			h.zanBg = h.img_zan.getBackground();
+			h.caiBg = h.img_cai.getBackground();
+			h.shoucangBg = h.img_shoucang.getBackground();
 			v.setTag(h);
 		} else {
 			h = (ViewHolder) v.getTag();
 		}
+		h.img_zan.setBackgroundDrawable(h.zanBg);
+		h.img_cai.setBackgroundDrawable(h.caiBg);
+		h.img_shoucang.setBackgroundDrawable(h.shoucangBg);
 
 		// The bean is assumed non-null; a null list returns null here and the next line throws,
 		// though getCount reports 0 then so this is not reached.
