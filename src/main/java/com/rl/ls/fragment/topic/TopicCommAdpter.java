@@ -128,8 +128,7 @@ public class TopicCommAdpter extends BaseAdapter {
 			}
 		});
 		final String huatiId=i.huatiId;
-		// The tag is read when Send is pressed, so the reply targets whichever comment this view
-		// shows at that moment.
+		// The tag holds the id of the comment this view currently shows.
 		content.setTag(i.id);
 		content.setOnClickListener(new OnClickListener() {
 			@Override
@@ -145,8 +144,8 @@ public class TopicCommAdpter extends BaseAdapter {
 						if (content.trim().length() == 0) {
 							ToastManager.getInstance(mContext).showText("内容不能为空");
 						} else {
-							// the clicked comment view carries the parent comment id as its tag
-							huif(huatiId,content,2,v.getTag().toString());
+							// the tapped comment's id is sent as the parent comment id
+							huif(huatiId,content,2,i.id);
 						}
 					}
 				});
