@@ -548,10 +548,13 @@ public class TopicFragment extends AbsTitleNetFragment implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri, proj, null,
 						null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				cursor.getString(column_index);
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						cursor.getString(column_index);
+					}
+				}
 				Intent pickIntent = new Intent(getActivity(),
 						StubActivity.class);
 				pickIntent.putExtra("fragment",
@@ -603,10 +606,13 @@ public class TopicFragment extends AbsTitleNetFragment implements
 
 	@Override
 	public void onDestroy() {
-		// The image loader is stopped and pending banner advances removed so no callback touches
-		// views after destruction.
+		// The image loader is stopped, the hot-list timer cancelled and pending banner advances
+		// removed so no callback touches views after destruction.
 		if (mImageLoaderHm != null) {
 			mImageLoaderHm.stop();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		stopScroll();
 		super.onDestroy();
