@@ -37,7 +37,9 @@ public class TopicKindAdapter extends BaseAdapter {
 	}
 
 	public void setData(ArrayList<Item> allDatas) {
-		datas.clear();
+		if (datas != allDatas) {
+			datas.clear();
+		}
 		// The caller's list becomes the backing list, so later changes to it show here; passing
 		// null makes the adapter empty.
 		datas = allDatas;
