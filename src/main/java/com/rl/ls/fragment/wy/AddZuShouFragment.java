@@ -206,6 +206,8 @@ public class AddZuShouFragment extends AbsTitleNetFragment {
 					File[] fl = f.listFiles();
 					if (fl != null && fl.length>0) {
 						showProgress();
+						uploadIndex = 0;
+						imgid.clear();
 						upPic(fl);
 					}else{
 						submit();
@@ -548,7 +550,7 @@ public class AddZuShouFragment extends AbsTitleNetFragment {
 	
 	/**
 	 * This index is shared across the chained upload threads and advances once per successful
-	 * response. It is not reset between presses of the next button.
+	 * response. The next button resets it before each upload run.
 	 */
 	int uploadIndex = 0;
 	
@@ -727,6 +729,7 @@ public class AddZuShouFragment extends AbsTitleNetFragment {
 		String e7_1 = txt07_1.getText().toString().trim();
 		txt08.getText().toString().trim();
 		
+		closeProgress();
 		if (e1.length() == 0) {
 			ToastManager.getInstance(getActivity()).showText("联系人不能为空");
 		}else if (e2.length() == 0) {
