@@ -52,6 +52,7 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
     private double bill;//账单
     private double yu;//余额
     private double chajia;//差价
+    private boolean costLoaded;
 
     private String id;//账单id
     private String userid;
@@ -164,6 +165,9 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
                     } else {
                         pay_over.setText(yu + "");
                     }
+                    if (costLoaded) {
+                        costDetail(this.id);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -206,6 +210,7 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
                         pay_time.setText("时间未知");
                     }
                     bill = cost.price;
+                    costLoaded = true;
                     pay_numb.setText(bill + "");
                     String num = cost.status;
                     LogTracker.traceE("传过来的余额" + yu);
@@ -219,9 +224,8 @@ public class DetailOrderFragment extends AbsTitleNetFragment implements View.OnC
                         pay_type.setText("已欠费");
                         pay_type.setTextColor(getActivity().getResources().getColor(R.color.red));
                         LogTracker.traceE("账单" + bill + "-----" + "余额" + yu);
-                        // Both requests are sent back to back in init, so if "costDetail" returns
-                        // before "balance", yu is still 0.0 here and any positive bill takes the
-                        // recharge branch.
+                        // Both requests are sent back to back in init; if "costDetail" returns
+                        // before "balance", the detail is requested again once the balance is known.
                         if (bill >= yu) {
                             chajia = bill - yu;
                             qr_lay.setVisibility(View.GONE);
