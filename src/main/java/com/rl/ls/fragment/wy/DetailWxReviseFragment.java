@@ -126,6 +126,7 @@ public class DetailWxReviseFragment extends AbsTitleNetFragment {
 			File[] fl = f.listFiles();
 			if (fl != null && fl.length > 0) {
 				showProgress();
+				ct = 0;
 				upPic(fl);
 			} else {
 				submit();
