@@ -95,6 +95,7 @@ public class MyWalletFragement extends AbsTitleNetFragment implements
 
 		// The records request goes out before the receiver is registered.
 		detail();
+		huodong();
 
 		try {
 			// The payment-success receiver is registered locally, and any registration error is
