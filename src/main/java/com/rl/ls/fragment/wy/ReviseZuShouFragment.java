@@ -753,6 +753,7 @@ public class ReviseZuShouFragment extends AbsTitleNetFragment {
 
 								@Override
 								public void run() {
+									closeProgress();
 									submit();
 									imgid.clear();
 									// The list and the index are reset only after submit, so a
