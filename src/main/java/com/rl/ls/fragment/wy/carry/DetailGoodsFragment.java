@@ -546,8 +546,14 @@ public class DetailGoodsFragment extends AbsTitleNetFragment {
 			@Override
 			public void onClick(View v) {
 				// This empties the shared cart list itself, not a copy.
+				for (GoodsBean.Item cartItem : MyApp.getInstense().getItemsList()) {
+					cartItem.count = 0;
+				}
 				MyApp.getInstense().getItemsList().clear();
 				ppwd.dismiss();
+				goodsAdapter.notifyDataSetChanged();
+				kindleAdapter.notifyDataSetChanged();
+				showNum();
 			}
 		});
 		// 设置背景颜色变暗
@@ -687,6 +693,33 @@ public class DetailGoodsFragment extends AbsTitleNetFragment {
 		DecimalFormat df = new DecimalFormat("0.00");
 		String dStr = df.format(prices);
 		food_order_fee.setText("￥" + dStr);
+		if (qsj <= prices && tList.size() > 0) {
+			food_order_con.setClickable(true);
+			food_order_con.setText("去结算");
+			food_order_con.setBackgroundColor(Color.parseColor("#fa5858"));
+			food_order_con.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					double allPrice = prices;
+					confirm(allPrice, MyApp.getInstense().getItemsList());
+				}
+			});
+		} else if (tList.size() == 0) {
+			food_order_con.setText("点单");
+			food_order_con.setBackgroundColor(Color.parseColor("#fa5858"));
+			food_order_con.setClickable(false);
+		} else {
+			double less = qsj - prices;
+			food_order_con.setBackgroundColor(Color.parseColor("#C0C0C0"));
+			food_order_con.setClickable(false);
+			if ((less % 1) == 0) {
+				int less1 = new Double(less).intValue();
+				food_order_con.setText("还差" + less1 + "元");
+			} else {
+				food_order_con.setText("还差" + less + "元");
+			}
+		}
 	}
 	//缓存清除
 	@Override
