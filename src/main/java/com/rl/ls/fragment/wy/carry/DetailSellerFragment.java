@@ -167,9 +167,9 @@ public class DetailSellerFragment extends AbsTitleNetFragment {
 						seller_info_time.setText(bTime+" -- "+eTime);
 					}
 					seller_info_add.setText(add+"");
-					// getString never returns null, so a JSON null phone shows as the text "null"
-					// and is still clickable.
-					if (phone == null) {
+					// getString never returns null, so a JSON null phone arrives as the text "null"
+					// and gets the placeholder.
+					if (phone == null || "null".equals(phone)) {
 						seller_info_phone.setTextColor(getActivity().getResources().getColor(R.color.gray));
 						seller_info_phone.setText("暂无商家联系方式");
 					} else {
