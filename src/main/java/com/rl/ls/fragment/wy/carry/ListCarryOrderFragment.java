@@ -148,15 +148,14 @@ public class ListCarryOrderFragment extends TabContentFragment {
 		arrRadioButton = new RadioButton[] { order_rb1, order_rb2 };
 		initTabs();
 		intiViewPager();
-		// These click listeners run alongside the group's check listener, so a tap both moves the
-		// pager and shows or adds a fragment through the activity's fragment manager.
+		// These click listeners run alongside the group's check listener, so a tap moves the
+		// pager to the matching page.
 		order_rb1.findViewById(R.id.order_rb1).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
-						changeFragment(ListOrderNewFragment.class
-								.getName());
+						viewPager_main.setCurrentItem(0);
 						
 					}
 
@@ -167,8 +166,7 @@ public class ListCarryOrderFragment extends TabContentFragment {
 					@Override
 					public void onClick(View view) {
 						
-						changeFragment(ListEcOrderAllFragment.class
-								.getName());
+						viewPager_main.setCurrentItem(1);
 					}
 
 				});
