@@ -109,8 +109,11 @@ public class RightGoodsAdapter extends SectionedBaseAdapter {
 		//2,设置月销量
 		if (item.saleNum!=null&&!"".equals(item.saleNum)&&!"null".equals(item.saleNum)) {
 			holder.item_goods_saleNum.setText("月售 "+item.saleNum+" "+unit);
+		}else{
+			holder.item_goods_saleNum.setText("");
 		}
 		// 3,设置星级
+		holder.item_goods_star.setRating(0);
 		if (item.prize_score!=null&&!"".equals(item.prize_score)&&!"null".equals(item.prize_score)) {
 			// Float.valueOf throws on non-numeric text, so prize_score must be numeric once the
 			// null and empty checks pass.
