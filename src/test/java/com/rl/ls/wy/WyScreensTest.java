@@ -214,5 +214,14 @@ public class WyScreensTest extends ServerTestBase {
 		type(v, R.id.ed_linkdetail, "文化东路8号绿城小区2号楼");
 		v.findViewById(R.id.btn_link_con).performClick();
 		waitFor(() -> "文化东路8号绿城小区2号楼".equals(store().find("wyAddresses", "id", "1").get("detail")));
+		// an address saved with the default box left unticked does not become the default
+		View other = open(new UpdateCarryAddressFragment(), "id", "2", "name", "李四", "phone", "13900000002", "province", "山东省",
+				"city", "济南市", "county", "历下区", "detail", "经十路1号");
+		type(other, R.id.ed_linkdetail, "经十路2号");
+		other.findViewById(R.id.btn_link_con).performClick();
+		waitFor(() -> "经十路2号".equals(store().find("wyAddresses", "id", "2").get("detail")));
+		idleNet();
+		assertEquals("0", store().find("wyAddresses", "id", "2").get("isdefault"));
+		assertEquals("1", store().find("wyAddresses", "id", "1").get("isdefault"));
 	}
 }

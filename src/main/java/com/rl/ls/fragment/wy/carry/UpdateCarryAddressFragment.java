@@ -164,9 +164,17 @@ public class UpdateCarryAddressFragment extends AbsTitleNetFragment {
 					int flag = ret.getInt("flag");
 					if (flag == 1) {
 						ToastManager.getInstance(getActivity()).showText("修改成功");
-						setDefault();
 						AppShare.setAddressUpdate(getActivity(), true);
-						getActivity().finish();
+						if (checkBox_add.isChecked()) {
+							setDefault();
+						} else {
+							if (addressId.equals(AccountShare.getLocalAddressBean(getActivity()).id)) {
+								DefaultAddressBean defaultAddressBean = new DefaultAddressBean();
+								defaultAddressBean.id = "";
+								AccountShare.setLocalAddressBean(getActivity(), defaultAddressBean);
+							}
+							getActivity().finish();
+						}
 					}else {
 						ToastManager.getInstance(getActivity()).showText("修改失败，请重试");
 					}
