@@ -36,6 +36,7 @@ public class VersionData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
+		dest.writeInt(isUpdate);
 		dest.writeString(title);
 		dest.writeString(content);
 		dest.writeString(downUrl);
@@ -51,6 +52,7 @@ public class VersionData implements Parcelable {
 		@Override
 		public VersionData createFromParcel(Parcel source) {
 			VersionData obj = new VersionData();
+			obj.isUpdate = source.readInt();
 			obj.title = source.readString();
 			obj.content = source.readString();
 			obj.downUrl = source.readString();
