@@ -131,6 +131,7 @@ public class MediaAct extends PopupWindow {
 
 			@Override
 			public void onClick(View arg0) {
+				stopRecorder();
 				dismiss();
 			}
 		});
@@ -204,10 +205,7 @@ public class MediaAct extends PopupWindow {
 				mc.cancel();
 				// Stop and release run only once a recording file has been chosen.
 				if (mRecAudioFile != null) {
-					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					// Cleared so a released recorder is never reused.
-					mMediaRecorder = null;
+					stopRecorder();
 				}
 			}
 		});
@@ -316,20 +314,43 @@ public class MediaAct extends PopupWindow {
 		uploadUtil.uploadFile(mRecAudioFile, "Filedata", url, params);
 	}
 
+	private void stopRecorder() {
+		if (mMediaRecorder != null) {
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mMediaRecorder.release();
+			// Cleared so a released recorder is never reused.
+			mMediaRecorder = null;
+		}
+	}
+
 	private void playMusic(File file) {
 		MediaPlayer mp = new MediaPlayer();
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer m) {
+				m.release();
+			}
+		});
 
 		try {
 			mp.setDataSource(mcontext, Uri.fromFile(mRecAudioFile));
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
+			mp.release();
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			mp.release();
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mp.release();
 			e.printStackTrace();
 		} catch (IOException e) {
+			mp.release();
 			e.printStackTrace();
 		}
 
@@ -349,6 +370,7 @@ public class MediaAct extends PopupWindow {
 		public void onFinish() {
 			timers.stop();
 			mc.cancel();
+			stopRecorder();
 			if (mc1 != null) {
 				mc1.cancel();
 			}
