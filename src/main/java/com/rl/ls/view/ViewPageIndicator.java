@@ -80,6 +80,20 @@ public class ViewPageIndicator extends FrameLayout implements Handler.Callback{
 	public void stopScroll() {
 		mHandler.removeMessages(0);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mViewPager.getAdapter() != null) {
+			nextScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopScroll();
+		super.onDetachedFromWindow();
+	}
 	
 	public void setAdapter(ViewPagerAdpter adapter){
 		mViewPager.setAdapter(adapter);
