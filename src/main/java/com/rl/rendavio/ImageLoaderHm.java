@@ -60,10 +60,10 @@ public class ImageLoaderHm<T> extends ImageLoader<T>{
     protected boolean isCallNet() {
         boolean isNet = false;
         ConnectivityManager con=(ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);//连接管理器
-        // getNetworkInfo may return null on devices without that network type, which would throw
-        // here.
-        boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();//WIFI状态
-        boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();//其它流量状态
+        // getNetworkInfo may return null on devices without that network type, so each result is
+        // checked before use.
+        boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();//WIFI状态
+        boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();//其它流量状态
         if(wifi||internet){
             Log.w("ImageLoader","NetworkType.NONE  ||  isPrefImgEnable is false");
             isNet = true;
