@@ -95,12 +95,6 @@ public class ForgetPassAct extends AbsTitleNetFragmentAct implements View.OnClic
                 ToastManager.getInstance(this).showText("两次输入的密码不一致，请您确认后重新输入");
             } else {
                 checkCode(pnum, c);
-                if ("t".equals(flag)) {
-                    modify(pnum, c, p);
-                } else if ("f".equals(flag) || flag == null || !"t".equals(flag)) {
-                    ToastManager.getInstance(this).showText("请核对验证码");
-                }
-                finish();
             }
         } else if (v.getId() == R.id.btn_getcode) {
             String p = phone.getText().toString().trim();
@@ -192,7 +186,7 @@ public class ForgetPassAct extends AbsTitleNetFragmentAct implements View.OnClic
         });
     }
 
-    public void checkCode(String mobile, String securityCode) {
+    public void checkCode(final String mobile, final String securityCode) {
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("userId", mobile);
@@ -212,6 +206,7 @@ public class ForgetPassAct extends AbsTitleNetFragmentAct implements View.OnClic
                     flag = "f";
                 } else {
                     flag = "t";
+                    modify(mobile, securityCode, pass.getText().toString().trim());
                 }
             }
 

@@ -91,8 +91,8 @@ public class MallAccountScreensTest extends MallTestBase {
 	}
 
 	/**
-	 * U3: the code is sent to a known number; the submit checks the code in the background and
-	 * reads its answer at once, so it reports "请核对验证码", closes and leaves the password.
+	 * U3: the code is sent to a known number; the submit checks the code, and its answer sends the
+	 * new password.
 	 */
 	@Test
 	public void u3_forgetPass() {
@@ -107,8 +107,8 @@ public class MallAccountScreensTest extends MallTestBase {
 		type(a, R.id.pass, "abc12345");
 		type(a, R.id.pass1, "abc12345");
 		tap(a, R.id.btn_register);
-		assertEquals("请核对验证码", toast());
+		waitFor(() -> "修改成功".equals(toast()));
 		assertTrue(a.isFinishing());
-		assertEquals("123456", store().find("users", "id", "1").get("pass"));
+		assertEquals("abc12345", store().find("users", "id", "1").get("pass"));
 	}
 }
