@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -62,6 +63,7 @@ public class OrderWebAct extends AbsNetFragmentAct {
     }
 
     private class js {
+        @JavascriptInterface
         public void init(String message) {
             Message msg = Message.obtain();
             msg.obj = message;
