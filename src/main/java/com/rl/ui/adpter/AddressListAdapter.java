@@ -85,10 +85,12 @@ public class AddressListAdapter extends BaseAdapter
 			// plus "Main St" shows "ABCMain St".
 			String adds = ai.districtLabel.replaceAll("-", "") + ai.street;
 			h.address.setText(adds);
-			// The default marker is only ever made visible here, never hidden, so a recycled row
-			// from a default address can keep showing it.
+			// The default marker is shown for the default address and hidden otherwise, so a
+			// recycled row never keeps it from a previous address.
 			if (ai.defaultAddress) {
 				h.defaultTag.setVisibility(View.VISIBLE);
+			} else {
+				h.defaultTag.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
