@@ -475,6 +475,9 @@ public class AllOrderListAdapter extends BaseAdapter implements View.OnClickList
 							ei.price = datas.get(i).price;
 							ei.totalFee = datas.get(i).totalFee;
 							ei.state = datas.get(i).state;
+							ei.list = datas.get(i).list;
+							ei.sid = datas.get(i).sid;
+							ei.orderNum = datas.get(i).orderNum;
 
 							try {
 								j.put("orderId", ei.orderId);
