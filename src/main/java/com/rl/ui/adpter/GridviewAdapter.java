@@ -36,10 +36,10 @@ public class GridviewAdapter extends BaseAdapter implements OnItemClickListener{
     }
 
     public void setData(ArrayList<Classfy> allDatas) {
-        // Clears the old list before switching to the new one, so an outside list passed to an
-        // earlier setData is emptied too.
+        // Clears the adapter's own list and copies the new entries into it, so a caller's list
+        // is never emptied.
         datas.clear();
-        this.datas = allDatas;
+        this.datas.addAll(allDatas);
         notifyDataSetChanged();
     }
 
