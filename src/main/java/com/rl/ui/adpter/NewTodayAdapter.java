@@ -148,8 +148,8 @@ public class NewTodayAdapter extends BaseAdapter implements OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
         // position counts the list's own rows, so it is shifted by 2 to index the data. Positions
-        // 0 and 1 therefore never map to a valid item: position 1 gives index -1.
-        if(position > 0){
+        // 0 and 1 therefore never map to a valid item and are skipped.
+        if(position > 1){
             Goods a = getItem(position - 2);
             Intent i = new Intent();
             i.setClass(mContext, GoodsInfoAct.class);
