@@ -191,11 +191,16 @@ public class OrderListAdapter extends BaseAdapter implements OnClickListener, On
 									order.listOrderCancel(
 											mContext.getResources(), map,
 											new ListOrderCancelHandler() {
-												// On error the progress dialog is not closed, and
-												// stays up until it is dismissed by hand.
+												// On error the progress dialog is closed and a
+												// failure message is shown.
 												@Override
 												public void onError(String error) {
-
+													closeProgress();
+													ToastManager
+															.getInstance(
+																	mContext)
+															.showText(
+																	"取消失败");
 												}
 
 												@Override
@@ -396,10 +401,12 @@ public class OrderListAdapter extends BaseAdapter implements OnClickListener, On
 									}
 								}, new signinOrderHandler() {
 
-									// On error the progress dialog stays up, as with cancel.
+									// On error the progress dialog is closed, as with cancel.
 									@Override
 									public void onError(String error) {
-
+										closeProgress();
+										ToastManager.getInstance(mContext)
+												.showText("签收失败");
 									}
 
 									@Override
@@ -558,6 +565,9 @@ public class OrderListAdapter extends BaseAdapter implements OnClickListener, On
 					ei.price = datas.get(i).price;
 					ei.totalFee = datas.get(i).totalFee;
 					ei.state = datas.get(i).state;
+					ei.list = datas.get(i).list;
+					ei.sid = datas.get(i).sid;
+					ei.orderNum = datas.get(i).orderNum;
 					// An entry is added only if every put succeeds, so a JSONException drops that
 					// order from the list.
 					try {
