@@ -34,7 +34,9 @@ public class SearchAdapter extends BaseAdapter implements AdapterView.OnItemClic
     }
 
     public void setData(ArrayList<Goods> allDatas){
-        datas.clear();
+        if(datas != allDatas){
+            datas.clear();
+        }
         datas = allDatas;
         notifyDataSetChanged();
     }
