@@ -11,6 +11,7 @@ import com.rl.R;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.model.Classfy;
 import com.rl.model.ClassfyList;
+import com.rl.tools.ToastManager;
 import com.rl.ui.abs.AbsTitleNetFragmentAct;
 import com.rl.ui.adpter.AllClassfyAdapter;
 import com.rl.ui.adpter.GridviewAdapter;
@@ -63,6 +64,9 @@ public class ClassfyAct extends AbsTitleNetFragmentAct{
 
             @Override
             public void onSuccees(Object obj1, Object obj2) {
+                if (mGridviewAdapter == null || progress == null) {
+                    return;
+                }
                 ArrayList<ClassfyList> datas1 = new ArrayList<ClassfyList>();
                 ArrayList<Classfy> datas2 = new ArrayList<Classfy>();
                 datas1 = (ArrayList<ClassfyList>)obj1;
@@ -87,7 +91,11 @@ public class ClassfyAct extends AbsTitleNetFragmentAct{
 
             @Override
             public void onError(String message){
-
+                if (progress == null) {
+                    return;
+                }
+                progress.setVisibility(View.INVISIBLE);
+                ToastManager.getInstance(ClassfyAct.this).showText(message);
             }
         });
     }
@@ -107,6 +115,9 @@ public class ClassfyAct extends AbsTitleNetFragmentAct{
         if(mImageLoader != null){
             mImageLoader.stop();
         }
+        mGridviewAdapter = null;
+        progress = null;
+        mGridView = null;
         super.onDestroy();
     }
 
