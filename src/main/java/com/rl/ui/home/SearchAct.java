@@ -35,8 +35,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 	private RelativeLayout progress;
 	private RlLoadMoreView mLoadMoreView;
 	/**
-	 * Page numbers start at 1 and grow only in onMore(); a new search sends the current value,
-	 * which is not reset.
+	 * Page numbers start at 1 and grow only in onMore(); a new search resets the value to 1.
 	 */
 	private int page = 1;
 	private int allpage;
@@ -72,6 +71,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 					// Blank or whitespace-only input sends no request and shows a toast.
 					if (!"".equals(searchCon)) {
 
+						page = 1;
 						progress.setVisibility(View.VISIBLE);
 						
 						Commodity commodity = FACTORY.getCommodity(SearchAct.this);
@@ -99,6 +99,8 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 										allpage = (Integer) extra;
 										if (allpage > 1) {
 											mLoadMoreView.setMoreAble(true);
+										} else {
+											mLoadMoreView.setMoreAble(false);
 										}
 									}
 
@@ -115,6 +117,9 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 									@Override
 									public void onError(String error) {
 										
+										progress.setVisibility(View.INVISIBLE);
+										ToastManager.getInstance(SearchAct.this)
+												.showText(error);
 									}
 								});
 					} else {
@@ -162,8 +167,7 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 		// clears the loading state.
 		if (mLoadMoreView.getMoreAble() && !mLoadMoreView.isloading()) {
 			mLoadMoreView.loading();
-			// page is advanced before the request and is not rolled back, so a failed request
-			// skips that page.
+			// page is advanced before the request and rolled back if the request fails.
 			page++;
 			Commodity commodity = FACTORY.getCommodity(SearchAct.this);
 			commodity.searchProductList(getResources(), "productList",
@@ -201,6 +205,8 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 						@Override
 						public void onError(String error) {
 							
+							mLoadMoreView.end();
+							page--;
 						}
 					});
 		}
