@@ -170,6 +170,14 @@ public class MallScreensTest extends MallScreenTestBase {
 		waitToast("设置成功");
 		assertEquals(Boolean.TRUE, store().find("mallAddresses", "id", "2").get("defaultAddress"));
 		assertEquals(Boolean.FALSE, store().find("mallAddresses", "id", "1").get("defaultAddress"));
+		// the address edited without picking its district again keeps the district
+		address.findViewById(R.id.title_btn).performClick();
+		AddressEditAct edit = start(AddressEditAct.class, next(address));
+		((EditText) edit.findViewById(R.id.street)).setText("香港中路12号");
+		edit.findViewById(R.id.title_btn).performClick();
+		waitToast("修改成功");
+		assertEquals("香港中路12号", store().find("mallAddresses", "id", "2").get("street"));
+		assertEquals("370202", store().find("mallAddresses", "id", "2").get("districtId"));
 	}
 
 	/** A new address: province, city and county picked from the district lists, then saved. */

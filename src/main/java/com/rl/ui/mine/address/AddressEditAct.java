@@ -89,6 +89,7 @@ public class AddressEditAct extends AbsTitleNetFragmentAct{
 			districtlabel.setText(addressInfo.districtLabel);
 			street.setText(addressInfo.street);
 			addressId = addressInfo.id;
+			getSharedPreferences("cityListAct", MODE_PRIVATE).edit().putString("label", addressInfo.districtLabel).putString("code", addressInfo.districtId).commit();
 		}
 		
 	}
