@@ -61,6 +61,10 @@ public class OrderDetailAct extends AbsTitleNetFragmentAct {
 		findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (isOrdered) {
+					showPay();
+					return;
+				}
 				submitOrder();
 			}
 		});
