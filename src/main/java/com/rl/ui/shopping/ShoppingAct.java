@@ -402,6 +402,7 @@ public class ShoppingAct extends AbsTitleNetFragmentAct {
 				} else {
 					ToastManager.getInstance(ShoppingAct.this.getActivity()).showText("增减商品失败");
 				}
+				listCarts(false);
 				
 			}
 		});
