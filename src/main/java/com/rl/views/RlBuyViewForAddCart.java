@@ -355,13 +355,13 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 				ToastManager.getInstance(mContext).showText("最少选择一件");
 			}
 		}else if(arg0.getId()==R.id.add){
-			// Upper bound is the current stock; if stock is 0, num drops to 0 here although the
-			// label keeps its old value.
+			// Upper bound is the current stock; going above shows a toast and keeps the previous
+			// quantity.
 			num++;
 			if(num<=inventoryNum){
 				number.setText(""+num);
 			}else{
-				num=inventoryNum;
+				num--;
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 		}
