@@ -108,6 +108,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					@Override
 					protected void onFailure(int statusCode, Header[] headers, ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);
+						errorHandler.onError(error.getMessage());
 					}
 
 					@Override
@@ -647,6 +648,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
 				super.onFailure(statusCode, headers, error);
+				handler.onError(error);
 			}
 		});
 	}
@@ -690,6 +692,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
 				super.onFailure(statusCode, headers, error);
+				handler.onError(error);
 			}
 		});
 	}
@@ -730,6 +733,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					protected void onFailure(int statusCode, Header[] headers,
 							ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);
+						handler.onError(error);
 					}
 				});
 	}
@@ -765,6 +769,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
 				super.onFailure(statusCode, headers, error);
+				handler.onError(error);
 			}
 		});
 	}
@@ -810,6 +815,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
 				super.onFailure(statusCode, headers, error);
+				handler.onError(error);
 			}
 		});
 	}
@@ -856,6 +862,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					protected void onFailure(int statusCode, Header[] headers,
 							ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);
+						handler.onError(error);
 					}
 				});
 	}
@@ -911,6 +918,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 					protected void onFailure(int statusCode, Header[] headers,
 							ErrorMessage error) {
 						super.onFailure(statusCode, headers, error);
+						handler.onError(error);
 					}
 				});
 	}
@@ -956,6 +964,7 @@ public class CosmosAccountImpl extends CosmosBaseModel implements Account {
 			protected void onFailure(int statusCode, Header[] headers,
 					ErrorMessage error) {
 				super.onFailure(statusCode, headers, error);
+				handler.onError(error);
 			}
 		});
 	}

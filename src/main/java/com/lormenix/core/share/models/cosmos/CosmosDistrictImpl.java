@@ -277,11 +277,11 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
                 }
             }
 
-            // Failures go only to the base class handling, so the GetProvinceHandler is not told
-            // of a failed request.
+            // Failures go to the base class handling and then to the GetProvinceHandler.
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -328,6 +328,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -375,6 +376,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -423,6 +425,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -470,6 +473,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -498,6 +502,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
 
@@ -544,6 +549,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }
@@ -575,6 +581,7 @@ public class CosmosDistrictImpl extends CosmosBaseModel implements District{
             @Override
             protected void onFailure(int statusCode, Header[] headers, ErrorMessage errorMessage) {
                 super.onFailure(statusCode, headers, errorMessage);
+                handler.onError(errorMessage.getMessage());
             }
         });
     }

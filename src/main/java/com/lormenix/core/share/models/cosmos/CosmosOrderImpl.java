@@ -505,9 +505,9 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     @Override
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
-                        // Failures are passed to the base handler only; the caller's handler gets
-                        // no callback on failure.
+                        // Failures are passed to the base handler and then to the caller's handler.
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -591,6 +591,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -673,6 +674,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -708,6 +710,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -761,6 +764,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -836,6 +840,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
@@ -872,6 +877,7 @@ public class CosmosOrderImpl extends CosmosBaseModel implements Order {
                     protected void onFailure(int statusCode, Header[] headers,
                                              ErrorMessage errorMessage) {
                         super.onFailure(statusCode, headers, errorMessage);
+                        handler.onError(errorMessage.getMessage());
                     }
                 }
 
