@@ -58,6 +58,7 @@ public class HttpPostFujian {
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			conn.setChunkedStreamingMode(0);
 
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			writeField(out, boundary, "type", type == null ? "" : type);
