@@ -272,11 +272,13 @@ public class TopicAddFragment extends AbsTitleNetFragment {
                   // Tells ListTopicOptFragment to reload on its next onResume.
                   AppShare.setTopicUpdate(getActivity(),true);
                 } else {
+                    closeProgress();
                     String msg = j.getString("msg");
                     ToastManager.getInstance(getActivity()).showText(msg);
                 }
 
             } catch (JSONException e) {
+                closeProgress();
                 ToastManager.getInstance(getActivity()).showText("话题发布失败");
                 e.printStackTrace();
             }
