@@ -117,13 +117,13 @@ public class TopicCommAdpter extends BaseAdapter {
 		} else {
 			huifuNameLin.setVisibility(View.GONE);
 		}
+		dianzan.setBackgroundResource(R.drawable.icon_zan_false);
 		dianzan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dianZan(i.id);
 				// Marks the like locally before the server answers, and it is not reverted on
-				// failure. Because views are recycled, the marked background can also carry over
-				// to other rows.
+				// failure. A recycled row starts again from the unmarked background.
 				dianzan.setBackgroundResource(R.drawable.icon_zan_true);
 			}
 		});
