@@ -222,11 +222,14 @@ public class DbBuyDetailFragment extends AbsTitleNetFragment {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri, proj, null,
 						null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				// 获得图片在的路径
-				path = cursor.getString(column_index);
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						// 获得图片在的路径
+						path = cursor.getString(column_index);
+					}
+				}
 				Intent it = new Intent(getActivity(), StubActivity.class);
 				it.putExtra("fragment", AddDbShareFragment.class.getName());
 				it.putExtra("uri", uri);
