@@ -68,9 +68,9 @@ public class DetailCarryOrderFragment extends AbsTitleNetFragment {
 
     @Override
     protected boolean onPageNext() {
-        // slPhone stays null until the phone response has set it. Until then the toast is shown
-        // instead of dialing.
-        if (slPhone != null) {
+        // slPhone stays null until the phone response has set it, and a JSON null phone arrives
+        // as the text "null". Then the toast is shown instead of dialing.
+        if (slPhone != null && !"null".equals(slPhone)) {
             ContactUtil.toPhone(getActivity(), slPhone);
         } else {
             ToastManager.getInstance(getActivity()).showText("暂无商家联系方式");
