@@ -73,6 +73,8 @@ public class ListEcGroupOldFragment extends AbsListEcFragment {
             if( gb.items.size() == 0){
                 cue.setVisibility(View.VISIBLE);
                 txt_tip.setText("暂无相关商品");
+            }else{
+                cue.setVisibility(View.GONE);
             }
             mAdapeter.setData(gb.items);
 

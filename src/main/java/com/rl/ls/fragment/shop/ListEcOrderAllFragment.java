@@ -86,6 +86,8 @@ public class ListEcOrderAllFragment extends AbsListFragment {
             // When the page is empty only the cue is shown; txt_tip keeps its layout text.
             if( ebList.size() == 0){
                 cue.setVisibility(View.VISIBLE);
+            }else{
+                cue.setVisibility(View.GONE);
             }
             mAdapeter.setData(ebList);
 

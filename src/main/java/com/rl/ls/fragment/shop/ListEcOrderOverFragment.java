@@ -73,6 +73,8 @@ public class ListEcOrderOverFragment extends AbsListFragment {
             // An empty result keeps the layout's own cue text, as there is no setText here.
             if( ebList.size() == 0){
                 cue.setVisibility(View.VISIBLE);
+            }else{
+                cue.setVisibility(View.GONE);
             }
             mAdapeter.setData(ebList);
         }else if(flag == -2){

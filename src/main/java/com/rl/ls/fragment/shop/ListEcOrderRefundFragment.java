@@ -74,6 +74,8 @@ public class ListEcOrderRefundFragment extends AbsListFragment {
 		if(flag == 1){
 			if( ebList.size() == 0){
 				cue.setVisibility(View.VISIBLE);
+			}else{
+				cue.setVisibility(View.GONE);
 			}
 			mAdapeter.setData(ebList);
 		}else if(flag == -2){
