@@ -214,7 +214,7 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 							chooseSku="";
 						}
 						// Quantity always resets to 1 after a tap, even when stock is 0; add then
-						// clamps num to inventoryNum.
+						// never raises num past inventoryNum.
 						num=1;
 						number.setText(""+num);
 					}
@@ -332,12 +332,12 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 			}
 		}else if(view.getId()==R.id.add){
 			num++;
-			// Quantity is capped at the current stock. With inventoryNum 0, num is set to 0 but
-			// the displayed number is left as it was.
+			// Quantity is capped at the current stock; going above shows a toast and keeps the
+			// previous quantity.
 			if (num<=inventoryNum) {
 				number.setText(""+num);
 			}else{
-				num=inventoryNum;
+				num--;
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 		}

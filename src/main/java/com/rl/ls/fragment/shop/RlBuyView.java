@@ -142,6 +142,10 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 								
 								chooseSku = valuelist.ggkucun;
 								setInventory(valuelist.ggkucun);
+								if(num > inventoryNum){
+									num = Math.max(inventoryNum, 1);
+									number.setText(num+"");
+								}
 								
 								c.setBackgroundResource(R.drawable.order_btn_public_orange_nor);
 								c.setTextColor(Color.WHITE);

@@ -180,11 +180,11 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 		this.price.setText("￥" + Utils.getPrice(p));
 	}
 	public void setInventory(String i){
-		if("0".equals(i)){
+		if("0".equals(i) || i == null || "".equals(i)){
 			inventoryNum = 0;
 			inventory.setText("库存" + 0 + "件");
 		}else{
-			// parseInt throws on null, empty or non-numeric stock text.
+			// parseInt throws on non-numeric stock text.
 			inventoryNum = Integer.parseInt(i);
 			inventory.setText("库存" + inventoryNum + "件");
 		}
@@ -246,9 +246,9 @@ public class RlBuyViewForAddCart extends RelativeLayout implements View.OnClickL
 			if(num <= inventoryNum){
 				number.setText(num+"");
 			}else{
-				// With zero stock this clamps num to 0, which is then sent as the quantity while
-				// the label shows the old value.
-				num = inventoryNum;
+				// Clamps to inventoryNum but never below one, and keeps the number label in step.
+				num = Math.max(inventoryNum, 1);
+				number.setText(num+"");
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 		}

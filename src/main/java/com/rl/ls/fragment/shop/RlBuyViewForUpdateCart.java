@@ -50,7 +50,7 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 	private String chooseSku;
 	/**
 	 * Upper bound for the add button; 0 until setInventory runs, so the first add immediately
-	 * resets num to 0.
+	 * hits the limit.
 	 */
 	int inventoryNum = 0;
 	private ImageLoaderHm<View> mImageLoaderHm;
@@ -261,9 +261,9 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 			if (num<=inventoryNum) {
 				number.setText(""+num);
 			}else {
-				// Clamps to stock, so with inventoryNum 0 num becomes 0 while the label still
-				// shows the old value.
-				num = inventoryNum;
+				// Clamps to stock, but never below 1, and keeps the label in step.
+				num = Math.max(inventoryNum, 1);
+				number.setText(""+num);
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}
 		}

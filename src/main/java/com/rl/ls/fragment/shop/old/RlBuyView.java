@@ -96,10 +96,10 @@ public class RlBuyView extends RelativeLayout implements OnClickListener{
 			}
 		} else if (view.getId()==R.id.add) {
 			num++;
-			// With inventoryNum 0 and num 1, num becomes 0 here and the label is not updated. A
-			// later minus then resets num to 1.
+			// Clamps to inventoryNum but never below one, and keeps the label in step.
 			if (num>inventoryNum) {
-				num = inventoryNum;
+				num = Math.max(inventoryNum, 1);
+				number.setText(""+num);
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}else {
 				number.setText(""+num);

@@ -90,10 +90,10 @@ public class RlBuyViewForAddCart extends RelativeLayout implements OnClickListen
 			}
 		} else if (view.getId()==R.id.add) {
 			num++;
-			// With stock 0 and num 1, num drops to 0 without updating the label; a later minus
-			// resets it to 1.
+			// Clamps to stock but never below 1, and keeps the label in step.
 			if (num>inventoryNum) {
-				num = inventoryNum;
+				num = Math.max(inventoryNum, 1);
+				number.setText(""+num);
 				ToastManager.getInstance(mContext).showText("库存不够");
 			}else {
 				number.setText(""+num);
