@@ -101,11 +101,9 @@ public class EcGoodsAdapter extends BaseAdapter implements OnItemClickListener {
             holdchild.name.setSingleLine();
             holdchild.name.setText(mItem.name);
             //加载图片
-            String url = mItem.mDsgoodspicList.get(0).gUrl;
-            if (url != null) {
-                if (!mImageLoader.DisplayImage(url, holdchild.url, false)) {
-                    holdchild.url.setImageResource(R.drawable.pic_no01);// 默认图片无
-                }
+            String url = mItem.mDsgoodspicList.isEmpty() ? null : mItem.mDsgoodspicList.get(0).gUrl;
+            if (url == null || !mImageLoader.DisplayImage(url, holdchild.url, false)) {
+                holdchild.url.setImageResource(R.drawable.pic_no01);// 默认图片无
             }
         } catch (Exception e) {
             e.printStackTrace();
