@@ -116,6 +116,8 @@ public class EcKindleAdapter extends BaseAdapter implements
 	 */
 	public void initDate(int postion){
 		EcKindleBean.Item i=getItem(postion);
+		pageNum = 1;
+		id = i.id;
 		RestNetCallHelper.callNet(mContext, MyNetApiConfig.EC,
 				MyNetRequestConfig.getCommList(mContext, i.id, 1, 8), "init",
 				this);
