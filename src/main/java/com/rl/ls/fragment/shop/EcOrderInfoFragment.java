@@ -210,20 +210,28 @@ public class EcOrderInfoFragment extends AbsTitleNetFragment implements OnClickL
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					if(createTime != null && !"null".equals(createTime)){
 						// The value is parsed as epoch milliseconds and formatted in the device's
-						// default time zone. It must be all digits, because Long.valueOf does not
-						// accept anything else.
-						long ct = Long.valueOf(createTime);
-						Date date = new Date(ct);
-						String t1 = format.format(date);
-						tt_orderTimeup.setText(t1);
+						// default time zone. Anything Long.valueOf does not accept shows as
+						// unavailable.
+						try {
+							long ct = Long.valueOf(createTime);
+							Date date = new Date(ct);
+							String t1 = format.format(date);
+							tt_orderTimeup.setText(t1);
+						} catch (NumberFormatException e) {
+							tt_orderTimeup.setText("暂时无法获得");
+						}
 					} else {
 						tt_orderTimeup.setText("暂时无法获得");
 					}
 					if(payTime != null && !"null".equals(payTime)){
-						long pt = Long.valueOf(payTime);
-						Date date = new Date(pt);
-						String t2 = format.format(date);
-						tt_orderTimepay.setText(t2);
+						try {
+							long pt = Long.valueOf(payTime);
+							Date date = new Date(pt);
+							String t2 = format.format(date);
+							tt_orderTimepay.setText(t2);
+						} catch (NumberFormatException e) {
+							tt_orderTimepay.setText("暂时无法获得");
+						}
 					} else {
 						tt_orderTimepay.setText("暂时无法获得");
 					}
