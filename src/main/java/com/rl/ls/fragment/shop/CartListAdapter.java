@@ -18,6 +18,7 @@ import com.rl.db.AppShare;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.MyApp;
 import com.rl.ls.R;
+import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.LoginFragment;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
@@ -343,10 +344,15 @@ public class CartListAdapter extends BaseAdapter implements OnItemClickListener 
 
             @Override
             public void onClick(View v) {
-                // Only mode 2 sends the new quantity to the server. Mode 1 just leaves edit mode,
-                // and modes 2 and 3 leave isRevise set to true here.
+                // Only mode 2 sends the new quantities of the rows in edit mode to the server. Mode
+                // 1 just leaves edit mode, and modes 2 and 3 leave isRevise set to true here.
                 if (SAVE_TYPE == 2) {  //修改数量 保存数量;
-                    updateCartNums(item.id, item.numb);
+                    for (CartListBean.Item it : list) {
+                        if (it.isRevise) {
+                            updateCartNums(it.id, it.numb);
+                        }
+                    }
+                    SAVE_TYPE = 1;
                     // In this branch there is no null check, unlike the SAVE_TYPE 3 branch.
                     mReviseOnClickListener.onClick(v);
                 } else if (SAVE_TYPE == 3) { //修改规格
@@ -405,8 +411,9 @@ public class CartListAdapter extends BaseAdapter implements OnItemClickListener 
                             } else if (flag == -1) {//未登录
                                 ToastManager.getInstance(mContext).showText(R.string.need_login);
                                 AppShare.clear(mContext);// 清楚本地用户数据
-                                // The Intent names LoginFragment as its target class.
-                                Intent i = new Intent(mContext, LoginFragment.class);
+                                // The Intent opens LoginFragment inside StubActivity.
+                                Intent i = new Intent(mContext, StubActivity.class);
+                                i.putExtra("fragment", LoginFragment.class.getName());
                                 mContext.startActivity(i);
                             } else {
                                 ToastManager.getInstance(mContext).showText(R.string.done_fail);

@@ -183,9 +183,11 @@ public class EcOrderListAdapeter extends BaseAdapter
 		{
 			// --商家发货
 			h.order_type.setText("商家已发货");
-			// States 3 and 4 show confirm-receipt but leave delete, cancel and pay as the recycled
-			// row left them.
+			// States 3 and 4 show confirm-receipt and hide delete, cancel and pay.
 			h.ln_btn.setVisibility(View.VISIBLE);
+			h.btn_delete.setVisibility(View.GONE);
+			h.btn_cancel.setVisibility(View.GONE);
+			h.btn_pay.setVisibility(View.GONE);
 			h.btn_qrsh.setVisibility(View.VISIBLE);
 		}
 		else if (eBean.state == 5)
@@ -455,7 +457,8 @@ public class EcOrderListAdapeter extends BaseAdapter
 						// Stored app data is cleared before going back to login, so the user has
 						// to sign in again.
 						AppShare.clear(mContext);
-						Intent i = new Intent(mContext, LoginFragment.class);
+						Intent i = new Intent(mContext, StubActivity.class);
+						i.putExtra("fragment", LoginFragment.class.getName());
 						mContext.startActivity(i);
 					}
 					else
@@ -506,7 +509,8 @@ public class EcOrderListAdapeter extends BaseAdapter
 					{
 						ToastManager.getInstance(mContext).showText(R.string.need_login);
 						AppShare.clear(mContext);
-						Intent i = new Intent(mContext, LoginFragment.class);
+						Intent i = new Intent(mContext, StubActivity.class);
+						i.putExtra("fragment", LoginFragment.class.getName());
 						mContext.startActivity(i);
 					}
 					else
@@ -556,7 +560,8 @@ public class EcOrderListAdapeter extends BaseAdapter
 					{
 						ToastManager.getInstance(mContext).showText(R.string.need_login);
 						AppShare.clear(mContext);
-						Intent i = new Intent(mContext, LoginFragment.class);
+						Intent i = new Intent(mContext, StubActivity.class);
+						i.putExtra("fragment", LoginFragment.class.getName());
 						mContext.startActivity(i);
 					}
 					else

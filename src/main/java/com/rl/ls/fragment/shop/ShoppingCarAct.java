@@ -235,7 +235,8 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
                                 // opens, so the user cannot come back here still logged in.
                                 com.rl.db.AppShare.clear(ShoppingCarAct.this);
                                 //跳转到登录页
-                                Intent i = new Intent(ShoppingCarAct.this, LoginFragment.class);
+                                Intent i = new Intent(ShoppingCarAct.this, StubActivity.class);
+                                i.putExtra("fragment", LoginFragment.class.getName());
                                 startActivity(i);
                             } else {
                                 rListView.refreshFail();
@@ -290,7 +291,8 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
                             ToastManager.getInstance(ShoppingCarAct.this).showText(R.string.need_login);
                             com.rl.db.AppShare.clear(ShoppingCarAct.this);
                             //跳转到登录页
-                            Intent i = new Intent(ShoppingCarAct.this, LoginFragment.class);
+                            Intent i = new Intent(ShoppingCarAct.this, StubActivity.class);
+                            i.putExtra("fragment", LoginFragment.class.getName());
                             startActivity(i);
                         } else {
                             closeProgress();

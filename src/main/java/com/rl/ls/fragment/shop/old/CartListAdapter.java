@@ -16,6 +16,7 @@ import com.rl.db.AppShare;
 import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.MyApp;
 import com.rl.ls.R;
+import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.LoginFragment;
 import com.rl.ls.fragment.shop.ShoppingCarAct;
 import com.rl.ls.net.MyNetApiConfig;
@@ -378,7 +379,8 @@ public class CartListAdapter extends BaseAdapter implements AdapterView.OnItemCl
                         ToastManager.getInstance(mContext).showText(R.string.need_login);
                         AppShare.clear(mContext);
                         //跳转到登录页
-                        Intent i = new Intent(mContext, LoginFragment.class);
+                        Intent i = new Intent(mContext, StubActivity.class);
+                        i.putExtra("fragment", LoginFragment.class.getName());
                         mContext.startActivity(i);
                     } else {
                         ToastManager.getInstance(mContext).showText(R.string.done_fail);

@@ -184,7 +184,8 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
 							rListView.refreshFail();
 							ToastManager.getInstance(ShoppingCarAct.this).showText(R.string.need_login);
 							AppShare.clear(ShoppingCarAct.this);
-							Intent i = new Intent(ShoppingCarAct.this, LoginFragment.class);
+							Intent i = new Intent(ShoppingCarAct.this, StubActivity.class);
+							i.putExtra("fragment", LoginFragment.class.getName());
 							startActivity(i);
 						} else {
 							rListView.refreshFail();
@@ -224,13 +225,15 @@ public class ShoppingCarAct extends AbsTitleNetFragmentAct {
 						closeProgress();
 						ToastManager.getInstance(ShoppingCarAct.this).showText(R.string.need_login);
 						AppShare.clear(ShoppingCarAct.this);
-						Intent i = new Intent(ShoppingCarAct.this, LoginFragment.class);
+						Intent i = new Intent(ShoppingCarAct.this, StubActivity.class);
+						i.putExtra("fragment", LoginFragment.class.getName());
 						startActivity(i);
 					} else {
 						closeProgress();
 						ToastManager.getInstance(ShoppingCarAct.this).showText(R.string.done_fail);
 					}
 				} catch (JSONException e) {
+					closeProgress();
 					e.printStackTrace();
 				}
 			}
