@@ -150,11 +150,13 @@ public class SearchAct extends AbsNetFragmentAct implements View.OnClickListener
 											mSearchAdapter.addData(homeListECBean.items);
 											mLoadMoreView.end();
 											// Loading stops once the last reported page has been
-											// fetched; a failed response leaves the footer in its
-											// loading state.
+											// fetched.
 											if (allpage == page) {
 												mLoadMoreView.setMoreAble(false);
 											}
+										} else {
+											mLoadMoreView.end();
+											page--;
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
