@@ -228,7 +228,8 @@ public class HomeFragment extends AbsTitleNetFragment implements View.OnClickLis
 				Log.e("TAG", "onPullUpToRefresh");
 				new GetDataTask().execute();
 				// The page counter is moved forward before the request; onNetEnd steps it back
-				// when the page comes back empty, so the next pull asks for the same page again.
+				// when the page comes back empty or fails, so the next pull asks for the same
+				// page again.
 				pageNum++;
 				getHomeList(pageNum);
 
@@ -262,8 +263,8 @@ public class HomeFragment extends AbsTitleNetFragment implements View.OnClickLis
 	@Override
 	public void onNetEnd(String id, int type, NetResponse netResponse) {
 		super.onNetEnd(id, type, netResponse);
-		// type 1 is the only result handled here; replies of any other type are ignored by all
-		// three branches.
+		// type 1 is the only result parsed here; for any other type only the goods list steps its
+		// page counter back.
 		if ("getImgTopEC".equals(id) && 1 == type) {
 			final String json = netResponse.body.toString();
 			try {
@@ -343,10 +344,15 @@ public class HomeFragment extends AbsTitleNetFragment implements View.OnClickLis
 					LogTracker.traceE("页数=="+pageNum);
 				} else {
 					ToastManager.getInstance(getActivity()).showText(j.getString("msg"));
+					pageNum--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pageNum--;
 			}
+		}
+		if ("ECHomeList".equals(id) && 1 != type) {
+			pageNum--;
 		}
 		// 拼团拼购首页
 		if ("ECGroupList".equals(id) && 1 == type) {

@@ -116,9 +116,9 @@ public class ListEcOrderAllFragment extends AbsListFragment {
 
     @Override
     public void onResume() {
-        // Reloads on resume only when the address-update flag is set; the flag is read here but
+        // Reloads on resume only when the order-update flag is set; the flag is read here but
         // not cleared.
-        boolean isRefresh = AppShare.isAddressUpdate(getActivity());
+        boolean isRefresh = AppShare.isOrdersUpdate(getActivity());
         if (isRefresh) {
             list(true);
         }
