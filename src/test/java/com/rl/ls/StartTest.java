@@ -73,7 +73,7 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o1_shopTabClosedWhereTheCommunityHasNoShop() {
+	public void shopTabClosedWhereTheCommunityHasNoShop() {
 		AccountShare.setDepid(RuntimeEnvironment.getApplication(), "101");
 		store().insert("disabledServices", Reply.map("id", "9", "depid", "101", "code", "ds", "remark", "小区暂未开通", "status", "1"));
 		MainActivity a = start().get();
@@ -88,7 +88,7 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o1_shopTabOpenWhereTheCommunityHasAShop() {
+	public void shopTabOpenWhereTheCommunityHasAShop() {
 		AccountShare.setDepid(RuntimeEnvironment.getApplication(), "101");
 		MainActivity a = start().get();
 		clickTab(a, 3);
@@ -96,7 +96,7 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o2_silentUpdateCheckOffersANewerVersion() {
+	public void silentUpdateCheckOffersANewerVersion() {
 		store().find("versions", "id", "1").put("versionNumber", 2);
 		MainActivity a = start().get();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o3_sessionRenewedAfterThirtyMinutes() {
+	public void sessionRenewedAfterThirtyMinutes() {
 		Context c = RuntimeEnvironment.getApplication();
 		AccountShare.setAccount(c, "13800000001");
 		AccountShare.setPsw(c, "123456");

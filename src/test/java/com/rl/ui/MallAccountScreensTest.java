@@ -39,13 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The mall's account jobs opened from LoginAct: U2 quick registration, U3 forgotten password.
+ * The mall's account jobs opened from LoginAct: quick registration and the forgotten password.
  */
 public class MallAccountScreensTest extends MallTestBase {
 
-	// ---- jobs ----	/** U2: code by SMS, terms read, then the new account is stored. */
+	/** Code by SMS, terms read, then the new account is stored. */
 	@Test
-	public void u2_quickRegist() {
+	public void quickRegist() {
 		QuickRegistAct a = start(QuickRegistAct.class);
 		type(a, R.id.phone, "13900000099");
 		tap(a, R.id.btn_getcode);
@@ -69,9 +69,9 @@ public class MallAccountScreensTest extends MallTestBase {
 		assertEquals("abc12345", user.get("pass"));
 	}
 
-	/** U2 rules: a taken number gets no code; a wrong code stores no account. */
+	/** Registration rules: a taken number gets no code; a wrong code stores no account. */
 	@Test
-	public void u2_takenNumberAndWrongCode() {
+	public void takenNumberAndWrongCode() {
 		QuickRegistAct a = start(QuickRegistAct.class);
 		type(a, R.id.phone, "13800000001");
 		tap(a, R.id.btn_getcode);
@@ -91,11 +91,11 @@ public class MallAccountScreensTest extends MallTestBase {
 	}
 
 	/**
-	 * U3: the code is sent to a known number; the submit checks the code, and its answer sends the
+	 * The code is sent to a known number; the submit checks the code, and its answer sends the
 	 * new password.
 	 */
 	@Test
-	public void u3_forgetPass() {
+	public void forgetPass() {
 		ForgetPassAct a = start(ForgetPassAct.class);
 		type(a, R.id.phone, "13800000001");
 		tap(a, R.id.btn_getcode);

@@ -40,16 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The mall (com.rl.ui) jobs: U1 log in, U7 the cart (the cart tab of the mall's host MainAct)
+ * The mall (com.rl.ui) jobs: log in, the cart (the cart tab of the mall's host MainAct)
  * with its checkout (TallyOrderAct), against the server replacement.
  */
 public class MallScreensTest extends MallTestBase {
 
 	// ---- jobs --------------------------------------------------------------------------------
 
-	/** U1: the logged-out cart tab sends the user to LoginAct, which hands over to the app's login. */
+	/** The logged-out cart tab sends the user to LoginAct, which hands over to the app's login. */
 	@Test
-	public void u1_login() {
+	public void login() {
 		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		waitFor(() -> LoginAct.class.getName().equals(opened(cart)));
 		assertEquals("登录已失效，请重新登录", toast());
@@ -66,9 +66,9 @@ public class MallScreensTest extends MallTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** U7: the cart shows the stored rows and total; quantity and checkout go to the server. */
+	/** The cart shows the stored rows and total; quantity and checkout go to the server. */
 	@Test
-	public void u7_cartAndCheckout() {
+	public void cartAndCheckout() {
 		signIn("13800000001", "123456");
 		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		ListView list = (ListView) cart.findViewById(R.id.listView);
@@ -103,9 +103,9 @@ public class MallScreensTest extends MallTestBase {
 		assertTrue(store().table("mallCartItems").isEmpty());
 	}
 
-	/** U7 checkout: the placed order opens for payment, paid from the balance. */
+	/** Checkout: the placed order opens for payment, paid from the balance. */
 	@Test
-	public void u7_payFromBalance() {
+	public void payFromBalance() {
 		signIn("13800000001", "123456");
 		ShoppingAct cart = (ShoppingAct) mallTab(2);
 		waitFor(() -> "￥79.80".equals(text(cart, R.id.totalPrice)));

@@ -17,13 +17,13 @@ import com.rl.ui.shopping.TallyOrderShowAct;
 import org.junit.Test;
 
 /**
- * The mall's order lists (cancel, all, track) and its mine page (U10, U11, U12, U14), from the
+ * The mall's order lists (cancel, all, track) and its mine page, from the
  * mine tab of the mall's host.
  */
 public class MallOrderScreensTest extends MallScreenTestBase {
 
 	@Test
-	public void u10_cancelUnpaidOrder() {
+	public void cancelUnpaidOrder() {
 		Activity mine = mallTab(3);
 		mine.findViewById(R.id.topTxt01).performClick();
 		OrderListAct unpaid = start(OrderListAct.class, next(mine));
@@ -37,7 +37,7 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u11_allOrders() {
+	public void allOrders() {
 		Activity mine = mallTab(3);
 		mine.findViewById(R.id.superEditView01).performClick();
 		AllOrderListAct all = start(AllOrderListAct.class, next(mine));
@@ -54,7 +54,7 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u12_trackShippedOrder() {
+	public void trackShippedOrder() {
 		Activity mine = mallTab(3);
 		mine.findViewById(R.id.topTxt03).performClick();
 		OrderListAct shipped = start(OrderListAct.class, next(mine));
@@ -67,7 +67,7 @@ public class MallOrderScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u14_mine() {
+	public void mine() {
 		Activity mine = mallTab(3);
 		assertEquals("用户名:13800000001", ((TextView) mine.findViewById(R.id.uid)).getText().toString());
 		mine.findViewById(R.id.topTxt02).performClick();

@@ -44,13 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The mall's home, goods detail, categories, search, addresses, password and settings (U4, U5,
- * U6, U8, U9, U13, U15, U16).
+ * The mall's home, goods detail, categories, search, addresses, password and settings.
  */
 public class MallScreensTest extends MallScreenTestBase {
 
 	@Test
-	public void u4_mallHome() {
+	public void mallHome() {
 		HomeAct home = (HomeAct) mallTab(1);
 		waitFor(() -> count(home, R.id.listNewToday) == 7);
 		ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);
@@ -76,7 +75,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u5_goodsDetail() {
+	public void goodsDetail() {
 		GoodsInfoAct goods = goodsFromTab1Ad();
 		assertEquals("￥39.90", ((TextView) goods.findViewById(R.id.newPrice)).getText().toString());
 		goods.findViewById(R.id.parameterInfo).performClick();
@@ -92,7 +91,7 @@ public class MallScreensTest extends MallScreenTestBase {
 
 	/** A spec picked and added to the cart; buy now checks the cart out; the cart icon opens it. */
 	@Test
-	public void u6_addToCartAndBuyNow() {
+	public void addToCartAndBuyNow() {
 		GoodsInfoAct goods = goodsFromTab1Ad();
 		goods.findViewById(R.id.addCart).performClick();
 		View panel = goods.findViewById(R.id.buyViewforaddcart);
@@ -117,7 +116,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u8_categoriesToGoods() {
+	public void categoriesToGoods() {
 		HomeAct home = (HomeAct) mallTab(1);
 		home.findViewById(R.id.classfy).performClick();
 		ClassfyAct cats = start(ClassfyAct.class, next(home));
@@ -133,7 +132,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u9_search() {
+	public void search() {
 		HomeAct home = (HomeAct) mallTab(1);
 		home.findViewById(R.id.search).performClick();
 		SearchAct search = start(SearchAct.class, next(home));
@@ -156,7 +155,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u13_defaultAddress() {
+	public void defaultAddress() {
 		AddressListAct list = addressBook();
 		waitFor(() -> count(list, R.id.listView) == 2);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.listView);
@@ -182,7 +181,7 @@ public class MallScreensTest extends MallScreenTestBase {
 
 	/** A new address: province, city and county picked from the district lists, then saved. */
 	@Test
-	public void u13_addAddress() {
+	public void addAddress() {
 		AddressListAct list = addressBook();
 		list.findViewById(R.id.title_btn).performClick();
 		ActivityController<AddressEditAct> editor = Robolectric.buildActivity(AddressEditAct.class, next(list)).setup();
@@ -210,7 +209,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u15_changePassword() {
+	public void changePassword() {
 		SettingsAct settings = settings();
 		settings.findViewById(R.id.account).performClick();
 		AccountSettingAct account = start(AccountSettingAct.class, next(settings));
@@ -233,7 +232,7 @@ public class MallScreensTest extends MallScreenTestBase {
 	}
 
 	@Test
-	public void u16_settingsUpdateCheck() {
+	public void settingsUpdateCheck() {
 		SettingsAct settings = settings();
 		settings.findViewById(R.id.update).performClick();
 		waitToast("当前已经是最新版本");

@@ -119,7 +119,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void l1_login() {
+	public void login() {
 		StubActivity a = start((Class<?>) null);
 		type(a, R.id.account, PHONE);
 		type(a, R.id.pass, "123456");
@@ -136,7 +136,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 
 	/** Empty fields are stopped on the phone; a wrong password gets the server's refusal. */
 	@Test
-	public void l1_rules() {
+	public void loginRules() {
 		StubActivity a = start((Class<?>) null);
 		click(a, R.id.login);
 		waitToast("请输入您的手机号");
@@ -150,7 +150,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void l2_registerAResident() throws Exception {
+	public void registerAResident() throws Exception {
 		String phone = "13800000051";
 		StubActivity a = start(RegisterFragmentOne.class);
 		type(a, R.id.phone, phone);
@@ -187,7 +187,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 
 	/** A number in use, a wrong code, the house the property office entered, an empty name, a password mismatch. */
 	@Test
-	public void l2_rules() {
+	public void registrationRules() {
 		StubActivity a = start(RegisterFragmentOne.class);
 		type(a, R.id.phone, PHONE);
 		click(a, R.id.getCode);
@@ -219,7 +219,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void l3_registerABroker() {
+	public void registerABroker() {
 		String phone = "13800000061";
 		StubActivity a = start(RegisterFragment.class);
 		type(a, R.id.ed_name, "钱经纪");
@@ -241,7 +241,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m1_accountSummary() throws Exception {
+	public void accountSummary() throws Exception {
 		signIn();
 		StubActivity a = start(Tab5Fragment.class);
 		waitFor(() -> "已认证".equals(text(a, R.id.status)));
@@ -250,7 +250,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m2_changeAvatar() throws Exception {
+	public void changeAvatar() throws Exception {
 		signIn();
 		StubActivity a = start(Tab5Fragment.class);
 		click(a, R.id.head);
@@ -274,7 +274,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m3_viewPersonalInformation() throws Exception {
+	public void viewPersonalInformation() throws Exception {
 		signIn();
 		StubActivity tab = start(Tab5Fragment.class);
 		click(tab, R.id.pic);
@@ -292,7 +292,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m5_ownerSeesFamilyAndTenants() throws Exception {
+	public void ownerSeesFamilyAndTenants() throws Exception {
 		signIn();
 		StubActivity tab = start(Tab5Fragment.class);
 		click(tab, R.id.yezhu);
@@ -313,7 +313,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m9_checkForAnUpdate() throws Exception {
+	public void checkForAnUpdate() throws Exception {
 		StubActivity a = start(SettingsFragment.class);
 		click(a, R.id.checkUpdate);
 		waitToast("已经是最新的版本了");
@@ -339,7 +339,7 @@ public class MeAccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m10_logOut() throws Exception {
+	public void logOut() throws Exception {
 		signIn();
 		StubActivity a = start(SettingsFragment.class);
 		click(a, R.id.loginout);

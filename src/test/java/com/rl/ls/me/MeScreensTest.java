@@ -114,7 +114,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void l4_forgottenPassword() throws Exception {
+	public void forgottenPassword() throws Exception {
 		View v = open(ForgetPassFragment.class);
 		type(v, R.id.phone, PHONE);
 		click(v, R.id.getcode);
@@ -131,7 +131,7 @@ public class MeScreensTest extends ServerTestBase {
 
 	/** The checks before the call (empty phone, short password, mismatch) and the server's code check. */
 	@Test
-	public void l4_rules() {
+	public void forgottenPasswordRules() {
 		View v = open(ForgetPassFragment.class);
 		click(v, R.id.getcode);
 		waitToast("请输入您的手机号码");
@@ -153,7 +153,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m4_editPersonalInformation() {
+	public void editPersonalInformation() {
 		View v = open(InfoEditFragment.class, "getName", "张明", "getMobile", PHONE, "getShengfen", "户主", "getSheng", "山东省",
 				"getShi", "济南市", "getQu", "历下区", "getXiaoqu", "绿城小区", "getLouhao", "1号楼", "getDanyuan", "1单元",
 				"getHuhao", "101");
@@ -168,7 +168,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m5_approveAFamilyMemberAndRefuseATenant() throws Exception {
+	public void approveAFamilyMemberAndRefuseATenant() throws Exception {
 		View v = open(YzDetailFragment.class, "mobile", "13800000031", "name", "王芳", "userType", "wy_yz", "status", 0,
 				"relationId", "1");
 		assertEquals("户主家人", text(v, R.id.leixin));
@@ -191,7 +191,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m6_changeNickname() {
+	public void changeNickname() {
 		View v = follow(open(SettingsFragment.class), R.id.changeName);
 		click(v, com.galnevan.framework.R.id.title_btn);
 		waitToast("输入不能为空");
@@ -202,7 +202,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m7_changePassword() throws Exception {
+	public void changePassword() throws Exception {
 		View v = follow(follow(open(SettingsFragment.class), R.id.accountSave), R.id.changePass);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getcode);
@@ -222,7 +222,7 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m8_changePhoneNumber() {
+	public void changePhoneNumber() {
 		View v = follow(follow(open(SettingsFragment.class), R.id.accountSave), R.id.changePhone);
 		assertEquals(PHONE, text(v, R.id.phone));
 		click(v, R.id.getCode);
@@ -244,20 +244,20 @@ public class MeScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void m11_about() {
+	public void about() {
 		View v = follow(open(Tab5Fragment.class), R.id.about);
 		assertEquals("关于", text(v, com.galnevan.framework.R.id.title_text));
 		assertEquals("当前版本：1.0", text(v, R.id.version));
 	}
 
 	@Test
-	public void m12_help() {
+	public void help() {
 		View v = follow(open(Tab5Fragment.class), R.id.help);
 		assertEquals("帮助", text(v, com.galnevan.framework.R.id.title_text));
 	}
 
 	@Test
-	public void m13_messages() {
+	public void messages() {
 		View v = open(MessListFragment.class);
 		ListView list = (ListView) v.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

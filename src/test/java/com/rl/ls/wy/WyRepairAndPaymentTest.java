@@ -116,7 +116,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w7PayAFeeFromTheWallet() {
+	public void payAFeeFromTheWallet() {
 		View v = openBill("2");
 		assertEquals("未缴费", text(v, R.id.pay_type));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.qr_lay).getVisibility());
@@ -128,7 +128,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w7AShortBalanceOpensTheShortfallPayment() {
+	public void aShortBalanceOpensTheShortfallPayment() {
 		View v = openBill("3");
 		assertEquals("已欠费", text(v, R.id.pay_type));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.cz_lay).getVisibility());
@@ -147,7 +147,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w5EditConfirmAndRateARepair() throws Exception {
+	public void editConfirmAndRateARepair() throws Exception {
 		View d = open(DetailWxFragment.class, "id", "2");
 		waitFor(() -> "未接单".equals(text(d, R.id.txt02)));
 		d.findViewById(R.id.btn_xg).performClick();
@@ -203,7 +203,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w3FileARepairWithAVoiceNote() throws Exception {
+	public void fileARepairWithAVoiceNote() throws Exception {
 		View v = open(AddWxFragment.class);
 		assertEquals("1号楼1单元101", text(v, R.id.txt02));
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ls/");
@@ -220,7 +220,7 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w17PlaceAnOrderWithTheDefaultAddress() {
+	public void placeAnOrderWithTheDefaultAddress() {
 		// the community's merchants follow its title row, the first one too, and a tap opens it;
 		// with 11 of them the 11th comes with the next page
 		AccountShare.setDepid(context, "101");

@@ -113,7 +113,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w1FileAParcelCollection() {
+	public void fileAParcelCollection() {
 		View v = open(new AddDsFragment());
 		assertEquals("张明", text(v, R.id.txt02));
 		v.findViewById(R.id.txtAdd).performClick();
@@ -129,7 +129,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w2CancelAParcelCollection() {
+	public void cancelAParcelCollection() {
 		View v = open(new DetailDsFragment(), "id", "2");
 		waitFor(() -> "代收中".equals(text(v, R.id.txt01)));
 		assertEquals("下午有一个大件包裹", text(v, R.id.txt04));
@@ -141,13 +141,13 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w6ReadANotice() {
+	public void readANotice() {
 		View v = open(new DetailNoticeFragment(), "id", "1");
 		waitFor(() -> v.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
-	public void w8RechargeTheWalletStaysUnpaid() throws Exception {
+	public void rechargeTheWalletStaysUnpaid() throws Exception {
 		View v = open(new ChargeNowFragment());
 		waitFor(() -> text(v, R.id.hd).contains("充500送20"));
 		type(v, R.id.chargenow, "600");
@@ -160,7 +160,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w11BookACourier() {
+	public void bookACourier() {
 		View v = open(new AddJiJianFragment());
 		waitFor(() -> ((android.widget.Spinner) v.findViewById(R.id.spinner01)).getAdapter() != null);
 		assertEquals("1号楼1单元101", text(v, R.id.txt07));
@@ -178,7 +178,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w12TrackASentParcel() {
+	public void trackASentParcel() {
 		View v = open(new DetailJiJianFragment(), "id", "1");
 		waitFor(() -> "未接收".equals(text(v, R.id.txt01)));
 		assertEquals("李华", text(v, R.id.txt08));
@@ -186,7 +186,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w18PayForACarryOrderStaysUnpaid() {
+	public void payForACarryOrderStaysUnpaid() {
 		View v = open(new PayChoose(), "orderId", "1");
 		v.findViewById(R.id.confirm_choose).performClick();
 		waitFor(() -> "支付未完成".equals(toast()));
@@ -194,7 +194,7 @@ public class WyScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w19AddAndEditADeliveryAddress() {
+	public void addAndEditADeliveryAddress() {
 		// the form asks for no province, city or county
 		View a = open(new AddCarryAdderssFragment());
 		type(a, R.id.ed_linkname, "李雷");

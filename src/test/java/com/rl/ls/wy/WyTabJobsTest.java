@@ -148,7 +148,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w4_repairPriceList() throws Exception {
+	public void repairPriceList() throws Exception {
 		signIn();
 		View add = open(AddWxFragment.class);
 		add.findViewById(R.id.btn01).performClick();
@@ -162,7 +162,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w9_feeBreakdownFromTheBill() throws Exception {
+	public void feeBreakdownFromTheBill() throws Exception {
 		signIn();
 		View bill = open(DetailOrderFragment.class, "id", "2");
 		waitFor(() -> text(bill, R.id.pay_numb).length() > 0);
@@ -175,7 +175,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w10_communityNews() throws Exception {
+	public void communityNews() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		tab1(a).findViewById(R.id.service05).performClick();
 		View list = next(a[0]);
@@ -189,7 +189,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w13_browseRentAndSale() throws Exception {
+	public void browseRentAndSale() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		tab1(a).findViewById(R.id.service07).performClick();
 		View v = next(a[0]);
@@ -209,7 +209,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w14_publishARentListing() throws Exception {
+	public void publishARentListing() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		tab1(a).findViewById(R.id.service07).performClick();
 		View zs = next(a[0]);
@@ -245,7 +245,7 @@ public class WyTabJobsTest extends ServerTestBase {
 
 	/** A listing's end date cannot come before its start: it is refused and stays unset. */
 	@Test
-	public void w14_anEndBeforeTheStartIsRefused() throws Exception {
+	public void anEndBeforeTheStartIsRefused() throws Exception {
 		signIn();
 		View v = open(com.rl.ls.fragment.wy.AddZuShouFragment.class);
 		Calendar c = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w15_editThenWithdrawMyListing() throws Exception {
+	public void editThenWithdrawMyListing() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		tab1(a).findViewById(R.id.service07).performClick();
 		View zs = next(a[0]);
@@ -281,7 +281,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w16_callThePropertyOffice() throws Exception {
+	public void callThePropertyOffice() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		tab1(a).findViewById(R.id.service08).performClick();
 		Intent dial = shadowOf(a[0]).getNextStartedActivity();
@@ -290,7 +290,7 @@ public class WyTabJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void w20_bannersAndBottomAds() throws Exception {
+	public void bannersAndBottomAds() throws Exception {
 		MainActivity[] a = new MainActivity[1];
 		View t = tab1(a);
 		assertEquals(2, ((android.support.v4.view.ViewPager) t.findViewById(R.id.vp)).getAdapter().getCount());

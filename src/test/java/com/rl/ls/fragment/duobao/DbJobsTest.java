@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The duobao jobs D1-D11, D14 and D16, each shown as the app opens it, against the server
+ * The duobao jobs, each shown as the app opens it, against the server
  * replacement.
  */
 public class DbJobsTest extends DbTestBase {
@@ -39,7 +39,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d1_browseTheHome() {
+	public void browseTheHome() {
 		View v = open(new DbMainFragment());
 		waitFor(() -> rows(v, R.id.gv_main).getCount() == 3 && v.findViewById(R.id.db_ll_xiaoxi).getVisibility() == View.VISIBLE);
 		assertEquals(2, ((android.support.v4.view.ViewPager) v.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -50,7 +50,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d2_browseByKind() {
+	public void browseByKind() {
 		View v = open(new DbFLFragment());
 		waitFor(() -> rows(v).getCount() == 2);
 		ListView list = (ListView) v.findViewById(R.id.listView1);
@@ -62,7 +62,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d3_searchTheGoods() {
+	public void searchTheGoods() {
 		View v = open(new ListDbSearchFragment());
 		EditText box = (EditText) v.findViewById(R.id.searchContent);
 		box.setText("电饭煲");
@@ -73,7 +73,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d4_aRevealedRoundShowsItsWinnerAndMyNumbers() {
+	public void aRevealedRoundShowsItsWinnerAndMyNumbers() {
 		View v = open(new DbGoodsDetailFragment(), "qhid", "1", "status", 2);
 		waitFor(() -> "张明".equals(text(v, R.id.tv_detail_name_yjx)) && "新一期火热进行中".equals(text(v, R.id.tv_tip_detail)));
 		assertEquals("10000001", text(v, R.id.tv_detail_luckynum_yjx));
@@ -81,7 +81,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d5_buyEntriesFromTheBalance() {
+	public void buyEntriesFromTheBalance() {
 		View v = open(new DbGoodsDetailFragment(), "qhid", "2", "status", 0);
 		waitFor(() -> "剩余4".equals(text(v, R.id.tv_detail_shengyu)));
 		v.findViewById(R.id.btn_goumai_detail).performClick();
@@ -102,7 +102,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d5_aShortBalanceGoesToThePaymentScreen() {
+	public void aShortBalanceGoesToThePaymentScreen() {
 		View v = open(new DbGoodsDetailFragment(), "qhid", "3", "status", 0);
 		waitFor(() -> "剩余17".equals(text(v, R.id.tv_detail_shengyu)));
 		v.findViewById(R.id.btn_goumai_detail).performClick();
@@ -124,7 +124,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d6_latestRevealedRoundsAndTheCountdown() throws Exception {
+	public void latestRevealedRoundsAndTheCountdown() throws Exception {
 		call(context, com.rl.ls.net.MyNetApiConfig.DB, com.rl.ls.net.MyNetRequestConfig.DBplaceOrder(context, "4", 1));
 		View v = open(new DbZXJXFragment());
 		waitFor(() -> rows(v, R.id.db_zxjx_goods).getCount() == 4);
@@ -135,7 +135,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d7_frequentQuestions() {
+	public void frequentQuestions() {
 		View v = open(new DbCJWTFragment());
 		ListView list = (ListView) v.findViewById(R.id.rl_cjwt);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -144,7 +144,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d8_theDuobaoCentreShowsTheBalance() {
+	public void theDuobaoCentreShowsTheBalance() {
 		View v = open(new DbMyCenterFragment());
 		waitFor(() -> "5.00".equals(text(v, R.id.txt_yue)));
 		v.findViewById(R.id.my_czjl).performClick();
@@ -152,7 +152,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d9_myParticipationAndMyNumbers() {
+	public void myParticipationAndMyNumbers() {
 		View v = open(new ListDbIndianaFragment());
 		waitFor(() -> rows(v).getCount() == 3);
 		// a round not yet drawn has no lucky number, so its detail offers no share
@@ -174,13 +174,13 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d10_myWinningRecords() {
+	public void myWinningRecords() {
 		View v = open(new ListDbLuckyFragment());
 		waitFor(() -> rows(v).getCount() == 2);
 	}
 
 	@Test
-	public void d11_myUnpaidOrderCanBePaid() {
+	public void myUnpaidOrderCanBePaid() {
 		View v = open(new ListDbBuyNotesFragment());
 		waitFor(() -> rows(v).getCount() == 1);
 		row(v, 0).findViewById(R.id.note_opt).performClick();
@@ -188,7 +188,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d14_givingAnAddressAndConfirmingReceipt() {
+	public void givingAnAddressAndConfirmingReceipt() {
 		View list = open(new ListDbSendFragment());
 		waitFor(() -> rows(list).getCount() == 1);
 		DefaultAddressBean a = new DefaultAddressBean();
@@ -223,7 +223,7 @@ public class DbJobsTest extends DbTestBase {
 	}
 
 	@Test
-	public void d16_browseSharesAndTheirPhotos() {
+	public void browseSharesAndTheirPhotos() {
 		View v = open(new ListDbShaiDanFragment());
 		waitFor(() -> rows(v).getCount() == 1);
 		View r = row(v, 0);

@@ -19,12 +19,12 @@ import org.junit.Test;
 
 /**
  * The duobao screens that build so far, each shown as the app opens it, against the server
- * replacement: D4 (calculation, past rounds), D5/D11 (paying an order), D12, D13 and D15.
+ * replacement: the calculation, past rounds, paying an order, recharges, red packets and shares.
  */
 public class DbScreensTest extends DbTestBase {
 
 	@Test
-	public void d4_calculationOfTheLuckyNumber() {
+	public void calculationOfTheLuckyNumber() {
 		View d = open(new DbGoodsDetailFragment(), "qhid", "1", "status", 2);
 		waitFor(() -> "张明".equals(text(d, R.id.tv_detail_name_yjx)));
 		d.findViewById(R.id.btn_detail_jsxq_yjx).performClick();
@@ -49,7 +49,7 @@ public class DbScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d4_pastRoundsOfAGoods() {
+	public void pastRoundsOfAGoods() {
 		View v = open(new DbWQJXFragment(), "goodsId", "1");
 		waitFor(() -> rows(v).getCount() == 1);
 		assertEquals("10000001", text(row(v, 0), R.id.tv_xyhm_wqjx));
@@ -57,7 +57,7 @@ public class DbScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d5_d11_payingAnOrderByAlipayOrWechatStaysUnpaid() {
+	public void payingAnOrderByAlipayOrWechatStaysUnpaid() {
 		View v = open(new DbPayChooseNew(), "id", "8", "price", 8.0, "type", true);
 		assertEquals("￥8.00", text(v, R.id.pay_numb));
 		v.findViewById(R.id.wxbtn).performClick();
@@ -69,7 +69,7 @@ public class DbScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d12_rechargeRecords() {
+	public void rechargeRecords() {
 		View v = open(new ListDbRechargeFragment());
 		waitFor(() -> rows(v).getCount() == 2);
 		assertEquals("10", text(row(v, 0), R.id.txt_money));
@@ -77,7 +77,7 @@ public class DbScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d13_redPacketsByState() {
+	public void redPacketsByState() {
 		View v = open(new ListDbHongbaoFragment());
 		waitFor(() -> rows(v).getCount() == 1);
 		assertEquals("￥2", text(row(v, 0), R.id.txt_min));
@@ -87,7 +87,7 @@ public class DbScreensTest extends DbTestBase {
 	}
 
 	@Test
-	public void d15_postAShareWithThreePhotos() throws Exception {
+	public void postAShareWithThreePhotos() throws Exception {
 		File sd = Environment.getExternalStorageDirectory();
 		File dir = new File(sd, "wjb");
 		dir.mkdirs();

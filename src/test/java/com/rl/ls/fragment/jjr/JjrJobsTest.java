@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1, J4–J7 and J9–J12: each job driven from its screen as the app opens it (Tab3Fragment in
+ * Each broker job driven from its screen as the app opens it (Tab3Fragment in
  * MainActivity after a login, or StubActivity with the "fragment" extra), against the server
  * replacement, for the seed's resident 张明 (user 1) with the project 绿城·御园 chosen.
  */
@@ -203,7 +203,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j1_pickACityWithTheIndexAndAProject() throws Exception {
+	public void pickACityWithTheIndexAndAProject() throws Exception {
 		System.setProperty("ls.location.city", "大连市");
 		AccountShare.clearLocLouPanBean(RuntimeEnvironment.getApplication());
 		ActivityController<MainActivity> c = startLoggedIn();
@@ -260,7 +260,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j4_bookAViewing() throws Exception {
+	public void bookAViewing() throws Exception {
 		Activity a = fromTab3(R.id.btn_yykf, YykfFragment.class);
 		View v = root(a);
 		assertEquals("绿城·御园", text(v, R.id.tv_ggxm));
@@ -301,7 +301,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j5_myAppointmentShowsItsQrCode() throws Exception {
+	public void myAppointmentShowsItsQrCode() throws Exception {
 		Activity a = stub(YykfFragment.class.getName());
 		root(a).findViewById(com.galnevan.framework.R.id.title_btn).performClick();
 		View v = root(next(a, StubActivity.class));
@@ -314,7 +314,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j6_browseLatestAndJoinedActivities() throws Exception {
+	public void browseLatestAndJoinedActivities() throws Exception {
 		Activity list = fromTab3(R.id.btn_hdbm, HdxxFragment.class);
 		clickRow(root(list), "购房政策解读讲座");
 		View detail = root(next(list, StubActivity.class));
@@ -328,7 +328,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j7_signUpForAnActivity() throws Exception {
+	public void signUpForAnActivity() throws Exception {
 		Activity detail = stub(DetailZxhdFragment.class.getName(), "id", "1");
 		waitFor(() -> "我要报名".equals(text(root(detail), R.id.hdxq_btn_con)));
 		root(detail).findViewById(R.id.hdxq_btn_con).performClick();
@@ -354,7 +354,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j9_callTheSalesOffice() {
+	public void callTheSalesOffice() {
 		MainActivity main = startLoggedIn().get();
 		tab3(main).getView().findViewById(R.id.btn_lxshc).performClick();
 		Intent dial = shadowOf(main).getNextStartedActivity();
@@ -393,7 +393,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j10_readAPostLikeAndCommentOnIt() throws Exception {
+	public void readAPostLikeAndCommentOnIt() throws Exception {
 		Activity msg = fromTab3(R.id.btn_xxfb, MsgSendFragment.class);
 		root(msg).findViewById(R.id.img_rmht).performClick();
 		Activity list = next(msg, StubActivity.class);
@@ -416,7 +416,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j11_publishAPost() throws Exception {
+	public void publishAPost() throws Exception {
 		// a photo taken or picked waits in the wjb folder until the post goes up
 		File photo = new File(Environment.getExternalStorageDirectory(), "wjb/photo_1.jpg");
 		photo.getParentFile().mkdirs();
@@ -437,7 +437,7 @@ public class JjrJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j12_deleteMyPost() throws Exception {
+	public void deleteMyPost() throws Exception {
 		Activity a = stub(CardFragment.class.getName());
 		View v = root(a);
 		v.findViewById(R.id.step2).performClick();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 project pages, J3 floor-plan rooms, J4 the project's place and J8 the points rules, each
+ * The project pages, floor-plan rooms, the project's place and the points rules, each
  * shown in an activity the way StubActivity hosts it, against the server replacement.
  */
 public class JjrPagesTest extends ServerTestBase {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test per shop job (SO1–SO12), each driven from its screen the way the app opens it
+ * One test per shop job, each driven from its screen the way the app opens it
  * (StubActivity with the "fragment" extra, or the shop's own Activities), against the server
  * replacement; the rules the jobs rest on (stock bounds, order totals, order and refund state
  * changes, the unpaid payment stand-in) are checked on the way.
@@ -223,7 +223,7 @@ public class ShopScreensTest extends ServerTestBase {
 	// ---- jobs --------------------------------------------------------------------------------
 
 	@Test
-	public void so1BrowseTheShopHome() {
+	public void browseTheShopHome() {
 		Activity a = open(HomeFragment.class);
 		waitFor(() -> "烟台大樱桃".equals(text(a, R.id.txt_name)));
 		// the two current group-buys
@@ -250,7 +250,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so2BrowseCategories() {
+	public void browseCategories() {
 		MyClassfyAct a = start(MyClassfyAct.class);
 		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.list_goods)).getRefreshableView();
 		waitFor(() -> a.mGridviewAdapter.getCount() == 2);
@@ -264,7 +264,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so3SearchGoods() {
+	public void searchGoods() {
 		SearchAct a = start(SearchAct.class);
 		EditText box = (EditText) a.findViewById(R.id.searchContent);
 		box.requestFocus();
@@ -278,7 +278,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so4GroupBuyGoodsCurrentAndPast() {
+	public void groupBuyGoodsCurrentAndPast() {
 		Activity a = open(ListEcGroupFragment.class);
 		waitFor(() -> shows(a, "烟台大樱桃") && shows(a, "压榨花生油 5L"));
 		a.findViewById(com.galnevan.framework.R.id.title_btn).performClick();
@@ -288,7 +288,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so5GoodsDetailAndPictures() {
+	public void goodsDetailAndPictures() {
 		GoodsInfoAct a = start(GoodsInfoAct.class, "id", "1");
 		waitFor(() -> "山东红富士苹果".equals(text(a, R.id.title)));
 		assertEquals("￥ 29.9", text(a, R.id.newPrice));
@@ -306,7 +306,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so6AddGoodsToTheCart() {
+	public void addGoodsToTheCart() {
 		GoodsInfoAct a = start(GoodsInfoAct.class, "id", "5");
 		waitFor(() -> "纯棉毛巾".equals(text(a, R.id.title)));
 		a.findViewById(R.id.addCart).performClick();
@@ -342,7 +342,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so7ManageTheCart() {
+	public void manageTheCart() {
 		ShoppingCarAct a = start(ShoppingCarAct.class);
 		waitFor(() -> shows(a, "脆甜多汁 产地直发"));
 		assertTrue(shows(a, "规格:5斤装"));
@@ -378,7 +378,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so8BuyNowPlaceTheOrderAndPay() {
+	public void buyNowPlaceTheOrderAndPay() {
 		GoodsInfoAct a = start(GoodsInfoAct.class, "id", "3");
 		waitFor(() -> "五常大米 10kg".equals(text(a, R.id.title)));
 		a.findViewById(R.id.buy).performClick();
@@ -416,7 +416,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so8OrderFromTheCartTotalsTheGoodsAndTheLargestDeliveryFee() {
+	public void orderFromTheCartTotalsTheGoodsAndTheLargestDeliveryFee() {
 		store().insert("dsCarts", stubserver.Reply.map("userId", "1", "goodsid", "2", "numb", 1, "ggparame", "",
 				"ggvalueid", "3"));
 		ShoppingCarAct cart = start(ShoppingCarAct.class);
@@ -443,7 +443,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so9OrdersByStatusCancelAndDelete() {
+	public void ordersByStatusCancelAndDelete() {
 		Activity paid = open(ListEcOrderPayFragment.class);
 		ListView paidList = (ListView) paid.findViewById(R.id.listView1);
 		waitFor(() -> rows(paidList) == 2);
@@ -474,7 +474,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so10OrderDetailTrackingAndConfirmingReceipt() {
+	public void orderDetailTrackingAndConfirmingReceipt() {
 		Activity a = open(EcOrderInfoFragment.class, "id", "4");
 		waitFor(() -> shows(a, "商家已发货"));
 		assertTrue(shows(a, "放门卫室"));
@@ -494,7 +494,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so11ApplyForARefund() {
+	public void applyForARefund() {
 		Activity a = open(EcOrderInfoFragment.class, "id", "2");
 		waitFor(() -> shows(a, "申请售后"));
 		tap(a, "申请售后");
@@ -520,7 +520,7 @@ public class ShopScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void so12FollowARefundAndSendTheReturnParcel() {
+	public void followARefundAndSendTheReturnParcel() {
 		Activity list = open(ListEcOrderRefundFragment.class);
 		waitFor(() -> shows(list, "待退货"));
 		list.findViewById(R.id.ln_zone).performClick();

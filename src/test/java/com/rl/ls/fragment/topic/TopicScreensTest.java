@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test per forum job (T1–T6), each driven from its screen the way Model.startNextAct opens
+ * One test per forum job, each driven from its screen the way Model.startNextAct opens
  * it (StubActivity with the "fragment" extra), against the server replacement.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,7 +143,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T1_homeShowsBannersHotTopicsAndKinds() throws Exception {
+	public void homeShowsBannersHotTopicsAndKinds() throws Exception {
 		Activity a = open(TopicFragment.class);
 		HeaderGridView grid = (HeaderGridView) a.findViewById(R.id.list_topic);
 		MyRecyclerView hot = (MyRecyclerView) a.findViewById(R.id.id_recyclerview_horizontal);
@@ -177,7 +177,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T2_readATopicAndCommentOnIt() throws Exception {
+	public void readATopicAndCommentOnIt() throws Exception {
 		signIn();
 		Activity list = open(ListTopicKindFragment.class, "title", "邻里互助", "id", "1");
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
@@ -206,7 +206,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T3_likeAndDeleteMyTopic() throws Exception {
+	public void likeAndDeleteMyTopic() throws Exception {
 		signIn();
 		Activity a = open(ListTopicKindFragment.class, "title", "我的话题", "id", "mine");
 		assertEquals("我的话题", ((TextView) a.findViewById(com.galnevan.framework.R.id.title_text)).getText().toString());
@@ -233,7 +233,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T4_postATopicWithAPhoto() throws Exception {
+	public void postATopicWithAPhoto() throws Exception {
 		signIn();
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -270,7 +270,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T5_searchTopics() throws Exception {
+	public void searchTopics() throws Exception {
 		Activity a = open(TopicSearchFragment.class);
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		EditText box = (EditText) a.findViewById(R.id.searchContent);
@@ -302,7 +302,7 @@ public class TopicScreensTest extends ServerTestBase {
 	}
 
 	@Test
-	public void T6_messageCentreTakesBackAFavourite() throws Exception {
+	public void messageCentreTakesBackAFavourite() throws Exception {
 		signIn();
 		Activity menu = open(TopicMsgFragment.class);
 		menu.findViewById(R.id.msg_shoucang).performClick();
