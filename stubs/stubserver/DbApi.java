@@ -171,7 +171,7 @@ public class DbApi implements Api {
 				"pics", pics(req, g), "qh", qh);
 	}
 
-	// ------------------------------------------------------------------ D1-D4 goods
+	// ------------------------------------------------------------------ goods
 
 	/**
 	 * Goods on sale with their open round, 10 a page: by name (search), by kind, or sorted by
@@ -366,7 +366,7 @@ public class DbApi implements Api {
 		return page(req, rows);
 	}
 
-	// ------------------------------------------------------------------ D5 buying, the draw
+	// ------------------------------------------------------------------ buying, the draw
 
 	/**
 	 * Buys num entries of an open round: 1 <= num <= what is left. The order is paid from the
@@ -525,7 +525,7 @@ public class DbApi implements Api {
 		return answer;
 	}
 
-	// ------------------------------------------------------------------ D8-D13 the user's records
+	// ------------------------------------------------------------------ the user's records
 
 	private static Map<String, Object> account(Store s, Map<String, Object> user) {
 		Map<String, Object> acc = s.find("dbAccounts", "userId", user.get("id"));
@@ -640,7 +640,7 @@ public class DbApi implements Api {
 		return page(req, rows);
 	}
 
-	// ------------------------------------------------------------------ D14 delivery
+	// ------------------------------------------------------------------ delivery
 
 	/** The user's prizes by state: 0 without an address, 1 waiting (1 to ship, 3 shipped), 2 received. */
 	private static Object sends(Request req) {
@@ -709,7 +709,7 @@ public class DbApi implements Api {
 		return Reply.flag(1, "确认收货成功");
 	}
 
-	// ------------------------------------------------------------------ D15, D16 shares
+	// ------------------------------------------------------------------ shares
 
 	private static Object shares(Request req) {
 		Store s = req.store();

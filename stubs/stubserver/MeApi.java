@@ -141,7 +141,7 @@ public class MeApi implements Api {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
-	/** A message to a user (M13). */
+	/** A message to a user. */
 	private static void tell(Store store, Object userId, String title, String content) {
 		store.insert("meMessages", Reply.map("userId", text(userId), "title", title, "content", content,
 				"updateTime", now()));

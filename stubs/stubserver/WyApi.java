@@ -27,11 +27,11 @@ public class WyApi implements Api {
 		r.path("wy/upload/get", WyApi::uploaded);
 		r.path("wy/Contact/getphone", WyApi::phone);
 		r.path("wy/property/image", WyApi::images);
-		// W1, W2 parcel collection
+		// parcel collection
 		r.path("wy/collect/list", WyApi::collectList);
 		r.path("wy/collect/save", WyApi::collectSave);
 		r.path("wy/collect/remove", WyApi::collectRemove);
-		// W3-W5 repairs
+		// repairs
 		r.path("wy/repair/list", WyApi::repairList);
 		r.path("wy/repair/add", WyApi::repairAdd);
 		r.path("wy/repair/update", WyApi::repairUpdate);
@@ -39,16 +39,16 @@ public class WyApi implements Api {
 		r.path("wy/repair/confirm", WyApi::repairConfirm);
 		r.path("wy/repair/comment", WyApi::repairComment);
 		r.path("wy/property/repairPrice", WyApi::repairPrices);
-		// W6 notices, W10 news
+		// notices, news
 		r.path("wy/property/notice/list", WyApi::noticeList);
 		r.command("scommerce", "WY_TRENDS_LIST", WyApi::trendList);
 		r.command("scommerce", "WY_TRENDS_DETAIL_LIST", WyApi::trendDetail);
-		// W11, W12 courier sending
+		// courier sending
 		r.path("wy/expresend/expresinfo", WyApi::couriers);
 		r.path("wy/expresend/add", WyApi::sendAdd);
 		r.path("wy/expresend/list", WyApi::sendList);
 		r.path("wy/expresend/remove", WyApi::sendRemove);
-		// W7-W9 fees and wallet
+		// fees and wallet
 		r.path("wy/Propertyfee/list", WyApi::bills);
 		r.command("scommerce", "WY_COST_DETAIL", WyApi::billDetail);
 		r.path("wy/property/user/account", WyApi::balance);
@@ -60,13 +60,13 @@ public class WyApi implements Api {
 		r.path("wy/winxin/propertyFee", WyApi::billingUnpaid);
 		r.path("wy/lf/alipay", WyApi::billingUnpaid);
 		r.path("wy/lf/wxpay", WyApi::billingUnpaid);
-		// W13-W15 rent and sale
+		// rent and sale
 		r.path("wy/rental/list", WyApi::rentalList);
 		r.path("wy/rental/info", WyApi::rentalMine);
 		r.path("wy/rental/add", WyApi::rentalAdd);
 		r.path("wy/rental/update", WyApi::rentalUpdate);
 		r.path("wy/rental/remove", WyApi::rentalRemove);
-		// W17-W19 local merchants
+		// local merchants
 		r.path("open/lf/sh/list", WyApi::merchants);
 		r.path("open/lf/sh/kind/listwithgoods", WyApi::menu);
 		r.path("wy/lf/order/placeOrder", WyApi::placeOrder);
@@ -331,7 +331,7 @@ public class WyApi implements Api {
 				Reply.map("object", Reply.map("totalRecords", rows.size()), "list", block))));
 	}
 
-	// ------------------------------------------------------------------ W1, W2 parcel collection
+	// ------------------------------------------------------------------ parcel collection
 
 	private static Object collectList(Request req) {
 		Map<String, Object> user = user(req);
@@ -391,7 +391,7 @@ public class WyApi implements Api {
 		return Reply.flag(1, "取消成功");
 	}
 
-	// ------------------------------------------------------------------ W3-W5 repairs
+	// ------------------------------------------------------------------ repairs
 
 	/** status: 1 未接单, 2 已接单, 3 已维修, 4 已评价, 0 已取消. */
 	private static Object repairList(Request req) {
@@ -524,7 +524,7 @@ public class WyApi implements Api {
 		return answer;
 	}
 
-	// ------------------------------------------------------------------ W6 notices, W10 news
+	// ------------------------------------------------------------------ notices, news
 
 	private static Object noticeList(Request req) {
 		Map<String, Object> user = user(req);
@@ -574,7 +574,7 @@ public class WyApi implements Api {
 		return one(shown);
 	}
 
-	// ------------------------------------------------------------------ W11, W12 courier sending
+	// ------------------------------------------------------------------ courier sending
 
 	private static Object couriers(Request req) {
 		Map<String, Object> answer = Reply.flag(1, "查询成功");
@@ -648,7 +648,7 @@ public class WyApi implements Api {
 		return Reply.flag(1, "取消成功");
 	}
 
-	// ------------------------------------------------------------------ W7-W9 fees and the wallet
+	// ------------------------------------------------------------------ fees and the wallet
 
 	/** status: "1" 已缴费, "3" 待缴费, "-1" 已欠费. */
 	private static Object bills(Request req) {
@@ -795,7 +795,7 @@ public class WyApi implements Api {
 		return answer;
 	}
 
-	// ------------------------------------------------------------------ W13-W15 rent and sale
+	// ------------------------------------------------------------------ rent and sale
 
 	/** A listing as the list and detail screens read it, with its pictures. */
 	private static Map<String, Object> rental(Request req, Map<String, Object> row) {
@@ -963,7 +963,7 @@ public class WyApi implements Api {
 		return Reply.flag(1, "取消成功");
 	}
 
-	// ------------------------------------------------------------------ W17-W19 local merchants
+	// ------------------------------------------------------------------ local merchants
 
 	private static Map<String, Object> merchant(Request req, Map<String, Object> row) {
 		Map<String, Object> out = copy(row);
