@@ -84,8 +84,7 @@ public class MyYuYueAdapter extends BaseAdapter {
 
 			if (i.aptTime != null && !"".equals(i.aptTime)
 					&& !"null".equals(i.aptTime)) {
-				// Uses the deprecated java.sql.Date(String) path via Date.parse; the text must be
-				// a date string it can read, otherwise it throws.
+				// aptTime is a Long of epoch milliseconds, so this is java.sql.Date(long).
 				Date date = new Date(i.aptTime);
 				String apttime = simpleDateFormatapt.format(date);
 				tv_myyapttime.setText(apttime);

@@ -89,7 +89,8 @@ public class ListPaymentFragement extends AbsListFragment {
 
 	@Override
 	protected void loadMoreDatas(String json) throws JSONException {
-		// A local CostBean is used here, so the field c keeps only the first page's data.
+		// A local CostBean is used here; addData appends its items to the adapter's list, which is
+		// the field c's itemlist, so itemClick sees every page.
 		CostBean c = CostBean.parseListJson(json);
 		costListAdpter.addData(c.itemlist);
 	}
