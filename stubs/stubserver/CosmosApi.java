@@ -188,7 +188,7 @@ public class CosmosApi implements Api {
 			int mine = req.intParam("appVersion", 0);
 			int success = 0;
 			for (Map<String, Object> v : req.store().table("mallAppVersions")) {
-				if (num(v.get("versionCode")) >= mine) {
+				if (num(v.get("versionCode")) > mine) {
 					success = 1;
 				}
 			}

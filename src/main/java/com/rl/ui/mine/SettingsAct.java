@@ -164,8 +164,7 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements
 						public void onSuccees(HashMap<String, String> map) {
 							String success = map.get("success").toString();
 							if (success.equals("1")) {
-								ToastManager.getInstance(SettingsAct.this)
-										.showText("当前已经是最新版本");
+								showDialog(DIALOG_TIP);
 							} else if (success.equals("0")) {
 								ToastManager.getInstance(SettingsAct.this)
 										.showText("当前已经是最新版本");
