@@ -16,7 +16,9 @@ import com.fwrestnet.NetApi;
 import com.fwrestnet.NetCallBack;
 import com.fwrestnet.NetRequest;
 import com.fwrestnet.NetResponse;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lormenix.core.share.models.SmartShareFactory;
+import com.lormenix.cosmos.core.client.DefaultCosmosClient;
 import com.rl.ls.net.RestNetCallHelper;
 import com.rl.ui.MainAct;
 
@@ -75,10 +77,12 @@ public abstract class ServerTestBase {
 		instance.set(null, null);
 	}
 
-	/** Runs the main looper until no request is in flight. */
+	/** Runs the main looper until no request is in flight, the cosmos client's included. */
 	protected static void idleNet() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		AsyncHttpClient cosmos = ReflectionHelpers.getStaticField(DefaultCosmosClient.class, "CLIENT");
+		ThreadPoolExecutor cosmosPool = (ThreadPoolExecutor) cosmos.getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && cosmosPool.getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
