@@ -40,7 +40,7 @@ public class MyNetApiConfig {
 	public static NetApi getWxPayInfo = new MyNetApi() {
 		@Override
 		public String getPath() {
-			return WX_PAY_URL + "wxprePay.slrt";
+			return WX_PAY_URL + "/wxprePay.slrt";
 		}
 	};
 

@@ -185,13 +185,13 @@ public class SettingsAct extends AbsTitleNetFragmentAct implements
 	}
 
 	/**
-	 * 用户按下屏幕时停止下载并关闭页面
+	 * 下载中用户按下屏幕时停止下载并关闭页面；未下载时页面不关闭
 	 * 
 	 */
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && downLoadThread != null) {
 			interceptFlag = true;
 			finish();
 		}

@@ -210,8 +210,8 @@ public class UpdateAct extends AbsTitleNetFragmentAct {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = manager.getPackageInfo(this.getPackageName(), 0);
-			// 获取应用程序的版本名称信息
-			appVersion = packageInfo.versionName;
+			// 获取应用程序的版本号（versionCode，与 SettingsAct 相同；versionName 如 "1.0" 不是整数）
+			appVersion = packageInfo.versionCode + "";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -1,12 +1,14 @@
 package com.rl.ls.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,7 @@ import com.rl.ui.mine.AccountSettingAct;
 import com.rl.ui.mine.ChangePassAct;
 import com.rl.ui.mine.PersonaInfoAct;
 import com.rl.ui.mine.SettingsAct;
+import com.rl.ui.mine.UpdateAct;
 import com.rl.ui.mine.address.AddressDetailAct;
 import com.rl.ui.mine.address.AddressEditAct;
 import com.rl.ui.mine.address.CityListAct;
@@ -236,5 +239,11 @@ public class MallScreensTest extends MallScreenTestBase {
 		SettingsAct settings = settings();
 		settings.findViewById(R.id.update).performClick();
 		waitToast("当前已经是最新版本");
+		// a touch on an empty part of the page leaves it open
+		settings.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertFalse(settings.isFinishing());
+		// the update page reads the app's version number, and closes with nothing newer
+		UpdateAct update = start(UpdateAct.class, new Intent(settings, UpdateAct.class));
+		waitFor(update::isFinishing);
 	}
 }

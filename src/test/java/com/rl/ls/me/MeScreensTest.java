@@ -18,6 +18,7 @@ import com.rl.ls.ServerTestBase;
 import com.rl.ls.activity.StubActivity;
 import com.rl.ls.fragment.login.ForgetPassFragment;
 import com.rl.ls.fragment.main.Tab5Fragment;
+import com.rl.ls.fragment.me.ChangePassFragment;
 import com.rl.ls.fragment.me.InfoEditFragment;
 import com.rl.ls.fragment.me.MessListFragment;
 import com.rl.ls.fragment.me.SettingsFragment;
@@ -205,8 +206,11 @@ public class MeScreensTest extends ServerTestBase {
 	public void changePassword() throws Exception {
 		View v = follow(follow(open(SettingsFragment.class), R.id.accountSave), R.id.changePass);
 		assertEquals(PHONE, text(v, R.id.phone));
+		// two taps before the first reply leave one countdown
+		v.findViewById(R.id.getcode).performClick();
 		click(v, R.id.getcode);
 		waitToast("发送成功,请注意查收");
+		idleNet();
 		type(v, R.id.code, code(PHONE));
 		type(v, R.id.pass, "wrong1");
 		type(v, R.id.pass1, "newpass1");
@@ -219,6 +223,11 @@ public class MeScreensTest extends ServerTestBase {
 		assertEquals("newpass1", user("pass"));
 		// the 30-minute session renewal logs in with the new password
 		assertEquals("newpass1", AccountShare.getPsw(context));
+		// the screen gone, no countdown ticks on
+		Fragment change = activity.getSupportFragmentManager().findFragmentByTag(ChangePassFragment.class.getName());
+		activity.getSupportFragmentManager().beginTransaction().remove(change).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 	}
 
 	@Test

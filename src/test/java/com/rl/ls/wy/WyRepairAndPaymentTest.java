@@ -110,6 +110,8 @@ public class WyRepairAndPaymentTest extends ServerTestBase {
 		waitFor(() -> "800".equals(text(v, R.id.pay_over)) && text(v, R.id.pay_numb).length() > 0);
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getString(R.string.fragment_alipay_success_finish)));
 		shadowOf(Looper.getMainLooper()).idle();
+		// a detail that came before the balance is asked for again: its answer is awaited too
+		idleNet();
 		waitFor(() -> v.findViewById(R.id.qr_lay).getVisibility() == View.VISIBLE
 				|| v.findViewById(R.id.cz_lay).getVisibility() == View.VISIBLE);
 		return v;

@@ -90,6 +90,10 @@ public class DbFLFragment extends AbsTitleNetFragment {
     public void onNetEnd(String key, int flag, NetResponse json) {
         // A flag of 1 from the transport layer marks a delivered response. Any other flag skips
         // parsing and goes straight to super.
+        if ("fenlei".equals(key)) {
+            // The spinner stops on every reply, including a failed request or a refused one.
+            refreshList.stopRefresh();
+        }
         if ("fenlei".equals(key) && 1 == flag) {
             if (json == null) {
                 return;
@@ -100,11 +104,10 @@ public class DbFLFragment extends AbsTitleNetFragment {
                     JSONObject jsonobj = new JSONObject(result);
                     int flag2 = jsonobj.getInt("flag");
                     // The server's own flag must also equal 1. Otherwise the list is left
-                    // unchanged and the refresh spinner is not stopped.
+                    // unchanged.
                     if (flag2 == 1) {
                         DbFLBean dbFenLeiBean = DbFLBean.parseListJson(result);
                         dbFenLeiAdapter.setData(dbFenLeiBean.items);
-                        refreshList.stopRefresh();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

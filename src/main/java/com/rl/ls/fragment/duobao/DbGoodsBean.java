@@ -148,9 +148,10 @@ public class DbGoodsBean {
                         }
                         q.status = qh.getInt("status");
                         item.qhs.add(q);
-                        // The same item is added once for each issue, so an item with n issues
-                        // appears n times in the list and an item with no issues does not appear
-                        // at all.
+                    }
+                    // An item is listed once; one with no issues is left out, as the rows read
+                    // qhs.get(0).
+                    if (item.qhs.size() > 0) {
                         list.add(item);
                     }
 

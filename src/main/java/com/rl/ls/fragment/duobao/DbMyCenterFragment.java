@@ -13,6 +13,7 @@ import com.rl.rendavio.ImageLoaderHm;
 import com.rl.ls.Model;
 import com.rl.ls.R;
 import com.rl.ls.activity.MainActivity;
+import com.rl.ls.fragment.wy.ChargeNowFragment;
 import com.rl.ls.net.MyNetApiConfig;
 import com.rl.ls.net.MyNetRequestConfig;
 import com.rl.ls.net.RestNetCallHelper;
@@ -174,6 +175,10 @@ public class DbMyCenterFragment extends AbsTitleNetFragment implements
 		case R.id.my_shaidan:
 			Model.startNextAct(getActivity(),
 					ListDbShaiDanFragment.class.getName());
+			break;
+		case R.id.btn_add:
+			Model.startNextAct(getActivity(),
+					ChargeNowFragment.class.getName());
 			break;
 		}
 	}

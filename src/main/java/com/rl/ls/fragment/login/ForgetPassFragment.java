@@ -193,7 +193,9 @@ public class ForgetPassFragment extends AbsTitleNetFragment {
 							@Override
 							public void onNetEnd(String flag, int type,
 									NetResponse netResponse) {
-								if (type == 1) {
+								// A reply that arrives after the user has left the screen is
+								// dropped, and a countdown from an earlier send is stopped.
+								if (type == 1 && isAdded()) {
 									String json = netResponse.body.toString();
 									try {
 										JSONObject j = new JSONObject(json);
@@ -203,6 +205,9 @@ public class ForgetPassFragment extends AbsTitleNetFragment {
 											ToastManager.getInstance(
 													getActivity()).showText(
 													"请查收验证码");
+											if (mMyCount != null) {
+												mMyCount.cancel();
+											}
 											mMyCount = new MyCount(60 * 1000,
 													1000);
 											mMyCount.start();

@@ -159,7 +159,8 @@ public class ChangePassFragment extends AbsTitleNetFragment {
             @Override
             public void onNetEnd(String id, int type, NetResponse netResponse) {
                 ChangePassFragment.this.onNetEnd(id, type, netResponse);
-                if (1 == type) {
+                // A reply that arrives after the user has left the screen is dropped.
+                if (1 == type && isAdded()) {
                     String json = netResponse.body.toString();
                     try {
                         JSONObject j = new JSONObject(json);
@@ -167,7 +168,11 @@ public class ChangePassFragment extends AbsTitleNetFragment {
                         if (status==1) {
                             ToastManager.getInstance(getActivity()).showText("发送成功,请注意查收");
                             // The countdown starts only after the server accepts the send. Here
-                            // 60000 ms with 1000 ms ticks gives about 60 updates.
+                            // 60000 ms with 1000 ms ticks gives about 60 updates. A countdown from
+                            // an earlier send is stopped first, so onDestroy holds the only one.
+                            if (mMyCount != null) {
+                                mMyCount.cancel();
+                            }
                             mMyCount =new MyCount(60000,1000);
                             mMyCount.start();
                         } else {

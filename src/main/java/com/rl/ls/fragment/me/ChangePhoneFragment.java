@@ -160,9 +160,9 @@ public class ChangePhoneFragment extends AbsTitleNetFragment {
 									NetResponse netResponse) {
 
 								// The shared onNetEnd handling runs first for every result; the
-								// reply is parsed only when type is 1.
+								// reply is parsed only when type is 1 and the screen is still there.
 								ChangePhoneFragment.this.onNetEnd(id, type, netResponse);
-								if (type == 1) {
+								if (type == 1 && isAdded()) {
 									String json = netResponse.body.toString();
 									try {
 										JSONObject j = new JSONObject(json);

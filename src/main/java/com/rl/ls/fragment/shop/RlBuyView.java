@@ -278,8 +278,8 @@ public class RlBuyView extends RelativeLayout implements View.OnClickListener{
 		String str = ggparames.toString();
 		// HashSet.toString gives "[a:x||, b:y||]"; dropping the first char and the last three
 		// strips "[" and the trailing "||]", then commas go. Example: "[颜色:红||, 尺码:L||]" becomes
-		// "颜色:红|| 尺码:L". An empty set gives "[]", whose length 2 makes substring(1,-1) throw.
-		ggparame = str.substring(1,str.length()-3).replace(",", "").trim();
+		// "颜色:红|| 尺码:L". An empty set (goods with no spec groups) is sent as an empty spec.
+		ggparame = ggparames.isEmpty() ? "" : str.substring(1,str.length()-3).replace(",", "").trim();
 		// A single group whose name and value are both null yields "null:null||", which after the
 		// cut reads ":null"; that case is sent as an empty spec.
 		if(":null".equals(ggparame)){

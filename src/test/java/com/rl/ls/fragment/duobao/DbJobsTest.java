@@ -149,6 +149,8 @@ public class DbJobsTest extends DbTestBase {
 		waitFor(() -> "5.00".equals(text(v, R.id.txt_yue)));
 		v.findViewById(R.id.my_czjl).performClick();
 		assertEquals(ListDbRechargeFragment.class.getName(), started());
+		v.findViewById(R.id.btn_add).performClick();
+		assertEquals(com.rl.ls.fragment.wy.ChargeNowFragment.class.getName(), started());
 	}
 
 	@Test

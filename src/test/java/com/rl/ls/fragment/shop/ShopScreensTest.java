@@ -413,6 +413,14 @@ public class ShopScreensTest extends ServerTestBase {
 		Intent next = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(ListEcOrderUnpayFragment.class.getName(), next.getStringExtra("fragment"));
 		assertTrue(confirm.isFinishing());
+
+		// goods with no spec groups are bought with an empty spec
+		store().table("dsSpecs").removeIf(g -> "6".equals(String.valueOf(g.get("goodsid"))));
+		GoodsInfoAct plain = start(GoodsInfoAct.class, "id", "6");
+		waitFor(() -> "洗衣液 3kg".equals(text(plain, R.id.title)));
+		plain.findViewById(R.id.buy).performClick();
+		plain.findViewById(R.id.buyView).findViewById(R.id.ensureBuy).performClick();
+		assertEquals(EcPayToOrderFragment.class.getName(), shadowOf(plain).getNextStartedActivity().getStringExtra("fragment"));
 	}
 
 	@Test

@@ -267,11 +267,11 @@ public class RlBuyViewForUpdateCart extends RelativeLayout implements View.OnCli
 	/**
 	 * HashSet.toString gives e.g. "[材质:全铜||, 颜色:灰色||]"; cutting the first char and last three
 	 * removes "[" and the final "||]", then commas go, giving "材质:全铜|| 颜色:灰色". Set order is not
-	 * insertion order, and an empty set makes substring(1, -1) throw.
+	 * insertion order, and an empty set gives an empty spec.
 	 */
 	private void getGGparame() {// [材质:全铜||, 颜色:灰色||, ]
 		String str = ggparames.toString();
-		ggparame = str.substring(1, str.length() - 3).replace(",", "").trim();
+		ggparame = ggparames.isEmpty() ? "" : str.substring(1, str.length() - 3).replace(",", "").trim();
 		// A group with no name produces ":null", sent as an empty string.
 		if (":null".equals(ggparame)) {
 			ggparame = "";
