@@ -229,7 +229,8 @@ public class ShopScreensTest extends ServerTestBase {
 		// the two current group-buys
 		assertEquals("压榨花生油 5L", text(a, R.id.txt_name0));
 		ViewPager banner = (ViewPager) a.findViewById(R.id.viewPager);
-		assertEquals(3, banner.getAdapter().getCount());
+		// the banner has its own request
+		waitFor(() -> banner.getAdapter().getCount() == 3);
 		// the feed: goods on sale, without the past group-buy and the withdrawn goods, 6 a page
 		GridView grid = ((PullToRefreshHeadGridView) a.findViewById(R.id.list_goods)).getRefreshableView();
 		waitFor(() -> names(grid).size() == 6);
