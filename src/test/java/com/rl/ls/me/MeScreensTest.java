@@ -269,7 +269,7 @@ public class MeScreensTest extends ServerTestBase {
 	public void messages() {
 		View v = open(MessListFragment.class);
 		ListView list = (ListView) v.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("欢迎使用", ((com.rl.ls.net.data.MessageBean) list.getAdapter().getItem(list.getHeaderViewsCount())).title);
 	}
 }

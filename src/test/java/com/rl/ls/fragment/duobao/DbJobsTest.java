@@ -42,7 +42,8 @@ public class DbJobsTest extends DbTestBase {
 	public void browseTheHome() {
 		View v = open(new DbMainFragment());
 		waitFor(() -> rows(v, R.id.gv_main).getCount() == 3 && v.findViewById(R.id.db_ll_xiaoxi).getVisibility() == View.VISIBLE);
-		assertEquals(2, ((android.support.v4.view.ViewPager) v.findViewById(R.id.viewPager)).getAdapter().getCount());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.findViewById(R.id.viewPager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		v.findViewById(R.id.rb_jindu).performClick();
 		waitFor(() -> rows(v, R.id.gv_main).getCount() == 3 && "充电宝".equals(text(gridRow(v, R.id.gv_main, 0), R.id.db_tv_name)));
 		gridRow(v, R.id.gv_main, 0).findViewById(R.id.db_iv_pic).performClick();

@@ -150,7 +150,7 @@ public class TopicScreensTest extends ServerTestBase {
 		ListAdapter kinds = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
 		waitFor(() -> kinds.getCount() == 4 && hot.getChildCount() > 0);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager);
-		assertEquals(3, pager.getAdapter().getCount());
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		screenshot(a, "topic_home");
 		assertTrue(hasText(grid, "邻里互助"));
 		assertTrue(hasText(hot, "周末小区组织义务清扫"));
